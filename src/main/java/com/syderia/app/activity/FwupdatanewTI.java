@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.syderia.app.R;
 import com.syderia.app.bluetooth.plus.FusionPlusRequest;
 import com.syderia.app.bluetooth.plus.ObserverActivity;
-import com.syderia.app.bluetooth.plus.StringOper;
+import com.syderia.app.bluetooth.plus.sdk.StringOper;
 import com.gartenix.lib.util.L;
 
 import java.io.File;

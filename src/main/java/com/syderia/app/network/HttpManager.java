@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.syderia.app.InWatchApp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.gartenix.lib.security.SHA1Util;
+import com.syderia.cloud.security.SHA1Util;
 import com.gartenix.lib.util.BuildUtil;
 import com.gartenix.lib.util.DeviceId;
 import com.gartenix.lib.util.L;

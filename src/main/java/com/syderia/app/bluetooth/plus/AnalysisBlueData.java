@@ -8,6 +8,7 @@ import com.syderia.app.bluetooth.plus.model.BlueDataSport;
 import com.syderia.app.bluetooth.plus.model.BlueDataUv;
 import com.syderia.app.bluetooth.plus.model.BlueDataVersion;
 import com.syderia.app.bluetooth.plus.model.BlueDataWatchInfo;
+import com.syderia.app.bluetooth.plus.sdk.StringOper;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Sport;
