@@ -478,6 +478,7 @@ public final class R {
         public static final int health_image_man_p=2130837753;
         public static final int health_image_man_u=2130837754;
         public static final int health_plan_arrow=2130837755;
+        public static final int health_plan_choosed=2130838133;
         public static final int health_plan_temp=2130837756;
         public static final int health_plan_unchoose=2130837757;
         public static final int history_icon_distance=2130837758;
@@ -1029,7 +1030,19 @@ public final class R {
         public static final int goto_register=2131493034;
         public static final int head_img=2131493306;
         public static final int header_layout=2131492954;
+        public static final int health_arrow_keep=2131493614;
+        public static final int health_arrow_loss=2131493615;
+        public static final int health_arrow_sport=2131493616;
+        public static final int health_bmi=2131493602;
+        public static final int health_kaluli=2131493608;
+        public static final int health_keep=2131493603;
         public static final int health_leve=2131493320;
+        public static final int health_level=2131493610;
+        public static final int health_run_min=2131493607;
+        public static final int health_sleep_hours=2131493609;
+        public static final int health_sport_man=2131493605;
+        public static final int health_walk_step=2131493606;
+        public static final int health_weight_loss=2131493604;
         public static final int height_layout=2131493067;
         public static final int hidden=2131492891;
         public static final int hint=2131493090;
@@ -1293,6 +1306,9 @@ public final class R {
         public static final int scroll_closing=2131492880;
         public static final int scroll_opening=2131492881;
         public static final int secondaryMenu=2131492885;
+        public static final int seekBar1=2131493611;
+        public static final int seekBar2=2131493612;
+        public static final int seekBar3=2131493613;
         public static final int select_text_diet=2131493551;
         public static final int select_text_sleep=2131493550;
         public static final int select_text_sport=2131493549;
@@ -1613,6 +1629,7 @@ public final class R {
         public static final int activity_device_scan=2130903056;
         public static final int activity_feedback=2130903057;
         public static final int activity_guide=2130903058;
+        public static final int activity_health_plan=2130903202;
         public static final int activity_health_plan_target=2130903059;
         public static final int activity_help=2130903060;
         public static final int activity_history_heartrate=2130903061;

@@ -472,7 +472,7 @@ final class CloudReports {
 			JSONObject o = new JSONObject();
 			o.put("id", Integer.parseInt(HONOURS[h][0]));
 			o.put("name", HONOURS[h][1]);
-			o.put("ico", "");
+			o.put("ico", s.baseUrl + "/files/honour/" + HONOURS[h][0] + ".png");
 			o.put("condition", HONOURS[h][2]);
 			o.put("description", HONOURS[h][3]);
 			o.put("obtain", count > 0);

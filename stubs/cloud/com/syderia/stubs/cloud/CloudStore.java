@@ -141,6 +141,8 @@ public class CloudStore {
 	final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 	final Map<String, Firmware> firmware = new TreeMap<String, Firmware>();
 	AppVersion appVersion;
+	/** WeChat accounts of the WeChat web API: open id -> {nickname, sex (1 man, 2 woman), headimgurl} */
+	final Map<String, String[]> weChatUsers = new TreeMap<String, String[]>();
 
 	// ---------------------------------------------------------------- preload (a run or test)
 
@@ -280,6 +282,11 @@ public class CloudStore {
 		f.force = force;
 		f.fileName = productId + "-" + version + ".zip";
 		firmware.put(productId, f);
+	}
+
+	/** A WeChat account the WeChat web API knows, for the sign-in of the WeChat SDK stand-in's open id. */
+	public synchronized void addWeChatUser(String openId, String nickname, int sex, String headImgUrl) {
+		weChatUsers.put(openId, new String[] {nickname, String.valueOf(sex), headImgUrl == null ? "" : headImgUrl});
 	}
 
 	// ---------------------------------------------------------------- accessors (a run or test)

@@ -1,41 +1,46 @@
 package com.gartenix.lib.http;
 
 import org.apache.http.Header;
-import org.json.JSONException;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the reply body as a JSON object. A failed request whose body is a JSON object goes to
- * onFailure(Throwable, JSONObject); any other failure to onFailure(Throwable, String).
+ * loopj's JSON handler offering the older callbacks the health-plan screens override:
+ * onSuccess(int, Header[], JSONObject) goes on to onSuccess(int, JSONObject) and onSuccess(JSONObject);
+ * a JSON-object failure to onFailure(Throwable, JSONObject), any other to onFailure(Throwable, String).
  */
-public class JsonHttpResponseHandler extends AsyncHttpResponseHandler<JSONObject> {
+public class JsonHttpResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+
+	public void onSuccess(JSONObject response) {
+	}
+
+	public void onSuccess(int statusCode, JSONObject response) {
+		onSuccess(response);
+	}
 
 	@Override
-	protected JSONObject parseResponse(String content) throws JSONException {
-		if (content == null) {
-			throw new JSONException("empty reply");
-		}
-		return new JSONObject(content);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		onSuccess(statusCode, response);
 	}
 
 	public void onFailure(Throwable error, JSONObject errorResponse) {
 	}
 
+	public void onFailure(Throwable error, String content) {
+	}
+
 	@Override
-	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-		String content = getContent(responseBody);
-		JSONObject errorResponse = null;
-		if (content != null) {
-			try {
-				errorResponse = new JSONObject(content);
-			} catch (JSONException e) {
-				errorResponse = null;
-			}
-		}
-		if (errorResponse != null) {
-			onFailure(error, errorResponse);
-		} else {
-			onFailure(error, content);
-		}
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		onFailure(throwable, errorResponse);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+		onFailure(throwable, errorResponse == null ? null : errorResponse.toString());
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		onFailure(throwable, responseString);
 	}
 }

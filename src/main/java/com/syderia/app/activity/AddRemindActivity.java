@@ -347,6 +347,7 @@ public class AddRemindActivity extends BaseActivity implements
 					String[] mTime = timeTv.getText().toString().split(":");
 					remindObj.put("hour", mTime[0]);
 					remindObj.put("minute", mTime[1]);
+					remindObj.put("time", mTime[0] + ":" + mTime[1]);
 					remindObj.put("monday", monday);
 					remindObj.put("tuesday", tuesday);
 					remindObj.put("wednesday", wednesday);
@@ -360,6 +361,8 @@ public class AddRemindActivity extends BaseActivity implements
 					String[] mTime = timeTv.getText().toString().split(":");
 					remindObj.put("hour", mTime[0]);
 					remindObj.put("minute", mTime[1]);
+					remindObj.put("time", mTime[0] + ":" + mTime[1]);
+					remindObj.put("defined", true);
 					remindObj.put("id", maxId + 1);
 					remindObj.put("monday", monday);
 					remindObj.put("tuesday", tuesday);
@@ -392,6 +395,7 @@ public class AddRemindActivity extends BaseActivity implements
 				remindIntent.putExtra("saturday",
 						remindObj.getBoolean("saturday"));
 				remindIntent.putExtra("sunday", remindObj.getBoolean("sunday"));
+				sendBroadcast(remindIntent);
 			} catch (Exception e) {
 			}
 			// Sunday comes first so toByte puts it in bit 0 and Saturday in bit 6.
@@ -431,8 +435,8 @@ public class AddRemindActivity extends BaseActivity implements
 		case R.id.remove_btn:
 			try {
 
-				// Keeps every entry whose name differs and cancels each match on the watch.
-				// tempArray is committed in mHandler after the reply.
+				// Keeps every entry whose name differs and cancels each match on the watch and its
+				// phone alarms. tempArray is committed in mHandler after the reply.
 				tempArray = new JSONArray();
 				definedArray = userSettings.definedRemind;
 				String name = getIntent().getStringExtra("name");
@@ -444,6 +448,10 @@ public class AddRemindActivity extends BaseActivity implements
 					} else {
 						notifyId = remindJson.getInt("id");
 						cancelRemindToWatch(remindJson.getInt("id"));
+						Intent closeIntent = new Intent("definedremind");
+						closeIntent.putExtra("close", true);
+						closeIntent.putExtra("id", remindJson.getInt("id"));
+						sendBroadcast(closeIntent);
 					}
 				}
 

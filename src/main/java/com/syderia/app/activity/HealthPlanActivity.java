@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.syderia.app.BaseActivity;
 import com.syderia.app.R;
-import com.syderia.app.bluetooth.BluetoothOpertionUtils;
+import com.syderia.app.bluetooth.BluetoothLeService;
 import com.syderia.app.bluetooth.InWatchBlueUtils;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.data.user.HealthPlanDao;
@@ -28,7 +28,6 @@ import com.syderia.app.data.user.model.HealthPlan;
 import com.syderia.app.data.user.model.Solution;
 import com.syderia.app.network.HttpRequestAPI;
 import com.syderia.app.utils.Sport;
-import com.gartenix.lib.http.AsyncHttpResponseHandler;
 import com.gartenix.lib.http.JsonHttpResponseHandler;
 import com.gartenix.lib.util.L;
 import com.gartenix.lib.util.NetUtil;
@@ -241,7 +240,7 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 	}
 	private void HealthPlanCreate(String provider_id, String uid,
 			String solution_id, String beginTime, String endTime,
-			AsyncHttpResponseHandler<?> responseHandler){
+			JsonHttpResponseHandler responseHandler){
 		if (dialog!=null) {
 			dialog.dismiss();
 		}
@@ -256,17 +255,16 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			BluetoothOpertionUtils bluetoothOpertionUtils = BluetoothOpertionUtils.getInstance(HealthPlanActivity.this);
 			switch (msg.what) {
 			// Message 100 is the 15 s connection timeout posted by SetTargetToWatch. It always
 			// closes the connecting dialog and warns only if still disconnected.
 			case 100:
-				if(bluetoothOpertionUtils != null && !bluetoothOpertionUtils.isConnented()){
+				if(!BluetoothLeService.isconnected){
 					if(dialog != null){
 						dialog.dismiss();
 					}
 					Toast.makeText(HealthPlanActivity.this, HealthPlanActivity.this.getResources().getString(R.string.bind_device_timeout_again_connected), 2000).show();
-				}else if(bluetoothOpertionUtils.isConnented()){
+				}else if(BluetoothLeService.isconnected){
 					if(dialog != null){
 						dialog.dismiss();
 					}
@@ -713,9 +711,7 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 	private void SetTargetToWatch(final int steps) {
 
 		if (UserInfo.loginUser.isBindDevice && !UserInfo.loginUser.deviceAddress.isEmpty()) {
-			BluetoothOpertionUtils bluetoothOpertionUtils = BluetoothOpertionUtils
-					.getInstance(getApplicationContext());
-			if (!bluetoothOpertionUtils.isConnented()) {
+			if (!BluetoothLeService.isconnected) {
 				final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 				final BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 				// Checks if Bluetooth is supported on the device.
@@ -756,19 +752,14 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	private void reConnect(){
-		BluetoothOpertionUtils bluetoothOpertionUtils = BluetoothOpertionUtils
-				.getInstance(getApplicationContext());
-		
 		//判断连接是否成功
-		if (!bluetoothOpertionUtils.isConnented()) {
+		if (!BluetoothLeService.isconnected) {
 			if(dialog != null){
 				dialog.dismiss();
 			}
 			dialog = ToastUtils.showToastDialog(HealthPlanActivity.this,
 					getText(R.string.bluetootn_connecting_toast).toString(), 1, true, null);
-			// The stored device address must be set before reconnecting.
-			BluetoothOpertionUtils.mBluetoothDeviceAddress = UserInfo.loginUser.deviceAddress;
-			InWatchBlueUtils.reConnect(this.getApplicationContext(), ""+UserInfo.loginUser.userId);
+			mBleManager.connect(UserInfo.loginUser.deviceAddress, this.getApplicationContext());
 			
 		}
 	} 

@@ -136,6 +136,23 @@ public class Setting3LoginActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
+	private void bind_qq() {
+		if (!mIsQQBind) {
+			loginWithThird(SHARE_MEDIA.QQ);
+		}else if(!ableToUnbind()){
+			Toast.makeText(Setting3LoginActivity.this,
+					R.string.unbundling_account_hint,
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		else {
+			reMoveSource = Const.QQ;
+			String source = String.valueOf(Const.QQ);
+			String uid = String.valueOf(UserInfo.getUserinfo().getUserId());
+			CommonAPI.removeBindThird(source, uid, mRemoveBindHandler);
+		}
+	}
+	
 	private boolean ableToUnbind(){
 		int i = 0;
 		if (!TextUtils.isEmpty(UserInfo.getUserinfo().userPhone))

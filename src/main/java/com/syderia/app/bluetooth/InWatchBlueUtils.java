@@ -1,7 +1,11 @@
 package com.syderia.app.bluetooth;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
 
+import com.syderia.app.bluetooth.plus.HerRequest;
+import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -16,6 +20,24 @@ public class InWatchBlueUtils {
      * Held statically, so one value is shared by every caller.
      */
     public static ScenceMode currentScenceMode;
+
+    /**
+     * True while a data sync with the watch runs; no step target is sent then. Nothing in this
+     * version's sync (SlidingUppanelActivity) sets it.
+     */
+    public static boolean isSyncDataing = false;
+
+    /**
+     * Sends steps as the watch's daily step target with the "setuserinfo" command, together with
+     * the user's height, weight and sex, as the bind and plan downloads do. Once the command is
+     * handed to the link, handler gets message 1.
+     */
+    public static void setWatchTarget(Context context, int steps, Handler handler) {
+        UserInfo user = UserInfo.getUserinfo();
+        if (HerRequest.setUserInfo(steps, user.userHeight, user.userWeight, user.userSex, 0)) {
+            handler.sendEmptyMessage(1);
+        }
+    }
 
     /**
      * ty picks the device family: 6 PI, 5 P3, 1 HER, 4 "olor", 2 "Fusion+", 3 "Young". With 0 each

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.syderia.app.R;
 import com.syderia.app.data.common.model.FoodSuggestion;
+import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.data.user.DayIndicatorsDao;
 import com.syderia.app.data.user.EventLogDao;
 import com.syderia.app.data.user.HealthPlanDao;
@@ -15,6 +16,7 @@ import com.syderia.app.data.user.UserDaoMaster;
 import com.syderia.app.data.user.UserDataDownload;
 import com.syderia.app.data.user.model.DayIndicators;
 import com.syderia.app.data.user.model.EventLog;
+import com.syderia.app.network.HttpRequestAPI;
 import com.syderia.app.ui.DateChangedListener;
 import com.syderia.app.utils.HealthPlanUtil;
 import com.syderia.app.view.DietLogHeaderView;
@@ -255,7 +257,9 @@ public class DietFragment extends BaseFragment implements DateChangedListener {
 			// The download call takes seconds, while startTime was scaled to milliseconds only for
 			// the log lines above. When both responses arrive, the handlers below redraw the
 			// selected day.
-			download.downloadUserDataByDay(startTime/1000, eventLogResponse, statLogResponse);
+			String uid = UserInfo.getUserinfo().getUserId() + "";
+			HttpRequestAPI.getEventLog(uid, "1", startTime/1000 + "", (startTime/1000 + 24 * 3600) + "", eventLogResponse);
+			HttpRequestAPI.getStatLog("1", uid, startTime/1000 + "", statLogResponse);
 		}
 		else{
 			updataData(time);
@@ -293,7 +297,7 @@ public class DietFragment extends BaseFragment implements DateChangedListener {
         public void onSuccess(int statusCode, JSONObject response)
         {
             super.onSuccess(statusCode, response);
-            download.eventLogResponse.onSuccess(statusCode, response);
+            download.eventLogResponse.onSuccess(statusCode, null, response);
             updataData(selectedTime);
            
         }

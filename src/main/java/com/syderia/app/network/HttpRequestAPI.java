@@ -13,6 +13,7 @@ import com.syderia.cloud.request.Devices;
 import com.syderia.cloud.request.Health;
 import com.syderia.cloud.request.Storage;
 import com.syderia.cloud.request.UserInfo;
+import com.syderia.cloud.request.utils.HealthUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -121,6 +122,41 @@ public class HttpRequestAPI {
 	
 	public static void getNewHealthPlan(String provider_id, String user_id, AsyncHttpResponseHandler resp){
 			Health.getPlan(user_id, (JsonHttpResponseHandler)resp);
+	}
+
+	/**
+	 * Creates the user's plan from solution solution_id for begin_time to end_time (seconds), with
+	 * no custom targets yet (developer_id "-1", as the bind sends).
+	 */
+	public static void healthPlanCreate(String provider_id, String user_id, String solution_id, String begin_time, String end_time, AsyncHttpResponseHandler resp){
+			Health.CreatePlan(provider_id, user_id, "-1", solution_id, begin_time, end_time, new JSONObject(), (JsonHttpResponseHandler)resp);
+	}
+
+	/**
+	 * Sets the custom targets of plan plan_id: target_count[i] for category health_action_cat_id[i]
+	 * (1 diet kcal, 2 sport kcal, 3 sleep hours). The server takes custom targets only as the
+	 * custom_params of /health/plan/create, in the form HealthUtils.getinHealth builds, so the plan
+	 * is sent again as a custom plan (solution 0) with them and its id, from now for 60 days.
+	 */
+	public static void healthPlanDetailCustomTarget(String provider_id, String user_id, String[] health_action_cat_id, String plan_id, String[] target_count, AsyncHttpResponseHandler resp){
+			String sport = null, calorie = null, sleep = null;
+			for (int i = 0; i < health_action_cat_id.length; i++) {
+				if ("1".equals(health_action_cat_id[i])) {
+					calorie = target_count[i];
+				} else if ("2".equals(health_action_cat_id[i])) {
+					sport = target_count[i];
+				} else if ("3".equals(health_action_cat_id[i])) {
+					sleep = target_count[i];
+				}
+			}
+			JSONObject custom_params = HealthUtils.getinHealth(sport, calorie, sleep, null);
+			try {
+				custom_params.put("plan_id", plan_id);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			long begin_time = System.currentTimeMillis() / 1000;
+			Health.CreatePlan(provider_id, user_id, "-1", "0", "" + begin_time, "" + (begin_time + 60 * 60 * 24 * 60), custom_params, (JsonHttpResponseHandler)resp);
 	}
 	
 	public static void getHealthActionCat(String user_id, AsyncHttpResponseHandler resp){

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.syderia.app.R;
 import com.syderia.app.data.user.model.EventLog;
+import com.syderia.app.view.model.MesureInfo;
 
 import java.util.List;
 
@@ -123,7 +124,7 @@ public class EvenLogAdapter extends BaseAdapter {
                 mMeasureEventView = (MeasureEventView) mInflater.inflate(R.layout.item_event_measure, null);
                 view = mMeasureEventView;
             }
-            mMeasureEventView.setupView(getItem(position));
+            mMeasureEventView.setupView(new MesureInfo(getItem(position)));
             break;
         }
         case 5: {

@@ -29,6 +29,9 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
 	private String result;
 
+	/** Address of the WeChat web API (token and user info); a run points it at this machine. */
+	public static String WXApi = "https://api.weixin.qq.com";
+
 	/** 最近一次从微信获取的用户信息，供本应用的广播接收器核对 */
 	static volatile String receivedUserInfo;
 	
@@ -88,7 +91,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 	
 	public void confirn(BaseResp resp){
 		SendAuth.Resp re = (SendAuth.Resp)resp;
-    	String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+APP_ID+"&secret="+APP_SECRET+"&code="+re.code+"&grant_type=authorization_code";
+    	String url = WXApi + "/sns/oauth2/access_token?appid="+APP_ID+"&secret="+APP_SECRET+"&code="+re.code+"&grant_type=authorization_code";
     	
     	final HttpGet httpGet = new HttpGet(url);
     			new Thread() {
@@ -115,7 +118,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 				JSONObject urlUser=new JSONObject(result);
 				String openId=urlUser.getString("openid");
 				String accessToken=urlUser.getString("access_token");
-				String userUrl="https://api.weixin.qq.com/sns/userinfo?access_token="+accessToken+"&openid="+openId;
+				String userUrl=WXApi + "/sns/userinfo?access_token="+accessToken+"&openid="+openId;
 				UserInfo(userUrl);
 			} catch (Exception e) {
 				e.printStackTrace();

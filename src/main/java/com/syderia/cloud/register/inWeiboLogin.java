@@ -138,7 +138,8 @@ public class inWeiboLogin extends Activity
 	
     
     /**
-     * Called from a worker thread, so callbacks made here are not on the UI thread. The uid comes
+     * Called from MyRequestListener.onComplete, or from getUserInfo's worker thread, where
+     * callbacks made here are not on the UI thread. The uid comes
      * from the stored token, not from the JSON. A missing field throws JSONException: a bind
      * reports onFailure, while a login reports nothing.
      */
@@ -284,8 +285,8 @@ public class inWeiboLogin extends Activity
 	
 	
     /**
-     * onComplete ignores the response body except for logging and fetches users/show.json again
-     * directly. onWeiboException falls back to the same direct fetch.
+     * onComplete reads the profile from the users/show JSON it is given. onWeiboException falls
+     * back to fetching users/show.json directly.
      */
     public static class MyRequestListener implements RequestListener 
     {
@@ -293,25 +294,7 @@ public class inWeiboLogin extends Activity
         public void onComplete(String response) 
         {
         		Log.i("onComplete", ""+response);
-        		
-        		try{
-        			final HttpGet request = new HttpGet("https://api.weibo.com/2/"+"users/show.json"+"?access_token="+mAccessToken.getToken()+"&uid="+mAccessToken.getUid());
-        			Thread thread = new Thread() {
-        				public void run() {
-        					try{
-        						HttpResponse httpResponse = new DefaultHttpClient().execute(request);
-        						String retSrc = EntityUtils.toString(httpResponse.getEntity());
-        						InterView(retSrc);
-        				}
-        				catch(Exception e){
-        				   e.printStackTrace();
-        				}		
-        		      }
-        			 };
-        			 thread.start();
-        			}catch(Exception e){
-        				 e.printStackTrace();
-        			}
+        		InterView(response);
         }
 
         @Override

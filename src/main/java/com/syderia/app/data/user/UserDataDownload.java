@@ -675,7 +675,7 @@ public class UserDataDownload {
                                     DataMaker.updateDayIndicators_Uv(mContext, json.optInt("value"), System.currentTimeMillis());
                                     break;
                                 case 3:
-                                    DataMaker.updateDayIndicators_Sleep(mContext, json.optInt("shallow_sleep"), json.optInt("shallow_sleep"), System.currentTimeMillis());
+                                    DataMaker.updateDayIndicators_Sleep(mContext, json.optInt("shallow_sleep"), json.optInt("deep_sleep"), System.currentTimeMillis());
                                     // Events that reach this point are stored with state 0,
                                     // whether or not they updated an indicator.
                                     break;
@@ -769,7 +769,7 @@ public class UserDataDownload {
                                     DataMaker.updateDayIndicators_Uv(mContext, json.optInt("value"), System.currentTimeMillis());
                                     break;
                                 case 3:
-                                    DataMaker.updateDayIndicators_Sleep(mContext, json.optInt("shallow_sleep"), json.optInt("shallow_sleep"), System.currentTimeMillis());
+                                    DataMaker.updateDayIndicators_Sleep(mContext, json.optInt("shallow_sleep"), json.optInt("deep_sleep"), System.currentTimeMillis());
                                     break;
                             }
                             eventLog.setCreate_time(time);

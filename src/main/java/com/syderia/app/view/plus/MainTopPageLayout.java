@@ -1,6 +1,7 @@
 package com.syderia.app.view.plus;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -11,6 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.syderia.app.R;
+import com.syderia.app.activity.HistoryHeartRateActivity;
+import com.syderia.app.activity.HistorySleepActivity;
+import com.syderia.app.activity.HistorySportActivity;
+import com.syderia.app.activity.HistoryUvActivity;
 import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Utils;
 import com.syderia.app.view.model.DailyReportModel;
@@ -24,7 +29,8 @@ import java.util.List;
 /**
  * The dashboard header: pages of steps, sleep and, for a watch that measures it, UV or heart
  * rate, swiped sideways, with a strip of icons marking the page shown. The third page follows the
- * watch bound under "inwatch_sn" when the view is built and on each changeTap.
+ * watch bound under "inwatch_sn" when the view is built and on each changeTap. A tap on a page opens
+ * its history, at the day the header shows.
  */
 public class MainTopPageLayout extends FrameLayout {
 
@@ -36,6 +42,8 @@ public class MainTopPageLayout extends FrameLayout {
 	private MainHeaderUvLayout uvLayout;
 	private MainHeaderHeartRateLayout rateLayout;
 	private final List<View> pages = new ArrayList<View>();
+	/** The day of the report shown, in seconds; 0 until one is shown. */
+	private long shownDay;
 
 	public MainTopPageLayout(Context context) {
 		super(context);
@@ -63,6 +71,10 @@ public class MainTopPageLayout extends FrameLayout {
 		sleepLayout = new MainHeaderSleepLayout(getContext());
 		uvLayout = new MainHeaderUvLayout(getContext());
 		rateLayout = new MainHeaderHeartRateLayout(getContext());
+		opensHistory(stepLayout, HistorySportActivity.class);
+		opensHistory(sleepLayout, HistorySleepActivity.class);
+		opensHistory(uvLayout, HistoryUvActivity.class);
+		opensHistory(rateLayout, HistoryHeartRateActivity.class);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -90,6 +102,17 @@ public class MainTopPageLayout extends FrameLayout {
 		updateStrip(viewPager.getCurrentItem());
 	}
 
+	private void opensHistory(View page, final Class<?> history) {
+		page.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getContext(), history);
+				intent.putExtra("choicetime", shownDay);
+				getContext().startActivity(intent);
+			}
+		});
+	}
+
 	private View otherPage() {
 		String sn = ValueStorage.getString("inwatch_sn");
 		if (sn == null) {
@@ -114,6 +137,7 @@ public class MainTopPageLayout extends FrameLayout {
 
 	/** Steps and sleep come in one daily report. */
 	public void updateHeaderSP_SL(DailyReportModel dailyReportModel) {
+		shownDay = dailyReportModel.getDate_time();
 		stepLayout.setInfo(dailyReportModel);
 		sleepLayout.setupView(dailyReportModel);
 	}
