@@ -12,12 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syderia.app.data.common.CommonDaoMaster;
+import com.syderia.app.data.common.CommonDataDownload;
+import com.syderia.app.data.model.UserInfo;
+import com.syderia.app.data.user.UserDaoMaster;
+import com.syderia.app.data.user.UserDataDownload;
 import com.syderia.cloud.net.HttpManager;
 import com.syderia.stubs.cloud.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +39,17 @@ public final class TestEnv {
 	private TestEnv() {
 	}
 
-	/** The cloud stand-in, started once, with the app pointed at it. */
+	/**
+	 * The cloud stand-in, started once, with the app pointed at it. Called first in each test, it
+	 * also starts the app's per-user statics afresh, as a new process would (Robolectric keeps app
+	 * classes loaded between tests).
+	 */
 	public static synchronized CloudServer cloud() {
+		UserInfo.clear();
+		clearStatic(UserDaoMaster.class, "defaultDaoSession");
+		clearStatic(CommonDaoMaster.class, "defaultDaoSession");
+		clearStatic(UserDataDownload.class, "mDownload");
+		clearStatic(CommonDataDownload.class, "mDownload");
 		try {
 			if (cloud == null) {
 				cloud = new CloudServer();
@@ -45,6 +60,16 @@ public final class TestEnv {
 		}
 		HttpManager.CloudApi = cloud.baseUrl();
 		return cloud;
+	}
+
+	private static void clearStatic(Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Gives the device what a phone has: the BLE feature and Bluetooth switched on. */

@@ -925,11 +925,11 @@ public class DataMaker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // An event counts as a duplicate when "HH:mm" plus the value appears anywhere in the
-        // concatenated keys. For example, a type 0 log at 08:05 with value 72 adds "08:0572+", and
-        // a new reading of 72 at 08:05 builds "08:0572", which matches. Only hour and minute are
-        // compared, never the date.
-        return buffer.toString().contains(minTime + value);
+        // An event counts as a duplicate when "HH:mm" plus the value appears in the concatenated
+        // keys. For example, a type 0 log at 08:05 with value 72 adds "08:0572+", and a new reading
+        // of 72 at 08:05 builds "08:0572+", which matches; a reading of 7 ("08:057+") does not.
+        // Only hour and minute are compared, never the date.
+        return buffer.toString().contains(minTime + value + (type == 2 ? "" : "+"));
     }
 
 }

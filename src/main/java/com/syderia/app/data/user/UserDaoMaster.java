@@ -19,8 +19,7 @@ public class UserDaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 2;
 
 	/**
-	 * Shared by both session getters, so whichever runs first decides which database file every
-	 * later caller gets.
+	 * Shared by both session getters until resetDaoSession drops it at log-out.
 	 */
 	private static UserDaoSession defaultDaoSession;
 
@@ -148,8 +147,7 @@ public class UserDaoMaster extends AbstractDaoMaster {
 
 		if (defaultDaoSession == null) {
 			// One file per user, named from the current user id: id 42 opens
-			// "inHealth-user-db_42". Once a session is cached, later user changes do not switch
-			// files.
+			// "inHealth-user-db_42".
 			DevOpenHelper helper = new DevOpenHelper(context.getApplicationContext(), "inHealth-user-db_"+ UserInfo.getUserinfo().getUserId(), null);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			UserDaoMaster daoMaster = new UserDaoMaster(db);
@@ -169,8 +167,9 @@ public class UserDaoMaster extends AbstractDaoMaster {
     }
 
 	public static void resetDaoSession(){
-		// Needs a cached session first, or this throws NullPointerException. It deletes rows but
-		// keeps the cached session.
+		// Needs a cached session first, or this throws NullPointerException. The next user opens
+		// a session on their own file.
 		defaultDaoSession.delete();
+		defaultDaoSession = null;
 	}
 }

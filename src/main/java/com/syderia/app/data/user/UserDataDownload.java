@@ -54,13 +54,13 @@ public class UserDataDownload {
      * @return
      */
     public static UserDataDownload getInstance(Context cnotext) {
-        // Only the first call's context is kept and used for the DAO session, preferences and
-        // broadcasts. Later arguments are ignored.
+        // Only the first call's context is kept and used for preferences and broadcasts; the DAO
+        // session is the current user's.
         if (mDownload == null) {
             mDownload = new UserDataDownload();
             mDownload.mContext = cnotext;
-            mDownload.mDaoSession = UserDaoMaster.getDefaultDaoSessionForUser(cnotext);
         }
+        mDownload.mDaoSession = UserDaoMaster.getDefaultDaoSessionForUser(cnotext);
         return mDownload;
 
     }
