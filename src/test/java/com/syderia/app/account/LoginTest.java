@@ -1,0 +1,147 @@
+package com.syderia.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syderia.app.InWatchApp;
+import com.syderia.app.R;
+import com.syderia.app.TestEnv;
+import com.syderia.app.activity.ConnectDevice1Activity;
+import com.syderia.app.activity.ImproveRegisterInfo;
+import com.syderia.app.activity.InHealthLeadActivity;
+import com.syderia.app.activity.LoginActivity;
+import com.syderia.app.activity.MainTabActivity;
+import com.syderia.app.activity.RegionActivity;
+import com.syderia.cloud.ValueStorage;
+import com.syderia.stubs.cloud.CloudServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1 (log in with email or phone and password) and job 3 (area code). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private CloudServer cloud;
+
+	@Before
+	public void setUp() {
+		cloud = TestEnv.cloud();
+		ValueStorage.put("isFirstIn", false);
+	}
+
+	/** The intent of the next screen the app starts, without opening it. */
+	static Intent started() {
+		final Intent[] found = new Intent[1];
+		TestEnv.waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null);
+		return found[0];
+	}
+
+	static void assertStarted(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	static void login(LoginActivity login, String name, String password) {
+		((EditText) login.findViewById(R.id.et_input_num)).setText(name);
+		((EditText) login.findViewById(R.id.et_input_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+	}
+
+	@Test
+	public void loginFromTheLaunchGoesOnByTheAccountsState() {
+		int bound = cloud.store().addUser("login-bound@example.com", "secret1");
+		cloud.store().setProfile(bound, "Ann", 1, 165, 55, 600000000L);
+		cloud.store().bindDevice(bound, "HER000000000101", "C0:00:00:00:01:01", "Her", "HE");
+		TestEnv.phone();
+		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
+		TestEnv.idle(2000);
+		LoginActivity login = TestEnv.next(LoginActivity.class);
+		login(login, "login-bound@example.com", "secret1");
+		TestEnv.next(MainTabActivity.class);
+		for (String path : new String[] { "/passport/apps", "/userinfo/info", "/devices/bindlist" }) {
+			assertEquals(String.valueOf(bound), cloud.lastRequest(path).params.get("user_id"));
+		}
+		assertEquals("login-bound@example.com", cloud.lastRequest("/passport/login").params.get("login_name"));
+		assertTrue(login.getSharedPreferences("user", 0).getBoolean("isLogin", false));
+
+		// No profile yet: the profile screens.
+		cloud.store().addUser("login-new@example.com", "secret2");
+		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "login-new@example.com", "secret2");
+		Intent improve = started();
+		assertStarted(ImproveRegisterInfo.class, improve);
+		assertTrue(improve.getBooleanExtra("isLogin", false));
+
+		// A profile but no watch: binding a watch.
+		int unbound = cloud.store().addUser("login-nowatch@example.com", "secret3");
+		cloud.store().setProfile(unbound, "Bo", 0, 180, 80, 500000000L);
+		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "login-nowatch@example.com", "secret3");
+		assertStarted(ConnectDevice1Activity.class, started());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheErrorAndEmptyFieldsKeepTheButtonOff() {
+		cloud.store().addUser("login-wrong@example.com", "right");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Button button = (Button) login.findViewById(R.id.btn_login);
+		EditText num = (EditText) login.findViewById(R.id.et_input_num);
+		EditText pwd = (EditText) login.findViewById(R.id.et_input_pwd);
+		assertFalse(button.isEnabled());
+		num.setText("login-wrong@example.com");
+		assertFalse(button.isEnabled());
+		pwd.setText("wrong");
+		assertTrue(button.isEnabled());
+		num.setText("");
+		assertFalse(button.isEnabled());
+
+		ShadowToast.reset();
+		login(login, "login-wrong@example.com", "wrong");
+		String wrong = login.getString(R.string.password_invalid);
+		TestEnv.waitUntil(() -> ShadowToast.showedToast(wrong));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(login.getSharedPreferences("user", 0).getBoolean("isLogin", false));
+	}
+
+	@Test
+	public void areaCodePickedShowsOnThePhoneLogin() {
+		// Chinese mode: a phone number with an area code.
+		ValueStorage.put("language", "0");
+		InWatchApp.initURL();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TextView area = (TextView) login.findViewById(R.id.tv_area);
+		assertEquals("+86", area.getText().toString());
+		area.performClick();
+		Intent pick = started();
+		assertStarted(RegionActivity.class, pick);
+		RegionActivity region = Robolectric.buildActivity(RegionActivity.class, pick).setup().get();
+		ListView list = (ListView) region.findViewById(R.id.region_list);
+		int row = -1;
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().contains("Hong Kong")) {
+				row = i;
+			}
+		}
+		shadowOf(list).performItemClick(row);
+		assertTrue(region.isFinishing());
+		shadowOf(login).receiveResult(pick, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+		assertEquals("+852", area.getText().toString());
+
+		int uid = cloud.store().addUser("13800000051", "secret5");
+		cloud.store().setProfile(uid, "Cy", 0, 175, 70, 500000000L);
+		login(login, "13800000051", "secret5");
+		assertStarted(ConnectDevice1Activity.class, started());
+	}
+}
