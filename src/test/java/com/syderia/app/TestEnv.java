@@ -17,6 +17,7 @@ import com.syderia.app.data.common.CommonDataDownload;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.data.user.UserDaoMaster;
 import com.syderia.app.data.user.UserDataDownload;
+import com.syderia.app.data.user.UserDataUpload;
 import com.syderia.cloud.net.HttpManager;
 import com.syderia.stubs.cloud.CloudServer;
 
@@ -49,6 +50,7 @@ public final class TestEnv {
 		clearStatic(UserDaoMaster.class, "defaultDaoSession");
 		clearStatic(CommonDaoMaster.class, "defaultDaoSession");
 		clearStatic(UserDataDownload.class, "mDownload");
+		clearStatic(UserDataUpload.class, "dataUpload");
 		clearStatic(CommonDataDownload.class, "mDownload");
 		try {
 			if (cloud == null) {

@@ -148,9 +148,10 @@ final class CloudReports {
 		o.put("total_running_count", d.runCount);
 		o.put("total_running_time", d.runSec / 60);
 		o.put("total_intake", d.intake);
-		o.put("total_sleep_time", d.deep + d.shallow);
-		o.put("deep_sleep_time", d.deep);
-		o.put("half_sleep_time", d.shallow);
+		// sleep in hours, the unit DailyAdapter shows them in
+		o.put("total_sleep_time", round1((d.deep + d.shallow) / 60.0));
+		o.put("deep_sleep_time", round1(d.deep / 60.0));
+		o.put("half_sleep_time", round1(d.shallow / 60.0));
 		o.put("energy_consume", (int) Math.round(d.kcal));
 		o.put("sport_completion", sport);
 		o.put("sleep_completion", sleep);

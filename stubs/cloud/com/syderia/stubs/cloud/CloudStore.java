@@ -261,6 +261,16 @@ public class CloudStore {
 		return n.id;
 	}
 
+	/** A like from one user to another on the day (1), week (2) or month (3) rank, as /passport/social/praise stores it. */
+	public synchronized void addPraise(int from, int to, int rankType) {
+		Praise p = new Praise();
+		p.from = from;
+		p.to = to;
+		p.rankType = rankType;
+		p.time = now();
+		praises.add(p);
+	}
+
 	/** The newest app build; /app/version offers it to older builds and the stand-in serves the apk. */
 	public synchronized void setAppVersion(int versionCode, String versionName, String description, boolean force, byte[] apk) {
 		AppVersion v = new AppVersion();

@@ -255,7 +255,7 @@ public class Utils {
 	 * The last part of a path or URL, after its last '/'.
 	 */
 	public static String getFileName(String url) {
-		return url.substring(url.lastIndexOf('/') + 1);
+		return url == null ? null : url.substring(url.lastIndexOf('/') + 1);
 	}
 
 	// ---- device and app ----
@@ -384,7 +384,7 @@ public class Utils {
 	}
 
 	/**
-	 * Tomorrow's 00:00, where today ends, in seconds.
+	 * Today's last second, in seconds.
 	 */
 	public static long getEndTime() {
 		return getEndTime(System.currentTimeMillis()) / 1000;
@@ -398,12 +398,12 @@ public class Utils {
 	}
 
 	/**
-	 * 00:00 of the day after the given time's day, in milliseconds.
+	 * The last millisecond of the given time's day.
 	 */
 	public static long getEndTime(long time) {
 		Calendar c = dayStart(time);
 		c.add(Calendar.DAY_OF_MONTH, 1);
-		return c.getTimeInMillis();
+		return c.getTimeInMillis() - 1;
 	}
 
 	/**

@@ -1,0 +1,244 @@
+package com.syderia.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syderia.app.R;
+import com.syderia.app.TestEnv;
+import com.syderia.app.activity.AddDietRecordActivity;
+import com.syderia.app.activity.AddItemActivity;
+import com.syderia.app.activity.AddWaistlineRecordActivity;
+import com.syderia.app.activity.AddWeightRecordActivity;
+import com.syderia.app.activity.DailyEventsActivity;
+import com.syderia.app.activity.HistorySleepActivity;
+import com.syderia.app.activity.HistorySportActivity;
+import com.syderia.app.activity.ImageBrowserActivity;
+import com.syderia.app.activity.InHealthLeadActivity;
+import com.syderia.app.activity.MainTabActivity;
+import com.syderia.app.activity.SlidingUppanelActivity;
+import com.syderia.app.data.user.UserDaoMaster;
+import com.syderia.app.data.user.model.EventLog;
+import com.syderia.app.utils.Utils;
+import com.syderia.app.view.WheelView;
+import com.syderia.app.view.plus.EventlogItemFoodLayout;
+import com.syderia.app.view.plus.MainHeaderSleepLayout;
+import com.syderia.app.view.plus.MainHeaderStepLayout;
+import com.syderia.app.view.model.FoodInfo;
+import com.syderia.cloud.ValueStorage;
+import com.syderia.stubs.cloud.CloudStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The home (issue 6): dashboard and timeline, past days, history, add records, food pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private static int accounts;
+	private final Context app = RuntimeEnvironment.getApplication();
+	private CloudStore store;
+	private int uid;
+	private long today;
+	private MainTabActivity tabs;
+
+	@Before
+	public void logIn() throws Exception {
+		store = TestEnv.cloud().store();
+		uid = store.addUser("home" + (++accounts) + "@test.example", "secret");
+		store.setProfile(uid, "Home" + accounts, 1, 175, 70, 631152000L);
+		store.setPlan(uid, 10000, 8, 2000);
+		today = Utils.getStartTime();
+		app.getSharedPreferences("user", 0).edit().putBoolean("isLogin", true).putString("user_id", "" + uid)
+				.putLong("last_login_time", System.currentTimeMillis()).commit();
+		ValueStorage.put("isFirstIn", false);
+		TestEnv.phone();
+	}
+
+	/** From the launch to tab 1; Robolectric's TabHost only records the tabs, so tab 1 is opened from its intent. */
+	private SlidingUppanelActivity home() {
+		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
+		TestEnv.idle(2000);
+		tabs = TestEnv.next(MainTabActivity.class);
+		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("1")).getContentAsIntent();
+		SlidingUppanelActivity home = Robolectric.buildActivity(SlidingUppanelActivity.class, tab).setup().get();
+		TestEnv.waitUntil(() -> texts(home, R.id.listView).size() > 1);
+		return home;
+	}
+
+	private static List<String> texts(Activity a, int id) {
+		return TestEnv.texts(a.findViewById(id));
+	}
+
+	private static <T extends View> T child(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = child(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Hands the result of a finished screen to the one that started it for a result. */
+	private static void back(Activity from, Activity screen) {
+		assertTrue(screen.isFinishing());
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	@Test
+	public void dashboardShowsTodayFromTheCloud() {
+		store.addSportPoint(uid, today + 3600, today + 4200, 6000, 4200, 210.5, 2);
+		store.addSleepSession(uid, today - 7200, today + 1800, 120, 300);
+		SlidingUppanelActivity home = home();
+		TestEnv.waitUntil(() -> texts(home, R.id.mainView).contains("6000"));
+		// steps 60% of 10000, 211 kcal, 4200 m; sleep 7 of 8 hours, shallow 5, deep 2
+		assertEquals("[60, 6000, 211, 4200.0, 88, 5.0, 2.0]", texts(home, R.id.mainView).toString());
+		List<String> rows = texts(home, R.id.listView);
+		assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("6000", " 10 min", "210.5", "7h", "5h", "2h")));
+		assertEquals(app.getString(R.string.today), ((TextView) home.findViewById(R.id.tv_title)).getText());
+	}
+
+	@Test
+	public void pickedPastDayFillsTheDashboard() {
+		long yesterday = today - 86400;
+		store.addSportPoint(uid, yesterday + 36000, yesterday + 37800, 8000, 5600, 300, 2);
+		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 2);
+		SlidingUppanelActivity home = home();
+		home.findViewById(R.id.btn_back).performClick();
+		DailyEventsActivity days = TestEnv.next(DailyEventsActivity.class);
+		ListView list = (ListView) days.findViewById(R.id.listView);
+		TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// newest first: today, then yesterday
+		shadowOf(list).performItemClick(1);
+		back(home, days);
+		assertEquals(Utils.getTimeFormat(home, yesterday * 1000, 2), ((TextView) home.findViewById(R.id.tv_title)).getText());
+		TestEnv.waitUntil(() -> texts(home, R.id.listView).contains("8000"));
+		assertTrue(texts(home, R.id.mainView).toString(), texts(home, R.id.mainView).contains("8000"));
+		assertTrue(!texts(home, R.id.listView).contains("500"));
+	}
+
+	@Test
+	public void headerPagesOpenTheirHistory() {
+		store.addSportPoint(uid, today + 3600, today + 4200, 6000, 4200, 210.5, 2);
+		store.addSleepSession(uid, today - 7200, today + 1800, 120, 300);
+		SlidingUppanelActivity home = home();
+		TestEnv.waitUntil(() -> texts(home, R.id.mainView).contains("6000"));
+		child(home.findViewById(R.id.mainView), MainHeaderStepLayout.class).performClick();
+		HistorySportActivity sport = TestEnv.next(HistorySportActivity.class);
+		TestEnv.waitUntil(() -> "6000".equals(((TextView) sport.findViewById(R.id.steps_total)).getText().toString()));
+		assertEquals("6000", ((TextView) sport.findViewById(R.id.steps_walk)).getText().toString());
+		assertEquals("4200.0", ((TextView) sport.findViewById(R.id.distance_total)).getText().toString());
+		child(home.findViewById(R.id.mainView), MainHeaderSleepLayout.class).performClick();
+		HistorySleepActivity sleep = TestEnv.next(HistorySleepActivity.class);
+		TestEnv.waitUntil(() -> texts(sleep, R.id.share_view).containsAll(java.util.Arrays.asList("7.0h", "5.0h", "2.0h")));
+	}
+
+	/** "+" on the home, a record type, the record's screen; when it closes the menu closes and the timeline reloads. */
+	private <T extends Activity> T add(int type, Class<T> screen, java.util.function.Consumer<T> work) {
+		tabs.findViewById(R.id.add).performClick();
+		AddItemActivity menu = TestEnv.next(AddItemActivity.class);
+		menu.findViewById(type).performClick();
+		T record = TestEnv.next(screen);
+		work.accept(record);
+		back(menu, record);
+		back(tabs, menu);
+		TestEnv.idle(100);
+		return record;
+	}
+
+	private List<EventLog> stored(int cat) {
+		return UserDaoMaster.getDefaultDaoSessionForUser(app).getEventLogDao().queryBuilder()
+				.where(com.syderia.app.data.user.EventLogDao.Properties.Health_action_cat_id.eq(cat)).list();
+	}
+
+	@Test
+	public void dietRecordUsesTheCloudCombos() throws Exception {
+		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 2);
+		SlidingUppanelActivity home = home();
+		// the phone's network state, which AddDietRecordActivity hears when it registers for it
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		final String[] kcal = new String[1];
+		add(R.id.ib_eat, AddDietRecordActivity.class, diet -> {
+			TextView calories = (TextView) diet.findViewById(R.id.tv_calorie_num);
+			TestEnv.waitUntil(() -> {
+				diet.findViewById(R.id.tv_lunch).performClick();
+				return calories.getText().length() > 0;
+			});
+			kcal[0] = calories.getText().toString();
+			diet.findViewById(R.id.btn_finish).performClick();
+		});
+		EventLog food = stored(1).get(0);
+		org.json.JSONObject detail = new org.json.JSONObject(food.getDetail());
+		assertEquals(kcal[0], detail.getString("energy"));
+		assertEquals(3, detail.getJSONArray("item").length());
+		assertTrue(texts(home, R.id.listView).contains(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(food.getCreate_time() * 1000))));
+	}
+
+	@Test
+	public void weightRecordGoesToTheCloudAndTheTimeline() {
+		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 2);
+		SlidingUppanelActivity home = home();
+		add(R.id.ib_weight, AddWeightRecordActivity.class, weight -> {
+			((WheelView) weight.findViewById(R.id.wv_food_num)).setCurrentItem(42);
+			assertEquals("72", ((TextView) weight.findViewById(R.id.tv_weight)).getText().toString());
+			weight.findViewById(R.id.finish_btn).performClick();
+			TestEnv.waitUntil(() -> weight.isFinishing());
+		});
+		assertEquals(72, store.profile(uid).weight);
+		assertEquals("{\"value\":\"72\"}", TestEnv.cloud().lastRequest("/sport/event/create").params.get("detail"));
+		assertTrue(texts(home, R.id.listView).contains(app.getString(R.string.c_weight) + "72"));
+	}
+
+	@Test
+	public void waistlineRecordIsKeptOnThePhone() throws Exception {
+		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 2);
+		SlidingUppanelActivity home = home();
+		add(R.id.ib_other, AddWaistlineRecordActivity.class, waist -> {
+			((WheelView) waist.findViewById(R.id.wv_food_num)).setCurrentItem(25);
+			waist.findViewById(R.id.finish_btn).performClick();
+		});
+		assertEquals(75, new org.json.JSONObject(stored(8).get(0).getDetail()).getInt("value"));
+		assertTrue(texts(home, R.id.listView).contains(app.getString(R.string.c_weight) + "75"));
+	}
+
+	@Test
+	public void foodPictureOpensInTheBrowser() throws Exception {
+		File picture = new File(app.getFilesDir(), "lunch.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		EventLog log = new EventLog();
+		log.setHealth_action_cat_id(1);
+		log.setCreate_time(today + 43200);
+		log.setDetail("{\"image_url\":\"" + picture.getPath() + "\"}");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		EventlogItemFoodLayout row = new EventlogItemFoodLayout(host);
+		row.setupView(new FoodInfo(log));
+		row.findViewById(R.id.food_img).performClick();
+		ImageBrowserActivity browser = TestEnv.next(ImageBrowserActivity.class);
+		assertEquals(1, ((android.widget.Gallery) browser.findViewById(R.id.gallery)).getAdapter().getCount());
+		assertEquals("1/1", ((TextView) browser.findViewById(R.id.top)).getText().toString());
+	}
+}
