@@ -851,7 +851,11 @@ public class UserDataDownload {
                     }
                     JSONObject settings = rawArray.getJSONObject(0);
                     UserSettings userS = new UserSettings(settings.getString("setting"));
-                    userS.saveUserSetings();
+                    // The cloud keeps only the uploaded part: take it into the phone's settings.
+                    userSettings = UserSettings.loaduserSettings();
+                    userSettings.definedRemind = userS.definedRemind;
+                    userSettings.smsRemind = userS.smsRemind;
+                    userSettings.telRemind = userS.telRemind;
                     if (UserInfo.getUserinfo().deviceSn.startsWith("PI")) {
                         userSettings.sleepMonitor = true;//PI版本默认开启监测睡眠
                     } else if (UserInfo.getUserinfo().deviceSn.startsWith("P3")) {
