@@ -12,12 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syderia.app.activity.Fwupdatanew;
+import com.syderia.app.bluetooth.BluetoothLeService;
 import com.syderia.app.data.common.CommonDaoMaster;
 import com.syderia.app.data.common.CommonDataDownload;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.data.user.UserDaoMaster;
 import com.syderia.app.data.user.UserDataDownload;
 import com.syderia.app.data.user.UserDataUpload;
+import com.syderia.cloud.bluetooth.inBleManager;
+import com.syderia.cloud.bluetooth.inBleService;
 import com.syderia.cloud.net.HttpManager;
 import com.syderia.stubs.cloud.CloudServer;
 
@@ -42,8 +46,8 @@ public final class TestEnv {
 
 	/**
 	 * The cloud stand-in, started once, with the app pointed at it. Called first in each test, it
-	 * also starts the app's per-user statics afresh, as a new process would (Robolectric keeps app
-	 * classes loaded between tests).
+	 * also starts the app's per-user and watch statics afresh, as a new process would (Robolectric
+	 * keeps app classes loaded between tests).
 	 */
 	public static synchronized CloudServer cloud() {
 		UserInfo.clear();
@@ -52,6 +56,10 @@ public final class TestEnv {
 		clearStatic(UserDataDownload.class, "mDownload");
 		clearStatic(UserDataUpload.class, "dataUpload");
 		clearStatic(CommonDataDownload.class, "mDownload");
+		Fwupdatanew.ishavenew = false;
+		BluetoothLeService.isconnected = false;
+		inBleManager.mBleService = new inBleService();
+		inBleService.BleClear();
 		try {
 			if (cloud == null) {
 				cloud = new CloudServer();

@@ -312,6 +312,9 @@ public class Watch {
 			send(model == Model.HER || model == Model.YOUNG ? version() : watchInfo());
 		} else if (method.equals("getinfo")) {
 			send(watchInfo());
+		} else if (method.equals("getsport") && model == Model.HER && !uv.isEmpty()) {
+			// The Her watch hands over its UV records first; the app clears them and asks again.
+			sendBig(Frames.checked(BleProtocolDoc.OP_UV, uvBody(uv)));
 		} else if (method.equals("getsport")) {
 			ByteArrayOutputStream o = new ByteArrayOutputStream();
 			for (int[] r : sport) {
