@@ -222,13 +222,14 @@ public class WatchJobsTest {
 		int now = (int) (System.currentTimeMillis() / 1000);
 		Watch watch = connected(Watch.Model.HER, HER).addSport(now - 600, 0, 1200, 800, 480).addSport(now - 60, 1, 800, 700, 60)
 				.addUv(now - 300, 4);
+		int reports = cloud.requests("/health/report/daily").size(); // the dashboard's, then the sync's
 		ActivityController<SlidingUppanelActivity> first = Robolectric.buildActivity(SlidingUppanelActivity.class).setup();
 		SlidingUppanelActivity home = first.get();
 		int from = watch.writes().size();
 		pull(home.findViewById(R.id.listView));
 		TestEnv.waitUntil(() -> {
 			step(1000);
-			return cloud.requests("/health/report/daily").size() == 2;
+			return cloud.requests("/health/report/daily").size() == reports + 2;
 		});
 		step(1000);
 		assertEquals("[getdeviceinfo, getinfo, getsport, clearuv, getsport, clearsport, getsleep, clearsleep]",

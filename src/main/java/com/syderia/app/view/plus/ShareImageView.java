@@ -49,6 +49,7 @@ public class ShareImageView extends ImageView implements View.OnClickListener {
 			return;
 		}
 		Context context = getContext();
+		Utils.configPlatforms(context);
 		LinearLayout shareLine = new LinearLayout(context);
 		shareLine.setOrientation(LinearLayout.HORIZONTAL);
 		shareLine.setGravity(Gravity.CENTER);

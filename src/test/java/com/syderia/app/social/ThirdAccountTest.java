@@ -1,0 +1,96 @@
+package com.syderia.app.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import com.syderia.app.R;
+import com.syderia.app.TestEnv;
+import com.syderia.app.activity.ConnectDevice1Activity;
+import com.syderia.app.activity.LoginActivity;
+import com.syderia.app.activity.Setting3LoginActivity;
+import com.syderia.app.activity.SettingAccountActivity;
+import com.syderia.app.activity.SettingsActivity;
+import com.syderia.app.wxapi.WXEntryActivity;
+import com.syderia.cloud.register.BaseWXEntryActivity;
+import com.syderia.stubs.cloud.CloudServer;
+import com.syderia.stubs.cloud.CloudStore;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.connect.auth.QQAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Linking QQ, Weibo and WeChat to an account (Settings → Account → linked accounts), and logging in with them. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdAccountTest {
+	private CloudServer cloud;
+
+	/** The QQ, Weibo and WeChat accounts signed in on the phone, ids ending in tag. */
+	private void phoneAccounts(String tag) {
+		cloud = TestEnv.cloud();
+		BaseWXEntryActivity.WXApi = cloud.baseUrl();
+		QQAuth.setAccount("qq-" + tag, "Qq Friend", "", "男");
+		SsoHandler.setAccount("wb-" + tag, "Wb Friend", "", "m");
+		WXAPIFactory.setAccount("wx-" + tag);
+		cloud.store().addWeChatUser("wx-" + tag, "Wx Friend", 1, "");
+	}
+
+	@Test
+	public void linkAndUnlink() {
+		phoneAccounts("link");
+		CloudStore store = cloud.store();
+		int me = Home.user("third-me@example.com", "Thirdme");
+		SettingsActivity settings = Home.tab(Home.start(me), R.id.aboutme, SettingsActivity.class);
+		settings.findViewById(R.id.layout_account).performClick();
+		TestEnv.next(SettingAccountActivity.class).findViewById(R.id.layout_3_login).performClick();
+		Setting3LoginActivity links = TestEnv.next(Setting3LoginActivity.class);
+		TestEnv.waitUntil(() -> cloud.lastRequest("/passport/oauth/bindlist") != null);
+
+		for (int button : new int[] {R.id.bind_qq, R.id.bind_sina, R.id.bind_weixin}) {
+			links.findViewById(button).performClick();
+			if (button == R.id.bind_weixin) {
+				TestEnv.next(WXEntryActivity.class);
+			}
+			shows(links, button, R.drawable.on);
+		}
+		assertEquals("[2, 3, 4]", store.account(me).third.keySet().toString());
+		assertEquals("Wx Friend", store.account(me).third.get(4)[1]);
+
+		links.findViewById(R.id.bind_qq).performClick();
+		shows(links, R.id.bind_qq, R.drawable.off);
+		assertEquals("[2, 4]", store.account(me).third.keySet().toString());
+	}
+
+	/** Waits until the switch shows on or off, as the user sees the answer. */
+	private static void shows(Setting3LoginActivity links, int button, int drawable) {
+		final ImageView view = (ImageView) links.findViewById(button);
+		TestEnv.waitUntil(() -> shadowOf(view.getDrawable()).getCreatedFromResId() == drawable);
+	}
+
+	@Test
+	public void logInWithLinkedAccounts() {
+		phoneAccounts("login");
+		CloudStore store = cloud.store();
+		int me = Home.user("third-login@example.com", "Thirdlogin");
+		store.account(me).third.put(3, new String[] {"qq-login", "Qq Friend"});
+		store.account(me).third.put(2, new String[] {"wb-login", "Wb Friend"});
+		store.account(me).third.put(4, new String[] {"wx-login", "Wx Friend"});
+
+		for (int button : new int[] {R.id.login_qq_btn, R.id.login_weibo_btn, R.id.login_weixin_btn}) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			login.findViewById(button).performClick();
+			if (button == R.id.login_weixin_btn) {
+				TestEnv.next(WXEntryActivity.class);
+			}
+			TestEnv.next(ConnectDevice1Activity.class);
+			assertEquals("" + me, RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("user_id", null));
+		}
+	}
+}
