@@ -26,9 +26,8 @@ import java.util.List;
  * The current item sits in the middle, with visibleItems items sharing the wheel's length. A drag
  * or fling along the wheel turns it, and it settles on the nearest item; a tap on another item
  * turns that item to the middle. Each change of the current item goes to the changing listeners,
- * after the item views for the new position are in place. Items other than the current one are
- * drawn with the itemsDimmedAlpha attribute (0 to 255, default 255). Attributes visibleItems
- * (default 5) and isCyclic (default false) come from the AbstractWheelView styleable.
+ * after the item views for the new position are in place. The wheel ends at its first and last
+ * items. Attribute visibleItems (default 5) comes from the AbstractWheelView styleable.
  */
 public abstract class AbstractWheel extends ViewGroup {
 
@@ -36,13 +35,11 @@ public abstract class AbstractWheel extends ViewGroup {
 
 	private AbstractWheelAdapter viewAdapter;
 	private int visibleItems;
-	private boolean cyclic;
-	private int itemsDimmedAlpha;
 	private int currentItem;
 	/** Wheel position in items; the current item is the item at its rounded value. */
 	private float position;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	/** The item views shown, by their place on the endless wheel. */
+	/** The item views shown, by their place on the wheel. */
 	private final SparseArray<View> itemViews = new SparseArray<View>();
 	/** Item views out of sight, handed back to the adapter as convertView. */
 	private final List<View> spareViews = new ArrayList<View>();
@@ -62,8 +59,6 @@ public abstract class AbstractWheel extends ViewGroup {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AbstractWheelView, defStyle, 0);
 		visibleItems = a.getInt(R.styleable.AbstractWheelView_visibleItems, 5);
-		cyclic = a.getBoolean(R.styleable.AbstractWheelView_isCyclic, false);
-		itemsDimmedAlpha = a.getInt(R.styleable.AbstractWheelView_itemsDimmedAlpha, 255);
 		a.recycle();
 		scroller = new Scroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -96,30 +91,17 @@ public abstract class AbstractWheel extends ViewGroup {
 		setCurrentItem(index, false);
 	}
 
-	/**
-	 * An index outside the items is ignored unless the wheel is cyclic, where it wraps; a cyclic
-	 * wheel turns the shorter way round.
-	 */
+	/** An index outside the items is ignored. */
 	public void setCurrentItem(int index, boolean animated) {
-		int count = getItemsCount();
-		if (count == 0 || (!cyclic && (index < 0 || index >= count))) {
+		if (index < 0 || index >= getItemsCount()) {
 			return;
 		}
-		index = wrap(index, count);
 		if (!animated) {
 			stopScrolling();
 			setPosition(index);
 			return;
 		}
-		float target = index;
-		if (cyclic) {
-			int delta = wrap(index - currentItem, count);
-			if (delta > count / 2) {
-				delta -= count;
-			}
-			target = Math.round(position) + delta;
-		}
-		animateTo(target);
+		animateTo(index);
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -151,27 +133,13 @@ public abstract class AbstractWheel extends ViewGroup {
 		return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
 	}
 
-	private static int wrap(int index, int count) {
-		return ((index % count) + count) % count;
-	}
-
-	/** The item at place k of the endless wheel, or -1 for none. */
+	/** The item at place k of the wheel, or -1 for none. */
 	private int itemAt(int k) {
-		int count = getItemsCount();
-		if (count == 0) {
-			return -1;
-		}
-		if (cyclic) {
-			return wrap(k, count);
-		}
-		return k < 0 || k >= count ? -1 : k;
+		return k < 0 || k >= getItemsCount() ? -1 : k;
 	}
 
 	private void setPosition(float p) {
-		int count = getItemsCount();
-		if (!cyclic) {
-			p = Math.max(0, Math.min(p, count - 1));
-		}
+		p = Math.max(0, Math.min(p, getItemsCount() - 1));
 		position = p;
 		layoutItems();
 		int item = Math.max(0, itemAt(Math.round(p)));
@@ -285,7 +253,6 @@ public abstract class AbstractWheel extends ViewGroup {
 				view.measure(crossSpec, sizeSpec);
 				view.layout(crossStart, start, crossStart + crossSize, start + size);
 			}
-			view.setAlpha(k == base ? 1f : itemsDimmedAlpha / 255f);
 		}
 		invalidate();
 	}
@@ -403,9 +370,7 @@ public abstract class AbstractWheel extends ViewGroup {
 
 	private void animateTo(float target) {
 		stopScrolling();
-		if (!cyclic) {
-			target = Math.max(0, Math.min(target, getItemsCount() - 1));
-		}
+		target = Math.max(0, Math.min(target, getItemsCount() - 1));
 		if (getItemSize() <= 0) {
 			setPosition(target);
 			return;
@@ -423,7 +388,7 @@ public abstract class AbstractWheel extends ViewGroup {
 			int pos = scroller.getCurrX();
 			float before = position;
 			scrollByPixels(pos - lastScrollerPos);
-			// A fling stops where a wheel that is not cyclic ends.
+			// A fling stops where the wheel ends.
 			boolean blocked = pos != lastScrollerPos && position == before;
 			lastScrollerPos = pos;
 			if (running && !scroller.isFinished() && !(blocked && !settling)) {

@@ -11,10 +11,6 @@ import com.syderia.app.R;
 
 public class WheelHorizontalView extends AbstractWheel {
 
-	public WheelHorizontalView(Context context) {
-		this(context, null);
-	}
-
 	public WheelHorizontalView(Context context, AttributeSet attrs) {
 		this(context, attrs, R.attr.abstractWheelViewStyle);
 	}

@@ -11,10 +11,6 @@ import com.syderia.app.R;
 
 public class WheelVerticalView extends AbstractWheel {
 
-	public WheelVerticalView(Context context) {
-		this(context, null);
-	}
-
 	public WheelVerticalView(Context context, AttributeSet attrs) {
 		this(context, attrs, R.attr.abstractWheelViewStyle);
 	}

@@ -44,10 +44,6 @@ public class SlideMenu extends ViewGroup {
 	private float lastX;
 	private boolean dragging;
 
-	public SlideMenu(Context context) {
-		this(context, null);
-	}
-
 	public SlideMenu(Context context, AttributeSet attrs) {
 		this(context, attrs, R.attr.slideMenuStyle);
 	}

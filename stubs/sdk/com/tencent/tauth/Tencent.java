@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.tencent.connect.auth.QQAuth;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -58,13 +57,7 @@ public class Tencent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject values = new JSONObject();
-				try {
-					values.put("ret", 0);
-				} catch (JSONException e) {
-					throw new IllegalStateException(e);
-				}
-				listener.onComplete(values);
+				listener.onComplete(new JSONObject());
 			}
 		});
 	}

@@ -30,7 +30,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		TestEnv.cloud();
+		TestEnv.reset();
 		TestEnv.phone();
 
 		Robolectric.buildActivity(InHealthLeadActivity.class).setup();

@@ -27,31 +27,31 @@ public final class BleProtocolDoc {
 	public static final String WRITE_UUID = "5e1d0002-7a3c-4b2e-9f10-3c8a2d6b4e01";
 	public static final String NOTIFY_UUID = "5e1d0003-7a3c-4b2e-9f10-3c8a2d6b4e01";
 	public static final String READ_UUID = "5e1d0004-7a3c-4b2e-9f10-3c8a2d6b4e01";
-	public static final String VERSION = "1.0.0";
+	private static final String VERSION = "1.0.0";
 
 	/** device_key values, as cloud/request/Devices.getDeviceKey gives them. */
 	public static final String KEY_PI = "752040066";
-	public static final String KEY_FUSION = "192911170";
+	private static final String KEY_FUSION = "192911170";
 	public static final String KEY_HER = "422719688";
 	public static final String KEY_COLOR = "97165204";
 	public static final String KEY_YOUNG = "874784053";
 	public static final String KEY_FUSION_PLUS = "823480679";
 
 	/** Command ops of the framed models; a query's op is the type of its reply. */
-	public static final int OP_WATCH_INFO = 0x00, OP_SET_TIME = 0x01, OP_SET_USER_INFO = 0x02,
-			OP_SLEEP_TRACKING = 0x03, OP_SET_VIBRATE = 0x04, OP_CURRENT_UV = 0x05, OP_UV = 0x06,
-			OP_SPORT = 0x07, OP_SLEEP = 0x08, OP_SET_ALERT = 0x09, OP_TEL_REMIND = 0x0A,
-			OP_SMS_REMIND = 0x0B, OP_VERSION = 0x0C, OP_ADD_NOTIFY = 0x0D, OP_DEL_NOTIFY = 0x0E,
-			OP_RUN = 0x0F, OP_COLOR_CLOCK = 0x10, OP_FUSION_CLOCK = 0x15, OP_CLEAR_UV = 0x26,
-			OP_CLEAR_SPORT = 0x27, OP_CLEAR_SLEEP = 0x28, OP_OTA = 0x2C, OP_RESET = 0x2D,
-			OP_CLEAR_SYSTEM = 0x2E, OP_CLEAR_ALL = 0x2F;
+	public static final int OP_WATCH_INFO = 0x00, OP_CURRENT_UV = 0x05, OP_UV = 0x06, OP_SPORT = 0x07, OP_SLEEP = 0x08,
+			OP_VERSION = 0x0C, OP_RUN = 0x0F, OP_COLOR_CLOCK = 0x10, OP_FUSION_CLOCK = 0x15;
+	private static final int OP_SET_TIME = 0x01, OP_SET_USER_INFO = 0x02, OP_SLEEP_TRACKING = 0x03,
+			OP_SET_VIBRATE = 0x04, OP_SET_ALERT = 0x09, OP_TEL_REMIND = 0x0A, OP_SMS_REMIND = 0x0B,
+			OP_ADD_NOTIFY = 0x0D, OP_DEL_NOTIFY = 0x0E, OP_CLEAR_UV = 0x26, OP_CLEAR_SPORT = 0x27,
+			OP_CLEAR_SLEEP = 0x28, OP_OTA = 0x2C, OP_RESET = 0x2D, OP_CLEAR_SYSTEM = 0x2E, OP_CLEAR_ALL = 0x2F;
 
 	/** PI '$' frame ops; the reply op is op + 0x60. */
-	public static final int PI_HEAD = 0x24, PI_DEVICE_INFO = 0x31, PI_DELETE_USER = 0x32,
-			PI_INFO = 0x39, PI_RECORD = 0x3A, PI_SET_TIME = 0x3B, PI_SLEEP_TIME = 0x3C,
-			PI_CLEAR_SPORT = 0x3D, PI_REMIND = 0x3E, PI_WORK_MODE = 0x3F, PI_REPLY = 0x60;
+	public static final int PI_DEVICE_INFO = 0x31, PI_INFO = 0x39, PI_RECORD = 0x3A,
+			PI_SET_TIME = 0x3B, PI_REPLY = 0x60;
+	private static final int PI_HEAD = 0x24, PI_DELETE_USER = 0x32, PI_SLEEP_TIME = 0x3C, PI_CLEAR_SPORT = 0x3D,
+			PI_REMIND = 0x3E, PI_WORK_MODE = 0x3F;
 	/** Second payload byte of the PI remind frame. */
-	public static final int PI_REMIND_TEL = 0x03, PI_REMIND_SMS = 0x04;
+	private static final int PI_REMIND_TEL = 0x03, PI_REMIND_SMS = 0x04;
 
 	private BleProtocolDoc() {
 	}

@@ -1,8 +1,9 @@
 /*
  * Cloud stand-in: the in-memory data of the small working replacement for the app's cloud server
  * (accounts, check codes, profiles, plans, devices, settings, data points, events, messages,
- * praise, scores, feedback, app and firmware versions). A run or test preloads data and reads what
- * the app sent through the public methods here; CloudServer answers the app from it.
+ * praise, scores, feedback, app and firmware versions, WeChat and Weibo accounts). A run or test
+ * preloads data and reads what the app sent through the public methods here; CloudServer answers
+ * the app from it.
  */
 package com.syderia.stubs.cloud;
 
@@ -11,9 +12,11 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class CloudStore {
@@ -25,6 +28,8 @@ public class CloudStore {
 		/** source (2 Weibo, 3 QQ, 4 WeChat) -> {third_user_id, nick_name} */
 		public final Map<Integer, String[]> third = new TreeMap<Integer, String[]>();
 		public int scores;
+		/** The app_key of each app the account logged in or registered with (/passport/apps). */
+		final Set<String> appKeys = new LinkedHashSet<String>();
 	}
 
 	public static class Profile {
@@ -57,12 +62,6 @@ public class CloudStore {
 	public static class SleepSession {
 		public int uid, deep, shallow;
 		public long start, end;
-	}
-
-	/** A point of /analysis/datapoint/sleep/batch (type 0 activity, 1 shallow, 2 deep). */
-	public static class SleepSample {
-		public int uid, type, duration, movement;
-		public long start, end, dateTime;
 	}
 
 	/** A UV or heart-rate reading. */
@@ -126,13 +125,10 @@ public class CloudStore {
 	final Map<Integer, String> appSettings = new TreeMap<Integer, String>();
 	final Map<Integer, String> notifyDetail = new TreeMap<Integer, String>();
 	final Map<Integer, Boolean> notifyEnabled = new TreeMap<Integer, Boolean>();
-	final Map<Integer, List<String>> pushTokens = new TreeMap<Integer, List<String>>();
 	final List<SportPoint> sport = new ArrayList<SportPoint>();
 	final List<SleepSession> sleep = new ArrayList<SleepSession>();
-	final List<SleepSample> sleepSamples = new ArrayList<SleepSample>();
 	final List<ValuePoint> uv = new ArrayList<ValuePoint>();
 	final List<ValuePoint> hr = new ArrayList<ValuePoint>();
-	final List<Map<String, String>> locations = new ArrayList<Map<String, String>>();
 	/** uid -> day start (s) -> the watch's own step total for that day */
 	final Map<Integer, TreeMap<Long, Integer>> young = new TreeMap<Integer, TreeMap<Long, Integer>>();
 	final List<Event> events = new ArrayList<Event>();
@@ -143,6 +139,8 @@ public class CloudStore {
 	AppVersion appVersion;
 	/** WeChat accounts of the WeChat web API: open id -> {nickname, sex (1 man, 2 woman), headimgurl} */
 	final Map<String, String[]> weChatUsers = new TreeMap<String, String[]>();
+	/** Weibo accounts of the Weibo users API: uid -> {name, profile_image_url, gender ("m", "f")} */
+	final Map<String, String[]> weiboUsers = new TreeMap<String, String[]>();
 
 	// ---------------------------------------------------------------- preload (a run or test)
 
@@ -188,10 +186,6 @@ public class CloudStore {
 		plans.put(uid, plan);
 	}
 
-	public synchronized void removePlan(int uid) {
-		plans.remove(uid);
-	}
-
 	/** A sport point as the app uploads it: times in seconds, sportId 1 fast run, 2 walk, 4 slow run. */
 	public synchronized void addSportPoint(int uid, long startSec, long endSec, int steps, int distanceM, double kcal, int sportId) {
 		SportPoint p = new SportPoint();
@@ -217,10 +211,6 @@ public class CloudStore {
 
 	public synchronized void addUv(int uid, long timeSec, int value) {
 		putValue(uv, uid, timeSec, value);
-	}
-
-	public synchronized void addHeartRate(int uid, long timeSec, int value) {
-		putValue(hr, uid, timeSec, value);
 	}
 
 	/** The step total a watch reported for the day that starts at dayStartSec. */
@@ -299,6 +289,11 @@ public class CloudStore {
 		weChatUsers.put(openId, new String[] {nickname, String.valueOf(sex), headImgUrl == null ? "" : headImgUrl});
 	}
 
+	/** A Weibo account the Weibo users API knows, for the sign-in of the Weibo SDK stand-in's uid (gender "m", "f"). */
+	public synchronized void addWeiboUser(String uid, String name, String profileImageUrl, String gender) {
+		weiboUsers.put(uid, new String[] {name, profileImageUrl == null ? "" : profileImageUrl, gender});
+	}
+
 	// ---------------------------------------------------------------- accessors (a run or test)
 
 	/** The last check code issued to a mobile number or email, or null. */
@@ -323,10 +318,6 @@ public class CloudStore {
 		return profiles.get(uid);
 	}
 
-	public synchronized Plan plan(int uid) {
-		return plans.get(uid);
-	}
-
 	public synchronized Device device(String sn) {
 		return devices.get(sn);
 	}
@@ -335,36 +326,12 @@ public class CloudStore {
 		return appSettings.get(uid);
 	}
 
-	public synchronized List<String> pushTokens(int uid) {
-		return pushTokens.containsKey(uid) ? new ArrayList<String>(pushTokens.get(uid)) : new ArrayList<String>();
-	}
-
 	public synchronized List<SportPoint> sportPoints(int uid) {
 		return ofUser(sport, uid);
 	}
 
 	public synchronized List<SleepSession> sleepSessions(int uid) {
 		return ofUser(sleep, uid);
-	}
-
-	public synchronized List<SleepSample> sleepSamples(int uid) {
-		return ofUser(sleepSamples, uid);
-	}
-
-	public synchronized List<ValuePoint> uvPoints(int uid) {
-		return ofUser(uv, uid);
-	}
-
-	public synchronized List<ValuePoint> heartRates(int uid) {
-		return ofUser(hr, uid);
-	}
-
-	public synchronized List<Event> uploadedEvents(int uid) {
-		return ofUser(events, uid);
-	}
-
-	public synchronized Integer youngTotal(int uid, long dayStartSec) {
-		return young.containsKey(uid) ? young.get(uid).get(dayStartSec) : null;
 	}
 
 	public synchronized List<Praise> praises() {
@@ -507,9 +474,7 @@ public class CloudStore {
 	static <T> List<T> ofUser(List<T> list, int uid) {
 		List<T> out = new ArrayList<T>();
 		for (T t : list) {
-			int owner = t instanceof SportPoint ? ((SportPoint) t).uid : t instanceof SleepSession ? ((SleepSession) t).uid
-					: t instanceof SleepSample ? ((SleepSample) t).uid : t instanceof ValuePoint ? ((ValuePoint) t).uid
-					: ((Event) t).uid;
+			int owner = t instanceof SportPoint ? ((SportPoint) t).uid : ((SleepSession) t).uid;
 			if (owner == uid) {
 				out.add(t);
 			}

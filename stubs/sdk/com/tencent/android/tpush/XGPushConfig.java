@@ -7,15 +7,12 @@ package com.tencent.android.tpush;
 import android.content.Context;
 
 public class XGPushConfig {
-	static boolean debug;
 	static String token;
 
 	private XGPushConfig() {
 	}
 
-	/** When on, the stand-in logs each call it gets. */
 	public static void enableDebug(Context context, boolean enabled) {
-		debug = enabled;
 	}
 
 	public static String getToken(Context context) {

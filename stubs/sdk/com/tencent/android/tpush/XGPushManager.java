@@ -10,7 +10,6 @@ package com.tencent.android.tpush;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +73,5 @@ public class XGPushManager {
 
 	private static void record(String call) {
 		calls.add(call);
-		if (XGPushConfig.debug) {
-			Log.d("XGPushManager", call);
-		}
 	}
 }

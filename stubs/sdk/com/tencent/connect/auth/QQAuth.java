@@ -40,7 +40,6 @@ public class QQAuth {
 		accountOpenId = openId;
 		accountInfo = new JSONObject();
 		try {
-			accountInfo.put("ret", 0);
 			accountInfo.put("nickname", nickname);
 			accountInfo.put("figureurl_qq_2", figureUrl);
 			accountInfo.put("gender", gender);
@@ -90,14 +89,7 @@ public class QQAuth {
 				for (QQToken t : tokens) {
 					t.openId = accountOpenId;
 				}
-				JSONObject values = new JSONObject();
-				try {
-					values.put("ret", 0);
-					values.put("openid", accountOpenId);
-				} catch (JSONException e) {
-					throw new IllegalStateException(e);
-				}
-				answer.onComplete(values);
+				answer.onComplete(new JSONObject());
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Nordic DFU library (no.nordicsemi.android.dfu): collects the settings of a
- * firmware upload and starts the app's DfuBaseService subclass with an intent holding them.
+ * firmware upload that the stand-in DfuBaseService uses (device, name, file) and starts the app's
+ * DfuBaseService subclass with an intent holding them.
  */
 package no.nordicsemi.android.dfu;
 
@@ -11,12 +12,8 @@ import android.net.Uri;
 public class DfuServiceInitiator {
 	private final String deviceAddress;
 	private String deviceName;
-	private boolean keepBond;
-	private int fileType;
 	private Uri fileUri;
 	private String filePath;
-	private Uri initFileUri;
-	private String initFilePath;
 
 	public DfuServiceInitiator(String deviceAddress) {
 		this.deviceAddress = deviceAddress;
@@ -27,8 +24,8 @@ public class DfuServiceInitiator {
 		return this;
 	}
 
+	/** There is no bond here to keep or drop. */
 	public DfuServiceInitiator setKeepBond(boolean keep) {
-		keepBond = keep;
 		return this;
 	}
 
@@ -41,16 +38,15 @@ public class DfuServiceInitiator {
 		return setBinOrHex(type, null, path);
 	}
 
+	/** The stand-in sends the file's bytes whatever its type. */
 	public DfuServiceInitiator setBinOrHex(int type, Uri uri, String path) {
-		fileType = type;
 		fileUri = uri;
 		filePath = path;
 		return this;
 	}
 
+	/** The stand-in sends no init packet. */
 	public DfuServiceInitiator setInitFile(Uri uri, String path) {
-		initFileUri = uri;
-		initFilePath = path;
 		return this;
 	}
 
@@ -58,12 +54,8 @@ public class DfuServiceInitiator {
 		Intent intent = new Intent(context, service);
 		intent.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, deviceAddress);
 		intent.putExtra(DfuBaseService.EXTRA_DEVICE_NAME, deviceName);
-		intent.putExtra(DfuBaseService.EXTRA_KEEP_BOND, keepBond);
-		intent.putExtra(DfuBaseService.EXTRA_FILE_TYPE, fileType);
 		intent.putExtra(DfuBaseService.EXTRA_FILE_URI, fileUri);
 		intent.putExtra(DfuBaseService.EXTRA_FILE_PATH, filePath);
-		intent.putExtra(DfuBaseService.EXTRA_INIT_FILE_URI, initFileUri);
-		intent.putExtra(DfuBaseService.EXTRA_INIT_FILE_PATH, initFilePath);
 		context.startService(intent);
 	}
 }

@@ -66,17 +66,10 @@ public class Watch {
 	public static final class Write {
 		public final String method;
 		public final byte[] payload;
-		public final byte[] bytes;
 
-		Write(String method, byte[] payload, byte[] bytes) {
+		Write(String method, byte[] payload) {
 			this.method = method;
 			this.payload = payload;
-			this.bytes = bytes;
-		}
-
-		@Override
-		public String toString() {
-			return method + Arrays.toString(payload);
 		}
 	}
 
@@ -95,14 +88,11 @@ public class Watch {
 	private final List<int[]> sport = new ArrayList<int[]>();
 	private final List<int[]> sleep = new ArrayList<int[]>();
 	private final List<int[]> uv = new ArrayList<int[]>();
-	private final List<int[]> runs = new ArrayList<int[]>();
 	private final List<int[]> piRecords = new ArrayList<int[]>();
 	/** Alarms set by setclock, by id: hour, minute, days. */
 	private final Map<Integer, int[]> alarms = new TreeMap<Integer, int[]>();
 	private String firmware = "1023";
 	private int batteryMv = 3800;
-	private int daySteps = 0;
-	private boolean sleeping = false;
 	/** Watch clock minus phone clock, in seconds; settime sets it. */
 	private long clockOffset = 0;
 
@@ -167,6 +157,7 @@ public class Watch {
 		if (gatt != null) {
 			final ShadowBluetoothGatt shadow = shadowOf(gatt);
 			main.post(new Runnable() {
+				@Override
 				public void run() {
 					shadow.notifyDisconnection(mac);
 				}
@@ -203,12 +194,6 @@ public class Watch {
 		return this;
 	}
 
-	/** A run (Young): steps, kcal, start and end (s). */
-	public Watch addRun(int steps, int kcal, int start, int end) {
-		runs.add(new int[] { steps, kcal, start, end });
-		return this;
-	}
-
 	/** A 3-minute record (PI): steps (sport) or movements (sleep), its repeat count, sleep or not. */
 	public Watch addPiRecord(int steps, int repeat, boolean asleep) {
 		piRecords.add(new int[] { steps, repeat, asleep ? 1 : 0 });
@@ -230,18 +215,6 @@ public class Watch {
 			throw new IllegalArgumentException("4 digits");
 		}
 		firmware = digits;
-		return this;
-	}
-
-	/** The day's step total the watch reports in its watch info. */
-	public Watch daySteps(int steps) {
-		daySteps = steps;
-		return this;
-	}
-
-	/** Whether the watch is in sleep mode (watch info). */
-	public Watch sleeping(boolean asleep) {
-		sleeping = asleep;
 		return this;
 	}
 
@@ -278,6 +251,7 @@ public class Watch {
 		notifying = false;
 		shadow.setGattCallback(new Forwarder(app));
 		main.post(new Runnable() {
+			@Override
 			public void run() {
 				shadow.notifyConnection(mac);
 			}
@@ -294,7 +268,7 @@ public class Watch {
 			}
 		}
 		byte[] payload = c == null ? new byte[0] : c.payload(bytes);
-		writes.add(new Write(c == null ? null : c.method, payload, bytes));
+		writes.add(new Write(c == null ? null : c.method, payload));
 		if (c == null) {
 			return;
 		}
@@ -340,13 +314,8 @@ public class Watch {
 			List<int[]> last = uv.isEmpty() ? uv : uv.subList(uv.size() - 1, uv.size());
 			send(Frames.checked(BleProtocolDoc.OP_CURRENT_UV, uvBody(last)));
 		} else if (method.equals("getrunsport")) {
-			ByteArrayOutputStream o = new ByteArrayOutputStream();
-			for (int[] r : runs) {
-				for (int v : r) {
-					Frames.le(o, v, 4);
-				}
-			}
-			send(Frames.checked(BleProtocolDoc.OP_RUN, o.toByteArray()));
+			// The watch keeps no runs of its own: the list is empty.
+			send(Frames.checked(BleProtocolDoc.OP_RUN, new byte[0]));
 		} else if (method.equals("settime")) {
 			clockOffset = (Frames.le(p, 0, 4) & 0xFFFFFFFFL) - now();
 		} else if (method.equals("setclock")) {
@@ -361,7 +330,6 @@ public class Watch {
 			sport.clear();
 			sleep.clear();
 			uv.clear();
-			runs.clear();
 			if (method.equals("reset")) {
 				alarms.clear();
 			}
@@ -384,8 +352,6 @@ public class Watch {
 			int percent = Math.max(0, Math.min(100, (batteryMv - 2300) * 100 / 900));
 			send(Frames.pi(BleProtocolDoc.PI_DEVICE_INFO + BleProtocolDoc.PI_REPLY, 0, 0, version >> 8,
 					version & 0xFF, percent));
-		} else if (method.equals("deleteuserid")) {
-			send(Frames.pi(BleProtocolDoc.PI_DELETE_USER + BleProtocolDoc.PI_REPLY, 5));
 		} else if (method.equals("settime")) {
 			send(Frames.pi(BleProtocolDoc.PI_SET_TIME + BleProtocolDoc.PI_REPLY));
 		} else if (method.equals("clearsport")) {
@@ -403,8 +369,8 @@ public class Watch {
 	}
 
 	/**
-	 * Type 0: watch clock, sleep mode, the day's steps, then the run steps and all steps of the
-	 * sport records of the last hour.
+	 * Type 0: watch clock, sleep mode (never on), the day's step total (kept by the watch apart
+	 * from its records: 0), then the run steps and all steps of the sport records of the last hour.
 	 */
 	private byte[] watchInfo() {
 		long time = now() + clockOffset;
@@ -420,8 +386,8 @@ public class Watch {
 		}
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		Frames.le(o, (int) time, 4);
-		o.write(sleeping ? 1 : 0);
-		Frames.le(o, daySteps, 4);
+		o.write(0);
+		Frames.le(o, 0, 4);
 		Frames.le(o, hourRuns, 2);
 		Frames.le(o, hourSteps, 2);
 		return Frames.packet(BleProtocolDoc.OP_WATCH_INFO, o.toByteArray());
@@ -481,6 +447,7 @@ public class Watch {
 		final BluetoothGattCallback callback = app;
 		final BluetoothGattCharacteristic characteristic = notify;
 		main.post(new Runnable() {
+			@Override
 			@SuppressWarnings("deprecation")
 			public void run() {
 				ShadowBluetoothGatt shadow = shadowOf(link);

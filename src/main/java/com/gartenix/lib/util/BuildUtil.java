@@ -1,9 +1,7 @@
 package com.gartenix.lib.util;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-
 import com.syderia.app.InWatchApp;
+import com.syderia.cloud.Utils;
 
 /**
  * Build facts of the running app.
@@ -14,12 +12,6 @@ public class BuildUtil {
 	 * The versionName of the app's package, or "" when it can't be read.
 	 */
 	public static String getAppVersionName() {
-		Context context = InWatchApp.app;
-		try {
-			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return name == null ? "" : name;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return Utils.getAppVersionName(InWatchApp.app);
 	}
 }

@@ -23,7 +23,6 @@ import org.json.JSONObject;
  */
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
 	private EditText edFeedback, edNumber;
-	private View btnSubmit;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +32,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		edFeedback = (EditText) findViewById(R.id.ed_feedback);
 		edNumber = (EditText) findViewById(R.id.ed_number);
-		btnSubmit = findViewById(R.id.btn_sumbit);
-		btnSubmit.setOnClickListener(this);
+		findViewById(R.id.btn_sumbit).setOnClickListener(this);
 	}
 
 	@Override
@@ -49,8 +47,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this, R.string.content_empty, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// Disabled until the answer is in, so one tap sends one feedback.
-			btnSubmit.setEnabled(false);
 			Apps.feedBack(UserInfo.getUserinfo().getUserId() + "", content, "-1",
 					edNumber.getText().toString().trim(), feedbackHandler);
 			break;
@@ -62,7 +58,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private final JsonHttpResponseHandler feedbackHandler = new JsonHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-			btnSubmit.setEnabled(true);
 			int code = response.optInt("code", -1);
 			if (code == 0) {
 				Toast.makeText(FeedbackActivity.this, R.string.send_success, Toast.LENGTH_SHORT).show();
@@ -74,13 +69,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			btnSubmit.setEnabled(true);
 			Toast.makeText(FeedbackActivity.this, R.string.send_failed, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			btnSubmit.setEnabled(true);
 			Toast.makeText(FeedbackActivity.this, R.string.send_failed, Toast.LENGTH_SHORT).show();
 		}
 	};

@@ -116,10 +116,6 @@ public class Fwupdatanew extends BaseActivity implements inBleScanCallBack, BLE_
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_updata);
 		path = getIntent().getStringExtra("PATH");
-		if (path == null) {
-			finish();
-			return;
-		}
 		initView();
 		String address = ValueStorage.getString("rom_address", null);
 		if (address == null) {

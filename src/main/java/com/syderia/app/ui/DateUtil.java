@@ -2,6 +2,9 @@ package com.syderia.app.ui;
 
 import java.util.Calendar;
 
+/**
+ * Calendar-day comparison for the log header views.
+ */
 public class DateUtil {
 
 	/**

@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.gartenix.lib.util.ImageUtil;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
@@ -82,22 +83,7 @@ public class ImageUtils {
 	 */
 	public static Bitmap getRoundedBitmap(Bitmap bitmap, int size, boolean isStroke) {
 		Bitmap square = centreSquare(bitmap, size);
-		int side = square.getWidth();
-		Bitmap output = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setShader(new BitmapShader(square, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-		float radius = side / 2f;
-		canvas.drawCircle(radius, radius, radius, paint);
-		if (isStroke) {
-			float stroke = Math.max(1f, side / 30f);
-			Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
-			ring.setStyle(Paint.Style.STROKE);
-			ring.setStrokeWidth(stroke);
-			ring.setColor(Color.WHITE);
-			canvas.drawCircle(radius, radius, radius - stroke / 2, ring);
-		}
-		return output;
+		return ImageUtil.toRoundBitmapWitchBord(square, square.getWidth() / 2, isStroke ? Color.WHITE : Color.TRANSPARENT);
 	}
 
 	/**

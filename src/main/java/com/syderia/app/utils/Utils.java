@@ -18,6 +18,7 @@ import com.syderia.app.network.HttpRequestAPI;
 import com.syderia.cloud.ValueStorage;
 import com.syderia.cloud.register.inQQShare;
 import com.syderia.cloud.register.inWXShare;
+import com.gartenix.lib.util.AppUtils;
 import com.gartenix.lib.util.ImageUtil;
 import com.gartenix.lib.util.L;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -505,17 +506,13 @@ public class Utils {
 
 	private static Calendar dayStart(long time) {
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(time);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
+		c.setTimeInMillis(AppUtils.getCurrentTime(time, 4) * 1000);
 		return c;
 	}
 
 	private static Calendar weekStart(long time) {
-		Calendar c = dayStart(time);
-		c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(AppUtils.getCurrentTime(time, 7) * 1000);
 		return c;
 	}
 

@@ -13,17 +13,11 @@ public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
 
 	@Override
 	public int getItemsCount() {
-		return items == null ? 0 : items.length;
+		return items.length;
 	}
 
-	/**
-	 * Null for an index outside the array or a null element.
-	 */
 	@Override
 	public String getItem(int index) {
-		if (items == null || index < 0 || index >= items.length || items[index] == null) {
-			return null;
-		}
 		return items[index].toString();
 	}
 
@@ -35,7 +29,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
 		int max = 0;
 		for (int i = 0; i < getItemsCount(); i++) {
 			String text = getItem(i);
-			if (text != null && text.length() > max) {
+			if (text.length() > max) {
 				max = text.length();
 			}
 		}

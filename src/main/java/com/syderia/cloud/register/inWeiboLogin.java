@@ -62,6 +62,8 @@ public class inWeiboLogin extends Activity
 	private static JsonHttpResponseHandler jsonHttpResponseHandler;
 	private static inThirdBindRespones thirdBindRespones;
 	private static InLoginWeiboListener inloginweibolistener;
+	/** Address of the Weibo open API (users/show); a run points it at this machine. */
+	public static String WeiboApi = "https://api.weibo.com/2/";
 	/**
 	 * 利用weibo openapi 接口
 	 * @param (context, appkey, inpower)
@@ -138,8 +140,7 @@ public class inWeiboLogin extends Activity
 	
     
     /**
-     * Called from MyRequestListener.onComplete, or from getUserInfo's worker thread, where
-     * callbacks made here are not on the UI thread. The uid comes
+     * Called from a worker thread, so callbacks made here are not on the UI thread. The uid comes
      * from the stored token, not from the JSON. A missing field throws JSONException: a bind
      * reports onFailure, while a login reports nothing.
      */
@@ -207,7 +208,7 @@ public class inWeiboLogin extends Activity
      public static void getUserInfo(){
 		try{
 			// Token and uid are concatenated into the query string as they are.
-			final HttpGet request = new HttpGet("https://api.weibo.com/2/"+"users/show.json"+"?access_token="+mAccessToken.getToken()+"&uid="+mAccessToken.getUid());
+			final HttpGet request = new HttpGet(WeiboApi+"users/show.json"+"?access_token="+mAccessToken.getToken()+"&uid="+mAccessToken.getUid());
 			// The request runs on a new thread because Android does not allow network calls on the
 			// main thread.
 			Thread thread = new Thread() {
@@ -285,8 +286,8 @@ public class inWeiboLogin extends Activity
 	
 	
     /**
-     * onComplete reads the profile from the users/show JSON it is given. onWeiboException falls
-     * back to fetching users/show.json directly.
+     * onComplete ignores the response body except for logging and fetches users/show.json again
+     * directly. onWeiboException falls back to the same direct fetch.
      */
     public static class MyRequestListener implements RequestListener 
     {
@@ -294,7 +295,25 @@ public class inWeiboLogin extends Activity
         public void onComplete(String response) 
         {
         		Log.i("onComplete", ""+response);
-        		InterView(response);
+        		
+        		try{
+        			final HttpGet request = new HttpGet(WeiboApi+"users/show.json"+"?access_token="+mAccessToken.getToken()+"&uid="+mAccessToken.getUid());
+        			Thread thread = new Thread() {
+        				public void run() {
+        					try{
+        						HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+        						String retSrc = EntityUtils.toString(httpResponse.getEntity());
+        						InterView(retSrc);
+        				}
+        				catch(Exception e){
+        				   e.printStackTrace();
+        				}		
+        		      }
+        			 };
+        			 thread.start();
+        			}catch(Exception e){
+        				 e.printStackTrace();
+        			}
         }
 
         @Override

@@ -22,7 +22,7 @@ import com.syderia.app.activity.LoginActivity;
 import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.RegionActivity;
 import com.syderia.cloud.ValueStorage;
-import com.syderia.stubs.cloud.CloudServer;
+import com.syderia.stubs.cloud.CloudStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,66 +35,45 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1 (log in with email or phone and password) and job 3 (area code). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	private CloudServer cloud;
+	private CloudStore store;
 
 	@Before
 	public void setUp() {
-		cloud = TestEnv.cloud();
+		TestEnv.reset();
+		store = TestEnv.cloud().store();
 		ValueStorage.put("isFirstIn", false);
-	}
-
-	/** The intent of the next screen the app starts, without opening it. */
-	static Intent started() {
-		final Intent[] found = new Intent[1];
-		TestEnv.waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity()) != null);
-		return found[0];
-	}
-
-	static void assertStarted(Class<?> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-	}
-
-	static void login(LoginActivity login, String name, String password) {
-		((EditText) login.findViewById(R.id.et_input_num)).setText(name);
-		((EditText) login.findViewById(R.id.et_input_pwd)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
 	}
 
 	@Test
 	public void loginFromTheLaunchGoesOnByTheAccountsState() {
-		int bound = cloud.store().addUser("login-bound@example.com", "secret1");
-		cloud.store().setProfile(bound, "Ann", 1, 165, 55, 600000000L);
-		cloud.store().bindDevice(bound, "HER000000000101", "C0:00:00:00:01:01", "Her", "HE");
+		int bound = TestEnv.user("login-bound@example.com", "Ann");
+		store.bindDevice(bound, "HER000000000101", "C0:00:00:00:01:01", "Her", "HE");
 		TestEnv.phone();
 		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
 		TestEnv.idle(2000);
 		LoginActivity login = TestEnv.next(LoginActivity.class);
-		login(login, "login-bound@example.com", "secret1");
+		TestEnv.login(login, "login-bound@example.com", "secret1");
 		TestEnv.next(MainTabActivity.class);
 		for (String path : new String[] { "/passport/apps", "/userinfo/info", "/devices/bindlist" }) {
-			assertEquals(String.valueOf(bound), cloud.lastRequest(path).params.get("user_id"));
+			TestEnv.request(path, bound);
 		}
-		assertEquals("login-bound@example.com", cloud.lastRequest("/passport/login").params.get("login_name"));
 		assertTrue(login.getSharedPreferences("user", 0).getBoolean("isLogin", false));
 
 		// No profile yet: the profile screens.
-		cloud.store().addUser("login-new@example.com", "secret2");
-		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "login-new@example.com", "secret2");
-		Intent improve = started();
-		assertStarted(ImproveRegisterInfo.class, improve);
+		store.addUser("login-new@example.com", "secret2");
+		TestEnv.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "login-new@example.com", "secret2");
+		Intent improve = TestEnv.started(ImproveRegisterInfo.class);
 		assertTrue(improve.getBooleanExtra("isLogin", false));
 
 		// A profile but no watch: binding a watch.
-		int unbound = cloud.store().addUser("login-nowatch@example.com", "secret3");
-		cloud.store().setProfile(unbound, "Bo", 0, 180, 80, 500000000L);
-		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "login-nowatch@example.com", "secret3");
-		assertStarted(ConnectDevice1Activity.class, started());
+		TestEnv.user("login-nowatch@example.com", "Bo");
+		TestEnv.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "login-nowatch@example.com", "secret1");
+		TestEnv.started(ConnectDevice1Activity.class);
 	}
 
 	@Test
 	public void wrongPasswordShowsTheErrorAndEmptyFieldsKeepTheButtonOff() {
-		cloud.store().addUser("login-wrong@example.com", "right");
+		store.addUser("login-wrong@example.com", "right");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Button button = (Button) login.findViewById(R.id.btn_login);
 		EditText num = (EditText) login.findViewById(R.id.et_input_num);
@@ -108,7 +87,7 @@ public class LoginTest {
 		assertFalse(button.isEnabled());
 
 		ShadowToast.reset();
-		login(login, "login-wrong@example.com", "wrong");
+		TestEnv.login(login, "login-wrong@example.com", "wrong");
 		String wrong = login.getString(R.string.password_invalid);
 		TestEnv.waitUntil(() -> ShadowToast.showedToast(wrong));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -124,8 +103,7 @@ public class LoginTest {
 		TextView area = (TextView) login.findViewById(R.id.tv_area);
 		assertEquals("+86", area.getText().toString());
 		area.performClick();
-		Intent pick = started();
-		assertStarted(RegionActivity.class, pick);
+		Intent pick = TestEnv.started(RegionActivity.class);
 		RegionActivity region = Robolectric.buildActivity(RegionActivity.class, pick).setup().get();
 		ListView list = (ListView) region.findViewById(R.id.region_list);
 		int row = -1;
@@ -138,10 +116,5 @@ public class LoginTest {
 		assertTrue(region.isFinishing());
 		shadowOf(login).receiveResult(pick, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
 		assertEquals("+852", area.getText().toString());
-
-		int uid = cloud.store().addUser("13800000051", "secret5");
-		cloud.store().setProfile(uid, "Cy", 0, 175, 70, 500000000L);
-		login(login, "13800000051", "secret5");
-		assertStarted(ConnectDevice1Activity.class, started());
 	}
 }

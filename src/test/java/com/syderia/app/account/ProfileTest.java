@@ -38,6 +38,7 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() {
+		TestEnv.reset();
 		cloud = TestEnv.cloud();
 		ValueStorage.put("isFirstIn", false);
 	}
@@ -45,7 +46,7 @@ public class ProfileTest {
 	@Test
 	public void newUserCompletesTheProfileThenGoesOnToBindAWatch() {
 		int uid = cloud.store().addUser("prof-new@example.com", "secret");
-		LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "prof-new@example.com", "secret");
+		TestEnv.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "prof-new@example.com", "secret");
 		ImproveRegisterInfo improve = TestEnv.next(ImproveRegisterInfo.class);
 		((EditText) improve.findViewById(R.id.user_name_edit)).setText("Dee");
 		improve.findViewById(R.id.btn_next).performClick();
@@ -60,7 +61,7 @@ public class ProfileTest {
 		weight.findViewById(R.id.btn_next).performClick();
 		SelectAgeActivity age = TestEnv.next(SelectAgeActivity.class);
 		age.findViewById(R.id.btn_next).performClick();
-		LoginTest.assertStarted(ConnectDevice1Activity.class, LoginTest.started());
+		TestEnv.started(ConnectDevice1Activity.class);
 
 		Profile profile = cloud.store().profile(uid);
 		assertEquals("Dee", profile.name);
@@ -76,8 +77,8 @@ public class ProfileTest {
 	public void myInfoEditsTheWeightAndTheNickname() {
 		int uid = cloud.store().addUser("prof-edit@example.com", "secret");
 		cloud.store().setProfile(uid, "Eve", 1, 160, 50, 600000000L);
-		LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "prof-edit@example.com", "secret");
-		LoginTest.started();
+		TestEnv.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "prof-edit@example.com", "secret");
+		TestEnv.started(ConnectDevice1Activity.class);
 		ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class).setup();
 		MyInfoActivity info = controller.get();
 		assertEquals("50kg", ((TextView) info.findViewById(R.id.tv_weight)).getText().toString());

@@ -33,6 +33,7 @@ public class RegisterTest {
 
 	@Before
 	public void setUp() {
+		TestEnv.reset();
 		cloud = TestEnv.cloud();
 		ValueStorage.put("isFirstIn", false);
 	}
@@ -65,8 +66,7 @@ public class RegisterTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		RegisterActivity register = open(login, R.id.goto_register, "reg-new@example.com");
 		submit(register, cloud.store().issuedCode("reg-new@example.com"), "first1");
-		Intent next = LoginTest.started();
-		LoginTest.assertStarted(ImproveRegisterInfo.class, next);
+		Intent next = TestEnv.started(ImproveRegisterInfo.class);
 		assertTrue(next.getBooleanExtra("isLogin", false));
 
 		assertNotNull(cloud.store().account("reg-new@example.com"));

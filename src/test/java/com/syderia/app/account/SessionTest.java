@@ -10,12 +10,12 @@ import android.content.SharedPreferences;
 
 import com.syderia.app.R;
 import com.syderia.app.TestEnv;
+import com.syderia.app.activity.ConnectDevice1Activity;
 import com.syderia.app.activity.HelpActivity;
 import com.syderia.app.activity.InHealthLeadActivity;
 import com.syderia.app.activity.LoginActivity;
 import com.syderia.app.activity.MainTabActivity;
 import com.syderia.cloud.ValueStorage;
-import com.syderia.stubs.cloud.CloudServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,15 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5 (session restore at start) and job 6 (log out). */
+/** Job 5 (session restore at start) and job 6 (log out, by switching the language on Help). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 	private static final long DAY = 24L * 3600 * 1000;
-	private CloudServer cloud;
+	private final SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
 
 	@Before
 	public void setUp() {
-		cloud = TestEnv.cloud();
+		TestEnv.reset();
 		ValueStorage.put("isFirstIn", false);
 		TestEnv.phone();
 	}
@@ -40,43 +40,40 @@ public class SessionTest {
 	private static Intent launch() {
 		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
 		TestEnv.idle(2000);
-		return LoginTest.started();
+		return TestEnv.started(LoginActivity.class);
 	}
 
 	@Test
 	public void aLoginUnder15DaysIsRestoredAndAnOlderOneIsNot() {
-		int uid = cloud.store().addUser("sess-keep@example.com", "secret");
-		cloud.store().setProfile(uid, "Fay", 1, 168, 56, 600000000L);
-		cloud.store().bindDevice(uid, "HER000000000201", "C0:00:00:00:02:01", "Her", "HE");
-		SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
-		user.edit().putString("user_id", String.valueOf(uid)).putBoolean("isLogin", true)
-				.putLong("last_login_time", System.currentTimeMillis() - 14 * DAY).commit();
+		int uid = TestEnv.user("sess-keep@example.com", "Fay");
+		TestEnv.cloud().store().bindDevice(uid, "HER000000000201", "C0:00:00:00:02:01", "Her", "HE");
+		TestEnv.signIn(uid);
+		user.edit().putLong("last_login_time", System.currentTimeMillis() - 14 * DAY).commit();
 		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
 		TestEnv.idle(2000);
 		TestEnv.next(MainTabActivity.class);
-		assertEquals(String.valueOf(uid), cloud.lastRequest("/userinfo/info").params.get("user_id"));
+		TestEnv.request("/userinfo/info", uid);
 
 		user.edit().putLong("last_login_time", System.currentTimeMillis() - 16 * DAY).commit();
-		LoginTest.assertStarted(LoginActivity.class, launch());
+		launch();
 	}
 
 	@Test
-	public void logOutFromHelpClearsTheLogin() {
-		int uid = cloud.store().addUser("sess-out@example.com", "secret");
-		cloud.store().setProfile(uid, "Gus", 0, 178, 72, 500000000L);
-		LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "sess-out@example.com", "secret");
-		LoginTest.started();
-		SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+	public void logOutByTheLanguageSwitchClearsTheLogin() {
+		TestEnv.user("sess-out@example.com", "Gus");
+		TestEnv.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "sess-out@example.com", "secret1");
+		TestEnv.started(ConnectDevice1Activity.class);
 		assertTrue(user.getBoolean("isLogin", false));
 
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-		// Changing the language logs out (HelpActivity.exit).
 		help.findViewById(R.id.tv_lan_chi).performClick();
-		Intent next = LoginTest.started();
-		LoginTest.assertStarted(LoginActivity.class, next);
+		assertEquals("0", ValueStorage.getString("language"));
+		Intent next = TestEnv.started(LoginActivity.class);
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue(help.isFinishing());
 		assertFalse(user.getBoolean("isLogin", false));
 		assertNull(ValueStorage.getString("inwatch_sn"));
-		LoginTest.assertStarted(LoginActivity.class, launch());
+		// no login: the splash opens the login screen
+		launch();
 	}
 }

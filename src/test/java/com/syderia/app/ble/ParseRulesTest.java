@@ -2,7 +2,6 @@ package com.syderia.app.ble;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 
 import com.syderia.app.bluetooth.InWatchBlueUtils;
 import com.syderia.app.bluetooth.plus.AnalysisBlueData;
-import com.syderia.app.bluetooth.plus.model.BlueDataSleep;
 import com.syderia.app.bluetooth.plus.model.BlueDataSport;
 import com.syderia.app.bluetooth.plus.model.BlueDataUv;
 import com.syderia.app.bluetooth.plus.model.BlueDataVersion;
@@ -22,7 +20,6 @@ import com.syderia.app.data.model.UserInfo;
 import com.syderia.cloud.ValueStorage;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The byte rules sync rests on: reassembly and check of big packets, record layouts, serials. */
+/** The byte rules sync rests on: reassembly of big packets, record layouts, serials (WatchJobsTest syncs a night). */
 @RunWith(RobolectricTestRunner.class)
 public class ParseRulesTest {
 
@@ -58,23 +55,16 @@ public class ParseRulesTest {
 		InWatch.recv(Arrays.copyOfRange(sport, 24, sport.length), app);
 		byte[] version = cat(new byte[] { 12, 0, 6, 0 }, "1023".getBytes(StandardCharsets.US_ASCII), le(3800, 2));
 		InWatch.recv(version, app);
+		// a big packet whose check bytes are wrong is broadcast whole all the same
+		byte[] bad = checked(6, le(T, 4), new byte[] { 5, 0 });
+		bad[bad.length - 1] ^= 1;
+		InWatch.recv(Arrays.copyOfRange(bad, 0, 4), app);
+		InWatch.recv(Arrays.copyOfRange(bad, 4, bad.length), app);
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		assertEquals(2, sent.size());
+		assertEquals(3, sent.size());
 		assertArrayEquals(sport, sent.get(0).getByteArrayExtra(InWatch.EXTRA_BLE_DATA));
 		assertArrayEquals(version, sent.get(1).getByteArrayExtra(InWatch.EXTRA_BLE_DATA));
-	}
-
-	@Test
-	public void checkBytesAreXorPlusOneAndItsComplementOverTheWholeLength() throws Exception {
-		Method check = InWatch.class.getDeclaredMethod("checkBigData", byte[].class);
-		check.setAccessible(true);
-		byte[] uv = checked(6, le(T, 4), new byte[] { 5, 0 });
-		assertTrue((Boolean) check.invoke(null, (Object) uv));
-		assertTrue((Boolean) check.invoke(null, (Object) new byte[] { 8, 0, 2, 0, 0x01, (byte) 0xFE }));
-		byte[] bad = uv.clone();
-		bad[bad.length - 1] ^= 1;
-		assertFalse((Boolean) check.invoke(null, (Object) bad));
-		assertFalse((Boolean) check.invoke(null, (Object) cat(uv, new byte[] { 0 })));
+		assertArrayEquals(bad, sent.get(2).getByteArrayExtra(InWatch.EXTRA_BLE_DATA));
 	}
 
 	@Test
@@ -91,17 +81,6 @@ public class ParseRulesTest {
 		assertEquals(250, run.getDistance());
 		assertEquals(900, run.getDuration());
 		assertEquals(12, steps.get(1).getSportType());
-
-		// start (quiet: deep), middle (3 movements a minute: light), end (1 a minute: deep)
-		byte[] sleep = checked(8, le(T, 4), new byte[] { 0 }, le(600, 2), le(0, 2),
-				le(T + 1800, 4), new byte[] { 1 }, le(1200, 2), le(60, 2),
-				le(T + 2100, 4), new byte[] { 2 }, le(300, 2), le(5, 2));
-		List<BlueDataSleep> nights = AnalysisBlueData.getSleepRecord(sleep);
-		assertEquals(1, nights.size());
-		assertEquals(900, nights.get(0).getDeepSleep());
-		assertEquals(1200, nights.get(0).getShallowSleep());
-		assertEquals(T + 2100, nights.get(0).getEndTime());
-		assertEquals(T, nights.get(0).getStartTime());
 
 		List<BlueDataUv> uv = AnalysisBlueData.getUvRecord(checked(6, le(T, 4), new byte[] { 3, 0 }, le(T + 60, 4),
 				new byte[] { 9, 0 }));

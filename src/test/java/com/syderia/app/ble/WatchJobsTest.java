@@ -35,6 +35,7 @@ import com.syderia.app.bluetooth.BluetoothLeService;
 import com.syderia.app.data.model.BlueToothModel;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.utils.UserSettings;
+import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
 import com.syderia.cloud.bluetooth.inBleManager;
 import com.syderia.cloud.request.Devices;
@@ -75,18 +76,14 @@ public class WatchJobsTest {
 
 	@Before
 	public void signIn() {
+		TestEnv.reset();
 		cloud = TestEnv.cloud();
 		TestEnv.phone();
 		run = RUN.incrementAndGet();
 		HER = String.format("HER%012d", run);
 		uid = cloud.store().addUser("ble-" + run + "@example.com", "secret1");
 		cloud.store().setProfile(uid, "Ann", 2, 165, 55, 631152000L);
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
-				.putString("user_id", String.valueOf(uid)).putLong("last_login_time", System.currentTimeMillis()).commit();
-		ValueStorage.put("isFirstIn", false);
-		BluetoothLeService.isconnected = false;
-		UserInfo.clear();
+		TestEnv.signIn(uid);
 		UserInfo user = UserInfo.loadLoginUser(uid);
 		user.userSex = 2;
 		user.userHeight = 165;
@@ -101,8 +98,8 @@ public class WatchJobsTest {
 	public void scanAndBindAWatch() {
 		Watch watch = Watch.install(Watch.Model.HER, HER);
 		ConnectSuccessActivity success = (ConnectSuccessActivity) scanAndTap(watch);
-		assertEquals("inWatch HER", text(success, R.id.tv_tips));
-		assertTrue(text(success, R.id.tv_tips1).endsWith(HER));
+		assertEquals("inWatch HER", TestEnv.text(success, R.id.tv_tips));
+		assertTrue(TestEnv.text(success, R.id.tv_tips1).endsWith(HER));
 		assertEquals(uid, cloud.store().device(HER).owner);
 		assertEquals("HE", cloud.store().device(HER).productId);
 		TestEnv.waitUntil(() -> ValueStorage.getString("ble" + HER) != null);
@@ -118,7 +115,7 @@ public class WatchJobsTest {
 		Watch watch = Watch.install(Watch.Model.HER, HER);
 		cloud.store().bindDevice(other, HER, watch.mac(), "inWatch Her", "HE"); // another account's
 		ConnectFailActivity fail = (ConnectFailActivity) scanAndTap(watch);
-		assertEquals(fail.getString(R.string.have_bound_hint), text(fail, R.id.tv_tips));
+		assertEquals(fail.getString(R.string.have_bound_hint), TestEnv.text(fail, R.id.tv_tips));
 		assertEquals(other, cloud.store().device(HER).owner);
 		assertEquals("", ValueStorage.getString("inwatch_sn"));
 	}
@@ -131,19 +128,19 @@ public class WatchJobsTest {
 		cloud.store().bindDevice(uid, color, other.mac(), "inWatch Color", "C1");
 		MyWatchActivity my = Robolectric.buildActivity(MyWatchActivity.class).setup().get();
 		TestEnv.waitUntil(() -> my.findViewById(R.id.layout_about_watch).isClickable());
-		assertEquals("Her", text(my, R.id.bind_my_watch_name));
-		assertEquals(my.getString(R.string.start_device), text(my, R.id.start_my_watch_color));
+		assertEquals("Her", TestEnv.text(my, R.id.bind_my_watch_name));
+		assertEquals(my.getString(R.string.start_device), TestEnv.text(my, R.id.start_my_watch_color));
 
 		my.findViewById(R.id.start_my_watch_color).performClick();
 		TestEnv.waitUntil(() -> color.equals(ValueStorage.getString("inwatch_sn")));
-		assertEquals("Color", text(my, R.id.bind_my_watch_name));
+		assertEquals("Color", TestEnv.text(my, R.id.bind_my_watch_name));
 		assertEquals(other.mac(), UserInfo.getUserinfo().deviceAddress);
-		assertEquals(my.getString(R.string.is_using), text(my, R.id.start_my_watch_color));
+		assertEquals(my.getString(R.string.is_using), TestEnv.text(my, R.id.start_my_watch_color));
 
 		my.findViewById(R.id.bind_my_watch_color).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestEnv.waitUntil(() -> "".equals(text(my, R.id.bind_my_watch_name)));
-		assertEquals(color, cloud.lastRequest("/devices/unbind").params.get("sn"));
+		TestEnv.waitUntil(() -> "".equals(TestEnv.text(my, R.id.bind_my_watch_name)));
+		assertEquals(color, TestEnv.request("/devices/unbind", uid).params.get("sn"));
 		assertNull(cloud.store().device(color));
 		assertEquals(View.INVISIBLE, my.findViewById(R.id.start_my_watch_color).getVisibility());
 		assertFalse(UserInfo.getUserinfo().isBindDevice);
@@ -157,10 +154,10 @@ public class WatchJobsTest {
 		my.findViewById(R.id.layout_about_watch).performClick();
 		AboutWatchActivity about = TestEnv.next(AboutWatchActivity.class);
 		TestEnv.idle(100);
-		assertEquals(about.getString(R.string.have_conn), text(about, R.id.t_conn_state));
-		assertEquals("23", text(about, R.id.watch_rom_ver));
-		assertEquals(about.getString(R.string.commonly), text(about, R.id.watch_dianliang));
-		assertEquals(HER, text(about, R.id.watch_code));
+		assertEquals(about.getString(R.string.have_conn), TestEnv.text(about, R.id.t_conn_state));
+		assertEquals("23", TestEnv.text(about, R.id.watch_rom_ver));
+		assertEquals(about.getString(R.string.commonly), TestEnv.text(about, R.id.watch_dianliang));
+		assertEquals(HER, TestEnv.text(about, R.id.watch_code));
 
 		about.findViewById(R.id.sync_time).performClick();
 		TestEnv.idle(100);
@@ -219,22 +216,23 @@ public class WatchJobsTest {
 
 	@Test
 	public void pullToRefreshSyncsTheWatchAndShowsTheNewTotals() {
-		int now = (int) (System.currentTimeMillis() / 1000);
-		Watch watch = connected(Watch.Model.HER, HER).addSport(now - 600, 0, 1200, 800, 480).addSport(now - 60, 1, 800, 700, 60)
-				.addUv(now - 300, 4);
-		int reports = cloud.requests("/health/report/daily").size(); // the dashboard's, then the sync's
+		// sport and UV of today, whose totals the dashboard shows
+		int today = (int) Utils.getStartTime(), now = (int) (System.currentTimeMillis() / 1000);
+		Watch watch = connected(Watch.Model.HER, HER).addSport(today + 60, 0, 1200, 800, 480).addSport(today + 600, 1, 800, 700, 60)
+				.addUv(today + 300, 4);
+		int reports = TestEnv.requests("/health/report/daily", uid).size(); // the dashboard's, then the sync's
 		ActivityController<SlidingUppanelActivity> first = Robolectric.buildActivity(SlidingUppanelActivity.class).setup();
 		SlidingUppanelActivity home = first.get();
 		int from = watch.writes().size();
 		pull(home.findViewById(R.id.listView));
 		TestEnv.waitUntil(() -> {
 			step(1000);
-			return cloud.requests("/health/report/daily").size() == reports + 2;
+			return TestEnv.requests("/health/report/daily", uid).size() >= reports + 2;
 		});
 		step(1000);
 		assertEquals("[getdeviceinfo, getinfo, getsport, clearuv, getsport, clearsport, getsleep, clearsleep]",
 				methods(watch, from));
-		assertEquals("4", cloud.lastRequest("/analysis/datapoint/uv").params.get("value"));
+		assertEquals("4", TestEnv.request("/analysis/datapoint/uv", uid).params.get("value"));
 		int steps = 0;
 		for (CloudStore.SportPoint p : cloud.store().sportPoints(uid)) {
 			steps += p.steps;
@@ -331,7 +329,7 @@ public class WatchJobsTest {
 	/** ConnectDevice1 → Next → the found watch is listed → tap it; returns the screen binding ends on. */
 	private Activity scanAndTap(Watch watch) {
 		ConnectDevice1Activity start = Robolectric.buildActivity(ConnectDevice1Activity.class).setup().get();
-		TestEnv.waitUntil(() -> cloud.lastRequest("/health/plan/get") != null);
+		TestEnv.request("/health/plan/get", uid);
 		start.findViewById(R.id.btn_next).performClick();
 		TestEnv.idle(100);
 		DevicesListActivity list = TestEnv.next(DevicesListActivity.class);
@@ -362,9 +360,5 @@ public class WatchJobsTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

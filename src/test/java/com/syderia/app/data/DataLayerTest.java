@@ -43,24 +43,18 @@ public class DataLayerTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		TestEnv.reset();
 		cloud = TestEnv.cloud();
 	}
 
-	/** Job 19: a weight is stored (cat 9, waiting), sent to /sport/event/create, and marked sent on the reply. */
+	/** Job 19 (HomeTest sends a weight): the row waits (state 1) until the cloud accepts it, then is marked sent. */
 	@Test
-	public void weightIsStoredSentAndMarkedSent() throws Exception {
+	public void weightIsMarkedSentOnlyOnceTheCloudAcceptsIt() throws Exception {
 		int uid = signIn("weight@example.com");
 		DataMaker.insertEvenglog_Weight(app, "65");
-
 		EventLog ev = only(DataProvider.getEventLogs(app, System.currentTimeMillis()));
-		assertEquals(9, (int) ev.getHealth_action_cat_id());
-		assertEquals("65", new JSONObject(ev.getDetail()).getString("value"));
 		assertEquals(1, ev.getState());
-
-		CloudServer.Request req = request("/sport/event/create", uid);
-		assertEquals("9", req.params.get("health_action_cat_id"));
-		assertEquals(ev.getCreate_time() + "", req.params.get("sync_time"));
-		assertEquals(ev.getDetail(), req.params.get("detail"));
+		assertEquals(ev.getCreate_time() + "", TestEnv.request("/sport/event/create", uid).params.get("sync_time"));
 		TestEnv.waitUntil(() -> stateOnDisk(ev) == 0);
 	}
 
@@ -80,7 +74,7 @@ public class DataLayerTest {
 		assertEquals(11, new JSONObject(ev.getDetail()).getInt("value"));
 		assertEquals(11, DataProvider.getDayIndicator(app, t).getUv());
 		assertEquals(11, DataProvider.getUvDetailLog(app, 1, t).get(0).getUv_total());
-		assertEquals("11", request("/analysis/datapoint/uv", uid).params.get("value"));
+		assertEquals("11", TestEnv.request("/analysis/datapoint/uv", uid).params.get("value"));
 
 		DataMaker.insertEvenglog_Uv(app, t + 20000, 11, true);
 		assertEquals(1, DataProvider.getEventLogs(app, t).size());
@@ -175,7 +169,7 @@ public class DataLayerTest {
 	/** A new account, signed in as the app keeps it (prefs "user"). */
 	private int signIn(String name) throws Exception {
 		int uid = cloud.store().addUser(PREFIX + name, "pw");
-		app.getSharedPreferences("user", 0).edit().putString("user_id", uid + "").putBoolean("isLogin", true).commit();
+		TestEnv.signIn(uid);
 		return uid;
 	}
 
@@ -189,19 +183,6 @@ public class DataLayerTest {
 			}
 		});
 		TestEnv.waitUntil(() -> done[0]);
-	}
-
-	private CloudServer.Request request(String path, int uid) {
-		final CloudServer.Request[] found = new CloudServer.Request[1];
-		TestEnv.waitUntil(() -> {
-			for (CloudServer.Request r : cloud.requests(path)) {
-				if ((uid + "").equals(r.params.get("user_id"))) {
-					found[0] = r;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private static EventLog only(List<EventLog> logs) {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.IntentService;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -20,15 +18,9 @@ import com.syderia.app.TestEnv;
 import com.syderia.app.activity.AboutWatchActivity;
 import com.syderia.app.activity.ColorDFUActivity;
 import com.syderia.app.activity.Fwupdatanew;
-import com.syderia.app.activity.InHealthLeadActivity;
-import com.syderia.app.activity.MainTabActivity;
-import com.syderia.app.activity.MyWatchActivity;
 import com.syderia.app.activity.ScanActivity;
-import com.syderia.app.activity.SettingsActivity;
 import com.syderia.app.bluetooth.plus.sdk.dfu.DFUService;
-import com.syderia.cloud.ValueStorage;
 import com.syderia.stubs.cloud.CloudServer;
-import com.syderia.stubs.cloud.CloudStore;
 import com.syderia.stubs.watch.Watch;
 
 import java.io.File;
@@ -54,37 +46,19 @@ public class FirmwareUpdateTest {
 
 	@Before
 	public void setUp() {
+		TestEnv.reset();
 		cloud = TestEnv.cloud();
-		Fwupdatanew.ishavenew = false;
 		for (int i = 0; i < IMAGE.length; i++) {
 			IMAGE[i] = (byte) i;
 		}
 	}
 
-	/** A logged-in start with the watch bound, then Settings, My watch, About the watch. */
+	/** A logged-in start with the watch (firmware 23) bound, then Me, My watch, About the watch. */
 	private AboutWatchActivity about(Watch.Model model, String sn, String productId) {
-		CloudStore store = cloud.store();
-		int uid = store.addUser(sn + "@fw.test", "secret1");
-		store.setProfile(uid, "Fw", 1, 175, 70, 631152000L);
+		int uid = TestEnv.user(sn + "@fw.test", "Fw");
 		watch = Watch.install(model, sn).firmware("1023");
-		store.bindDevice(uid, sn, watch.mac(), model.name(), productId);
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putBoolean("isLogin", true).putString("user_id", uid + "")
-				.putLong("last_login_time", System.currentTimeMillis()).commit();
-		ValueStorage.put("isFirstIn", false);
-		TestEnv.phone();
-		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
-		TestEnv.idle(3000);
-		MainTabActivity main = TestEnv.next(MainTabActivity.class);
-		main.findViewById(R.id.aboutme).performClick();
-		// Robolectric draws no tab content: the "me" tab's screen is built from the tab's own intent
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, tab).setup().get();
-		settings.findViewById(R.id.layout_myDevice).performClick();
-		final MyWatchActivity my = TestEnv.next(MyWatchActivity.class);
-		TestEnv.waitUntil(() -> my.findViewById(R.id.layout_about_watch).isClickable());
-		my.findViewById(R.id.layout_about_watch).performClick();
-		AboutWatchActivity about = TestEnv.next(AboutWatchActivity.class);
+		cloud.store().bindDevice(uid, sn, watch.mac(), model.name(), productId);
+		AboutWatchActivity about = TestEnv.aboutWatch(TestEnv.home(uid));
 		// the home tab, which links the watch, is not drawn here: the user taps "reconnect"
 		about.findViewById(R.id.conn_state).performClick();
 		TestEnv.idle(2000);
@@ -97,21 +71,6 @@ public class FirmwareUpdateTest {
 		assertEquals(service.getName(), started.getComponent().getClassName());
 		Robolectric.buildIntentService(service, started).create().handleIntent();
 		TestEnv.idle(1500);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void aboutScreenAnnouncesNewerFirmware() {
-		cloud.store().setFirmware("HE", "24", IMAGE, "fixes", false);
-		AboutWatchActivity about = about(Watch.Model.HER, "HER0000000000F1", "HE");
-		TestEnv.waitUntil(() -> Fwupdatanew.ishavenew);
-		CloudServer.Request check = cloud.lastRequest("/devices/version");
-		assertEquals("23", check.params.get("version_code"));
-		assertEquals("HE", check.params.get("product_id"));
-		assertEquals(about.getString(R.string.new_rom), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -150,16 +109,18 @@ public class FirmwareUpdateTest {
 
 		button.performClick();
 		runUpload(DfuService.class);
-		assertEquals("100", text(dfu, R.id.progress_text_c));
+		assertEquals("100", TestEnv.text(dfu, R.id.progress_text_c));
 		assertEquals("升级完成", button.getText());
 		assertFalse(Fwupdatanew.ishavenew);
 	}
 
 	@Test
-	public void herWatchIsUpdated() {
+	public void herWatchIsUpdated() throws Exception {
 		cloud.store().setFirmware("HE", "24", IMAGE, "fixes", false);
 		AboutWatchActivity about = about(Watch.Model.HER, "HER0000000000F4", "HE");
+		// the About screen asks the cloud for firmware newer than the watch's and announces it
 		TestEnv.waitUntil(() -> Fwupdatanew.ishavenew);
+		assertEquals(about.getString(R.string.new_rom), ShadowToast.getTextOfLatestToast());
 		about.findViewById(R.id.watch_rom_update).performClick();
 		final Fwupdatanew updater = TestEnv.next(Fwupdatanew.class);
 		final TextView button = (TextView) updater.findViewById(R.id.btn_three);
@@ -171,12 +132,12 @@ public class FirmwareUpdateTest {
 		assertTrue(watch.writes().stream().anyMatch(w -> "ota".equals(w.method)));
 		watch.advertise();
 		runUpload(DFUService.class);
-		assertEquals("100", text(updater, R.id.progress_text));
+		assertEquals("100", TestEnv.text(updater, R.id.progress_text));
 		assertEquals(updater.getString(R.string.Upgrade_is_complete), button.getText().toString());
 		assertEquals(24, Fwupdatanew.getUpdateVersionCode(updater));
 		assertFalse(Fwupdatanew.ishavenew);
 		File image = new File(Environment.getExternalStorageDirectory(), "固件/inWatch.hex");
-		assertTrue(image.length() == IMAGE.length);
+		assertArrayEquals(IMAGE, Files.readAllBytes(image.toPath()));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.syderia.app.help;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,28 +13,25 @@ import com.syderia.app.TestEnv;
 import com.syderia.app.activity.AboutUsActivity;
 import com.syderia.app.activity.FeedbackActivity;
 import com.syderia.app.activity.HelpActivity;
-import com.syderia.app.activity.LoginActivity;
 import com.syderia.app.activity.SettingsActivity;
 import com.syderia.app.activity.UserWebViewActivity;
-import com.syderia.app.social.Home;
-import com.syderia.cloud.ValueStorage;
 import com.syderia.stubs.cloud.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Help (Me tab → Help): FAQ page, feedback, about us, version check, language switch. */
+/** Help (Me tab → Help): FAQ page, feedback, about us, version check (the language switch: SessionTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
 	@Test
 	public void help() {
+		TestEnv.reset();
 		final CloudServer cloud = TestEnv.cloud();
-		int me = Home.user("help@example.com", "Helper");
-		Home.tab(Home.start(me), R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_help).performClick();
+		int me = TestEnv.user("help@example.com", "Helper");
+		TestEnv.tab(TestEnv.home(me), R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_help).performClick();
 		HelpActivity help = TestEnv.next(HelpActivity.class);
 
 		help.findViewById(R.id.questions).performClick();
@@ -49,7 +45,8 @@ public class HelpTest {
 		((EditText) feedback.findViewById(R.id.ed_number)).setText("13800138000");
 		feedback.findViewById(R.id.btn_sumbit).performClick();
 		TestEnv.waitUntil(feedback::isFinishing);
-		assertEquals("13800138000", cloud.store().feedback().get(cloud.store().feedback().size() - 1).get("contact"));
+		assertTrue(cloud.store().feedback().stream()
+				.anyMatch(f -> ("" + me).equals(f.get("user_id")) && "13800138000".equals(f.get("contact"))));
 
 		help.findViewById(R.id.aboutus).performClick();
 		AboutUsActivity about = TestEnv.next(AboutUsActivity.class);
@@ -57,17 +54,13 @@ public class HelpTest {
 		about.findViewById(R.id.privacy).performClick();
 		assertEquals(cloud.baseUrl() + "/pages/about.html", page());
 
+		// the cloud's newest build is the one installed (1), then a newer one
+		cloud.store().setAppVersion(1, "1.0.0", "", false, new byte[] {1});
 		help.findViewById(R.id.update_version).performClick();
 		TestEnv.waitUntil(() -> "You have the latest version.".equals(ShadowToast.getTextOfLatestToast()));
 		cloud.store().setAppVersion(2, "1.1.0", "Faster sync", false, new byte[] {1});
 		help.findViewById(R.id.update_version).performClick();
 		TestEnv.waitUntil(() -> "A new version is available.".equals(ShadowToast.getTextOfLatestToast()));
-
-		help.findViewById(R.id.tv_lan_chi).performClick();
-		assertEquals("0", ValueStorage.getString("language"));
-		TestEnv.next(LoginActivity.class);
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getBoolean("isLogin", true));
-		assertTrue(help.isFinishing());
 	}
 
 	/** The address the web page screen, started next, loads. */

@@ -23,7 +23,6 @@ import com.syderia.app.activity.DailyEventsActivity;
 import com.syderia.app.activity.HistorySleepActivity;
 import com.syderia.app.activity.HistorySportActivity;
 import com.syderia.app.activity.ImageBrowserActivity;
-import com.syderia.app.activity.InHealthLeadActivity;
 import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.SlidingUppanelActivity;
 import com.syderia.app.data.user.UserDaoMaster;
@@ -34,7 +33,6 @@ import com.syderia.app.view.plus.EventlogItemFoodLayout;
 import com.syderia.app.view.plus.MainHeaderSleepLayout;
 import com.syderia.app.view.plus.MainHeaderStepLayout;
 import com.syderia.app.view.model.FoodInfo;
-import com.syderia.cloud.ValueStorage;
 import com.syderia.stubs.cloud.CloudStore;
 
 import org.junit.Before;
@@ -59,25 +57,18 @@ public class HomeTest {
 	private MainTabActivity tabs;
 
 	@Before
-	public void logIn() throws Exception {
+	public void setUp() {
+		TestEnv.reset();
 		store = TestEnv.cloud().store();
-		uid = store.addUser("home" + (++accounts) + "@test.example", "secret");
-		store.setProfile(uid, "Home" + accounts, 1, 175, 70, 631152000L);
+		uid = TestEnv.user("home" + (++accounts) + "@test.example", "Home" + accounts);
 		store.setPlan(uid, 10000, 8, 2000);
 		today = Utils.getStartTime();
-		app.getSharedPreferences("user", 0).edit().putBoolean("isLogin", true).putString("user_id", "" + uid)
-				.putLong("last_login_time", System.currentTimeMillis()).commit();
-		ValueStorage.put("isFirstIn", false);
-		TestEnv.phone();
 	}
 
-	/** From the launch to tab 1; Robolectric's TabHost only records the tabs, so tab 1 is opened from its intent. */
+	/** From the launch to the home tab. */
 	private SlidingUppanelActivity home() {
-		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
-		TestEnv.idle(2000);
-		tabs = TestEnv.next(MainTabActivity.class);
-		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("1")).getContentAsIntent();
-		SlidingUppanelActivity home = Robolectric.buildActivity(SlidingUppanelActivity.class, tab).setup().get();
+		tabs = TestEnv.home(uid);
+		SlidingUppanelActivity home = TestEnv.tab(tabs, R.id.mainpage, SlidingUppanelActivity.class);
 		TestEnv.waitUntil(() -> texts(home, R.id.listView).size() > 1);
 		return home;
 	}
@@ -107,7 +98,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void dashboardShowsTodayFromTheCloud() {
+	public void dashboardShowsTodayFromTheCloudAndItsHeaderPagesOpenTheirHistory() {
 		store.addSportPoint(uid, today + 3600, today + 4200, 6000, 4200, 210.5, 2);
 		store.addSleepSession(uid, today - 7200, today + 1800, 120, 300);
 		SlidingUppanelActivity home = home();
@@ -116,7 +107,16 @@ public class HomeTest {
 		assertEquals("[60, 6000, 211, 4200.0, 88, 5.0, 2.0]", texts(home, R.id.mainView).toString());
 		List<String> rows = texts(home, R.id.listView);
 		assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("6000", " 10 min", "210.5", "7h", "5h", "2h")));
-		assertEquals(app.getString(R.string.today), ((TextView) home.findViewById(R.id.tv_title)).getText());
+		assertEquals(app.getString(R.string.today), TestEnv.text(home, R.id.tv_title));
+
+		child(home.findViewById(R.id.mainView), MainHeaderStepLayout.class).performClick();
+		HistorySportActivity sport = TestEnv.next(HistorySportActivity.class);
+		TestEnv.waitUntil(() -> "6000".equals(TestEnv.text(sport, R.id.steps_total)));
+		assertEquals("6000", TestEnv.text(sport, R.id.steps_walk));
+		assertEquals("4200.0", TestEnv.text(sport, R.id.distance_total));
+		child(home.findViewById(R.id.mainView), MainHeaderSleepLayout.class).performClick();
+		HistorySleepActivity sleep = TestEnv.next(HistorySleepActivity.class);
+		TestEnv.waitUntil(() -> texts(sleep, R.id.share_view).containsAll(java.util.Arrays.asList("7.0h", "5.0h", "2.0h")));
 	}
 
 	@Test
@@ -132,26 +132,9 @@ public class HomeTest {
 		// newest first: today, then yesterday
 		shadowOf(list).performItemClick(1);
 		back(home, days);
-		assertEquals(Utils.getTimeFormat(home, yesterday * 1000, 2), ((TextView) home.findViewById(R.id.tv_title)).getText());
+		assertEquals(Utils.getTimeFormat(home, yesterday * 1000, 2), TestEnv.text(home, R.id.tv_title));
 		TestEnv.waitUntil(() -> texts(home, R.id.listView).contains("8000"));
-		assertTrue(texts(home, R.id.mainView).toString(), texts(home, R.id.mainView).contains("8000"));
-		assertTrue(!texts(home, R.id.listView).contains("500"));
-	}
-
-	@Test
-	public void headerPagesOpenTheirHistory() {
-		store.addSportPoint(uid, today + 3600, today + 4200, 6000, 4200, 210.5, 2);
-		store.addSleepSession(uid, today - 7200, today + 1800, 120, 300);
-		SlidingUppanelActivity home = home();
-		TestEnv.waitUntil(() -> texts(home, R.id.mainView).contains("6000"));
-		child(home.findViewById(R.id.mainView), MainHeaderStepLayout.class).performClick();
-		HistorySportActivity sport = TestEnv.next(HistorySportActivity.class);
-		TestEnv.waitUntil(() -> "6000".equals(((TextView) sport.findViewById(R.id.steps_total)).getText().toString()));
-		assertEquals("6000", ((TextView) sport.findViewById(R.id.steps_walk)).getText().toString());
-		assertEquals("4200.0", ((TextView) sport.findViewById(R.id.distance_total)).getText().toString());
-		child(home.findViewById(R.id.mainView), MainHeaderSleepLayout.class).performClick();
-		HistorySleepActivity sleep = TestEnv.next(HistorySleepActivity.class);
-		TestEnv.waitUntil(() -> texts(sleep, R.id.share_view).containsAll(java.util.Arrays.asList("7.0h", "5.0h", "2.0h")));
+		assertEquals("[80, 8000, 300, 5600.0, 0, 0.0, 0.0]", texts(home, R.id.mainView).toString());
 	}
 
 	/** "+" on the home, a record type, the record's screen; when it closes the menu closes and the timeline reloads. */
@@ -206,7 +189,7 @@ public class HomeTest {
 			TestEnv.waitUntil(() -> weight.isFinishing());
 		});
 		assertEquals(72, store.profile(uid).weight);
-		assertEquals("{\"value\":\"72\"}", TestEnv.cloud().lastRequest("/sport/event/create").params.get("detail"));
+		assertEquals("{\"value\":\"72\"}", TestEnv.request("/sport/event/create", uid).params.get("detail"));
 		assertTrue(texts(home, R.id.listView).contains(app.getString(R.string.c_weight) + "72"));
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -28,10 +27,8 @@ import com.syderia.app.activity.AddRemindActivity;
 import com.syderia.app.activity.InHealthLeadActivity;
 import com.syderia.app.activity.LoginActivity;
 import com.syderia.app.activity.MainTabActivity;
-import com.syderia.app.activity.MyWatchActivity;
 import com.syderia.app.activity.RemindActivity;
 import com.syderia.app.activity.RemindSettingsActivity;
-import com.syderia.app.activity.SettingsActivity;
 import com.syderia.app.activity.SitReminActivity;
 import com.syderia.app.activity.SleepMonitorActivity;
 import com.syderia.app.activity.SleepRemindActivity;
@@ -44,7 +41,6 @@ import com.syderia.stubs.cloud.CloudServer;
 import com.syderia.stubs.watch.Watch;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
@@ -70,91 +66,42 @@ public class RemindTest {
 	private Application app;
 	private int uid;
 	private String account;
+	private Watch watch;
 
 	@Before
 	public void setUp() {
+		TestEnv.reset();
 		cloud = TestEnv.cloud();
 		app = RuntimeEnvironment.getApplication();
-		ValueStorage.put("isFirstIn", false);
-		UserInfo.clear();
-		BluetoothLeService.isconnected = false;
 		TestEnv.phone();
 		// the phone's notification sound, which RemindActivity plays
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
-		account = "remind" + (++accounts) + "-" + System.nanoTime() + "@example.com";
-		uid = cloud.store().addUser(account, "secret");
-		cloud.store().setProfile(uid, "Rae", 1, 166, 58, 600000000L);
-	}
-
-	/** Starts logged in with a Fusion+ bound. */
-	private MainTabActivity home(Watch watch) {
+		account = "remind" + (++accounts) + "@example.com";
+		uid = TestEnv.user(account, "Rae");
+		watch = Watch.install(Watch.Model.FUSION_PLUS, "a80101010a" + (100000 + accounts));
 		cloud.store().bindDevice(uid, watch.serial(), watch.mac(), "Fusion+", "F1");
-		app.getSharedPreferences("user", 0).edit().putString("user_id", String.valueOf(uid))
-				.putBoolean("isLogin", true).putLong("last_login_time", System.currentTimeMillis()).commit();
-		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
-		TestEnv.idle(2000);
-		return next(MainTabActivity.class);
 	}
 
-	/** From the start, Me, My watch, About watch. */
-	private AboutWatchActivity aboutWatch(Watch watch) {
-		MainTabActivity main = home(watch);
-		main.findViewById(R.id.aboutme).performClick();
-		// Robolectric's tab host starts no tab screen: start the one the "Me" tab holds
-		Intent me = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		Robolectric.buildActivity(SettingsActivity.class, me).setup().get().findViewById(R.id.layout_myDevice).performClick();
-		MyWatchActivity myWatch = next(MyWatchActivity.class);
-		TestEnv.waitUntil(() -> myWatch.findViewById(R.id.layout_about_watch).isClickable());
-		myWatch.findViewById(R.id.layout_about_watch).performClick();
-		return next(AboutWatchActivity.class);
-	}
-
-	private RemindSettingsActivity reminders(Watch watch) {
-		aboutWatch(watch).findViewById(R.id.remind_setting).performClick();
-		return next(RemindSettingsActivity.class);
-	}
-
-	private static Watch fusionPlus() {
-		return Watch.install(Watch.Model.FUSION_PLUS, "a80101010a" + (100000 + accounts));
-	}
-
-	/** The next screen started, skipping those of other kinds (the launcher's own, the tab hosts'). */
-	private static <T extends Activity> T next(Class<T> screen) {
-		Intent found = started(screen);
-		return Robolectric.buildActivity(screen, found).setup().get();
-	}
-
-	private static Intent started(Class<?> screen) {
-		ShadowActivityStarts starts = new ShadowActivityStarts();
-		TestEnv.waitUntil(() -> starts.find(screen));
-		return starts.found;
-	}
-
-	private static final class ShadowActivityStarts {
-		Intent found;
-
-		boolean find(Class<?> screen) {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-					found = i;
-					return true;
-				}
-			}
-			return false;
-		}
+	/** Logged in with the Fusion+ in use, the reminder list opened as the About screen opens it. */
+	private RemindSettingsActivity reminders() {
+		TestEnv.signIn(uid);
+		ValueStorage.put("inwatch_sn", watch.serial());
+		return Robolectric.buildActivity(RemindSettingsActivity.class).setup().get();
 	}
 
 	/** The alarms set, by request code. */
 	private TreeMap<Integer, ShadowAlarmManager.ScheduledAlarm> alarms() {
 		TestEnv.idle(0);
 		TreeMap<Integer, ShadowAlarmManager.ScheduledAlarm> out = new TreeMap<>();
-		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getScheduledAlarms()) {
+		for (ShadowAlarmManager.ScheduledAlarm a : alarmManager().getScheduledAlarms()) {
 			out.put(shadowOf(a.operation).getRequestCode(), a);
 		}
 		return out;
+	}
+
+	private ShadowAlarmManager alarmManager() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
 
 	private static Intent alarmIntent(ShadowAlarmManager.ScheduledAlarm alarm) {
@@ -181,13 +128,16 @@ public class RemindTest {
 		return UserSettings.loaduserSettings();
 	}
 
+	private String notice() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.remind_text)).getText().toString();
+	}
+
 	@Test
-	public void drinkRemindersSetEightDailyAlarmsAndTurningThemOffCancelsThem() {
-		RemindSettingsActivity screen = reminders(fusionPlus());
+	public void drinkRemindersSetEightDailyAlarmsThatFireAndTurningThemOffCancelsThem() {
+		RemindSettingsActivity screen = reminders();
 		screen.findViewById(R.id.drink_remind_btn).performClick();
 		assertTrue(settings().drinkRemind);
-		assertEquals(app.getString(R.string.drink_remind_succeed),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.remind_text)).getText().toString());
+		assertEquals(app.getString(R.string.drink_remind_succeed), notice());
 		TreeMap<Integer, ShadowAlarmManager.ScheduledAlarm> set = alarms();
 		assertEquals(8, set.size());
 		for (int n = 1; n <= 8; n++) {
@@ -197,6 +147,26 @@ public class RemindTest {
 			assertEquals(6 + 2 * n, at(a).get(Calendar.HOUR_OF_DAY));
 			assertTrue(a.triggerAtTime > System.currentTimeMillis());
 		}
+
+		// the next one fires: RemindActivity posts the reminder and sets the slot again (an exact
+		// alarm fires once)
+		ShadowAlarmManager.ScheduledAlarm first = alarmManager().peekNextScheduledAlarm();
+		String slot = alarmIntent(first).getStringExtra("it");
+		alarmManager().fireAlarm(first);
+		assertEquals(7, alarms().size());
+		Robolectric.buildActivity(RemindActivity.class, TestEnv.skipTo(RemindActivity.class)).setup();
+		Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		assertEquals(app.getString(R.string.drink_reminder), shadowOf(posted).getContentTitle().toString());
+		assertEquals(slot, "it" + shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("i"));
+		assertEquals(8, alarms().size());
+		// tapping it opens the app, which shows the reminder in its dialog
+		Robolectric.buildActivity(InHealthLeadActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+		TestEnv.idle(5000);
+		Intent shown = TestEnv.skipTo(RemindActivity.class);
+		assertEquals("maindialog", shown.getAction());
+		Robolectric.buildActivity(RemindActivity.class, shown).setup();
+		assertEquals(shadowOf(posted).getContentText().toString(), notice());
+
 		screen.findViewById(R.id.drink_remind_btn).performClick();
 		assertFalse(settings().drinkRemind);
 		assertTrue(alarms().isEmpty());
@@ -204,8 +174,8 @@ public class RemindTest {
 
 	@Test
 	public void sleepAndWakeUpRemindersFollowTheTimesPicked() {
-		reminders(fusionPlus()).findViewById(R.id.sleep_remind_layout).performClick();
-		SleepRemindActivity sleep = next(SleepRemindActivity.class);
+		reminders().findViewById(R.id.sleep_remind_layout).performClick();
+		SleepRemindActivity sleep = TestEnv.next(SleepRemindActivity.class);
 		sleep.findViewById(R.id.sleep_remind_btn).performClick();
 		pickTime(sleep.findViewById(R.id.sleep_remind_layout), 23, 15);
 		pickTime(sleep.findViewById(R.id.wakeup_remind_layout), 7, 5);
@@ -224,27 +194,27 @@ public class RemindTest {
 
 		// reopened it shows the stored times; switched off, both alarms go
 		sleep = Robolectric.buildActivity(SleepRemindActivity.class).setup().get();
-		assertEquals("07:05", ((TextView) sleep.findViewById(R.id.wakeup_time_tv)).getText().toString());
+		assertEquals("07:05", TestEnv.text(sleep, R.id.wakeup_time_tv));
 		sleep.findViewById(R.id.sleep_remind_btn).performClick();
 		sleep.findViewById(R.id.btn_finish).performClick();
 		assertFalse(settings().sleepRemind);
 		assertTrue(alarms().isEmpty());
 	}
 
+	/** The one test that walks the whole route: the launch, Me, My watch, About the watch, reminders. */
 	@Test
 	public void aCustomReminderGoesToTheWatchAndTheAlarmsAndCanBeRemoved() throws Exception {
-		Watch watch = fusionPlus();
-		AboutWatchActivity about = aboutWatch(watch);
+		AboutWatchActivity about = TestEnv.aboutWatch(TestEnv.home(uid));
 		if (!BluetoothLeService.isconnected) {
 			about.findViewById(R.id.conn_state).performClick();
 		}
 		TestEnv.waitUntil(() -> BluetoothLeService.isconnected);
 		about.findViewById(R.id.remind_setting).performClick();
 		ActivityController<RemindSettingsActivity> list = Robolectric.buildActivity(RemindSettingsActivity.class,
-				started(RemindSettingsActivity.class)).setup();
+				TestEnv.skipTo(RemindSettingsActivity.class)).setup();
 		list.get().findViewById(R.id.longsit_remind_layout).performClick();
 		ActivityController<AddRemindActivity> adding = Robolectric.buildActivity(AddRemindActivity.class,
-				started(AddRemindActivity.class)).setup();
+				TestEnv.skipTo(AddRemindActivity.class)).setup();
 		AddRemindActivity add = adding.get();
 		((EditText) add.findViewById(R.id.add_text_et)).setText("Pills");
 		pickTime(add.findViewById(R.id.add_remind_layout), 9, 30);
@@ -257,7 +227,7 @@ public class RemindTest {
 		repeat.findViewById(R.id.btn_finish).performClick();
 		shadowOf(add).receiveResult(forRepeat.intent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
 		adding.resume();
-		assertEquals(" Mon Wed ", ((TextView) add.findViewById(R.id.add_repeat_tv)).getText().toString());
+		assertEquals(" Mon Wed ", TestEnv.text(add, R.id.add_repeat_tv));
 		add.findViewById(R.id.btn_finish).performClick();
 		TestEnv.waitUntil(add::isFinishing);
 
@@ -272,8 +242,8 @@ public class RemindTest {
 		assertEquals(Calendar.WEDNESDAY, at(set.get(33)).get(Calendar.DAY_OF_WEEK));
 		assertEquals(9, at(set.get(33)).get(Calendar.HOUR_OF_DAY));
 		// Wednesday's alarm fires: the reminder's text is posted and the alarm set again for next week
-		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(set.get(33));
-		Robolectric.buildActivity(RemindActivity.class, started(RemindActivity.class)).setup();
+		alarmManager().fireAlarm(set.get(33));
+		Robolectric.buildActivity(RemindActivity.class, TestEnv.skipTo(RemindActivity.class)).setup();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Pills", shadowOf(shadowOf(nm).getNotification(3)).getContentText().toString());
 		assertEquals(set.keySet(), alarms().keySet());
@@ -286,7 +256,7 @@ public class RemindTest {
 		TestEnv.waitUntil(() -> cloud.store().appSetting(uid) != null && cloud.store().appSetting(uid).contains("Pills"));
 
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		AddRemindActivity edit = next(AddRemindActivity.class);
+		AddRemindActivity edit = TestEnv.nextOf(AddRemindActivity.class);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.remove_btn).getVisibility());
 		edit.findViewById(R.id.remove_btn).performClick();
 		TestEnv.waitUntil(edit::isFinishing);
@@ -297,17 +267,15 @@ public class RemindTest {
 
 	@Test
 	public void noMoreThanFiveCustomReminders() throws Exception {
-		reminders(fusionPlus());
+		TestEnv.signIn(uid);
 		UserSettings us = settings();
 		us.definedchanged = true;
 		for (int id = 1; id <= 5; id++) {
 			us.definedRemind.put(new JSONObject().put("id", id).put("name", "r" + id).put("hour", "8").put("minute", "0"));
 		}
 		us.saveUserSetings();
-		RemindSettingsActivity screen = Robolectric.buildActivity(RemindSettingsActivity.class).setup().get();
+		RemindSettingsActivity screen = reminders();
 		assertEquals(5, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
 		screen.findViewById(R.id.longsit_remind_layout).performClick();
 		assertEquals(app.getString(R.string.clock_max), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -315,7 +283,7 @@ public class RemindTest {
 
 	@Test
 	public void sitReminderAndSleepMonitorWindow() {
-		home(fusionPlus());
+		TestEnv.signIn(uid);
 		// neither screen is opened by anything in the program: each is started as it stands
 		SitReminActivity sit = Robolectric.buildActivity(SitReminActivity.class).setup().get();
 		sit.findViewById(R.id.sit_remind_btn).performClick();
@@ -345,37 +313,8 @@ public class RemindTest {
 	}
 
 	@Test
-	public void aDrinkAlarmNotifiesAndItsNotificationShowsTheReminder() {
-		reminders(fusionPlus()).findViewById(R.id.drink_remind_btn).performClick();
-		TestEnv.idle(0);
-		ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm first = alarmManager.peekNextScheduledAlarm();
-		String slot = alarmIntent(first).getStringExtra("it");
-		// the alarm fires: RemindActivity posts the reminder and sets the slot again (an exact alarm
-		// fires once)
-		alarmManager.fireAlarm(first);
-		assertEquals(7, alarms().size());
-		Robolectric.buildActivity(RemindActivity.class, started(RemindActivity.class)).setup();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification posted = shadowOf(nm).getNotification(0);
-		String text = shadowOf(posted).getContentText().toString();
-		assertEquals(app.getString(R.string.drink_reminder), shadowOf(posted).getContentTitle().toString());
-		assertEquals(slot, "it" + shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("i"));
-		assertEquals(8, alarms().size());
-
-		// tapping it opens the app, which shows the reminder in its dialog
-		Robolectric.buildActivity(InHealthLeadActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
-		TestEnv.idle(5000);
-		Intent shown = started(RemindActivity.class);
-		assertEquals("maindialog", shown.getAction());
-		Robolectric.buildActivity(RemindActivity.class, shown).setup();
-		assertEquals(text, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.remind_text)).getText().toString());
-	}
-
-	@Test
 	public void remindSettingsGoToTheCloudAndComeBackAtTheNextLogin() {
-		RemindSettingsActivity screen = reminders(fusionPlus());
-		screen.findViewById(R.id.sms_remind_btn).performClick();
+		reminders().findViewById(R.id.sms_remind_btn).performClick();
 		TestEnv.waitUntil(() -> cloud.store().appSetting(uid) != null && cloud.store().appSetting(uid).contains("\"sms_remind\":false"));
 
 		// another phone: nothing stored, log in
@@ -386,15 +325,11 @@ public class RemindTest {
 		assertTrue(settings().smsRemind);
 		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
 		TestEnv.idle(2000);
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_input_num)).setText(account);
-		((EditText) login.findViewById(R.id.et_input_pwd)).setText("secret");
-		login.findViewById(R.id.btn_login).performClick();
-		next(MainTabActivity.class);
+		TestEnv.login(TestEnv.next(LoginActivity.class), account, "secret1");
+		TestEnv.next(MainTabActivity.class);
 		TestEnv.waitUntil(() -> !settings().smsRemind);
 		TestEnv.idle(1000);
 		assertFalse(settings().smsRemind);
-		List<CloudServer.Request> gets = cloud.requests("/userinfo/appsetting/get");
-		assertEquals(String.valueOf(uid), gets.get(gets.size() - 1).params.get("user_id"));
+		TestEnv.request("/userinfo/appsetting/get", uid);
 	}
 }

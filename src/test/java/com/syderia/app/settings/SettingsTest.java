@@ -17,7 +17,7 @@ import com.syderia.app.TestEnv;
 import com.syderia.app.activity.MyHonorActivity;
 import com.syderia.app.activity.SettingAccountActivity;
 import com.syderia.app.activity.SettingsActivity;
-import com.syderia.app.social.Home;
+import com.syderia.app.utils.Utils;
 import com.syderia.cloud.security.SHA1Util;
 import com.syderia.stubs.cloud.CloudStore;
 
@@ -38,19 +38,20 @@ public class SettingsTest {
 
 	@Test
 	public void userCardAndHonours() {
+		TestEnv.reset();
 		CloudStore store = TestEnv.cloud().store();
-		int me = Home.user("card@example.com", "Card");
-		long now = System.currentTimeMillis() / 1000;
-		store.addSportPoint(me, now - 3600, now - 3000, 12000, 8000, 400, 2);
-		store.addSportPoint(me, now - 90000, now - 89000, 4000, 2600, 130, 2);
+		int me = TestEnv.user("card@example.com", "Card");
+		long today = Utils.getStartTime();
+		store.addSportPoint(me, today, today + 600, 12000, 8000, 400, 2);
+		store.addSportPoint(me, today - 86400, today - 85800, 4000, 2600, 130, 2);
 		store.account(me).scores = 3;
 
-		SettingsActivity settings = Home.tab(Home.start(me), R.id.aboutme, SettingsActivity.class);
+		SettingsActivity settings = TestEnv.tab(TestEnv.home(me), R.id.aboutme, SettingsActivity.class);
 		final TextView total = (TextView) settings.findViewById(R.id.tv_totalstep);
 		TestEnv.waitUntil(() -> "16000".equals(total.getText().toString()));
-		assertEquals("12000", text(settings, R.id.tv_dayest));
-		assertEquals("8000", text(settings, R.id.tv_daystep));
-		assertEquals("3", text(settings, R.id.tv_myintegral));
+		assertEquals("12000", TestEnv.text(settings, R.id.tv_dayest));
+		assertEquals("8000", TestEnv.text(settings, R.id.tv_daystep));
+		assertEquals("3", TestEnv.text(settings, R.id.tv_myintegral));
 
 		settings.findViewById(R.id.myhonor_line).performClick();
 		MyHonorActivity honours = TestEnv.next(MyHonorActivity.class);
@@ -64,9 +65,10 @@ public class SettingsTest {
 
 	@Test
 	public void passwordAndPhone() {
+		TestEnv.reset();
 		CloudStore store = TestEnv.cloud().store();
-		int me = Home.user("account@example.com", "Account");
-		SettingsActivity settings = Home.tab(Home.start(me), R.id.aboutme, SettingsActivity.class);
+		int me = TestEnv.user("account@example.com", "Account");
+		SettingsActivity settings = TestEnv.tab(TestEnv.home(me), R.id.aboutme, SettingsActivity.class);
 		settings.findViewById(R.id.layout_account).performClick();
 		SettingAccountActivity account = TestEnv.next(SettingAccountActivity.class);
 
@@ -83,7 +85,7 @@ public class SettingsTest {
 
 		account.findViewById(R.id.modify_cell_phone).performClick();
 		answer("13800138000", "phonepass", "phonepass");
-		TestEnv.waitUntil(() -> "13800138000".equals(text(account, R.id.tv_phone_num)));
+		TestEnv.waitUntil(() -> "13800138000".equals(TestEnv.text(account, R.id.tv_phone_num)));
 		assertEquals("13800138000", store.account(me).mobile);
 
 		account.findViewById(R.id.modify_cell_phone).performClick();
@@ -92,10 +94,6 @@ public class SettingsTest {
 		answer(store.issuedCode("13900139000"));
 		TestEnv.waitUntil(() -> "13900139000".equals(store.account(me).mobile));
 		assertNull(store.account("13800138000"));
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Dialog dialog, int id, String text) {

@@ -25,7 +25,6 @@ import com.syderia.app.activity.PushActivity;
 import com.syderia.app.activity.SettingsActivity;
 import com.syderia.app.service.PushNotifyService;
 import com.syderia.cloud.ValueStorage;
-import com.syderia.stubs.cloud.CloudServer;
 import com.syderia.stubs.cloud.CloudStore;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushManager;
@@ -45,16 +44,17 @@ public class MessageTest {
 
 	@Test
 	public void badgeListDeleteAndLikes() {
+		TestEnv.reset();
 		CloudStore store = TestEnv.cloud().store();
-		int me = Home.user("msg-me@example.com", "Msgme");
-		int fan = Home.user("msg-fan@example.com", "Msgfan");
-		store.addNotification(me, CloudStore.NOTIFY_REMIND, "Drink water", "Time for a glass of water", "");
+		int me = TestEnv.user("msg-me@example.com", "Msgme");
+		int fan = TestEnv.user("msg-fan@example.com", "Msgfan");
+		int id = store.addNotification(me, CloudStore.NOTIFY_REMIND, "Drink water", "Time for a glass of water", "");
 		store.addPraise(fan, me, 1);
 
-		final MainTabActivity home = Home.start(me);
+		final MainTabActivity home = TestEnv.home(me);
 		TestEnv.waitUntil(() -> home.findViewById(R.id.ishave_notice).getVisibility() == View.VISIBLE
 				&& ValueStorage.getString(MainTabActivity.KEY_NOTICE_NOTICE) != null);
-		MessageActivity messages = Home.tab(home, R.id.message, MessageActivity.class);
+		MessageActivity messages = TestEnv.tab(home, R.id.message, MessageActivity.class);
 		assertTrue(home.findViewById(R.id.ishave_notice).getVisibility() != View.VISIBLE);
 		assertEquals("1", ((TextView) messages.findViewById(R.id.like_num)).getText().toString());
 		final ListView list = (ListView) messages.findViewById(R.id.lv_healthremin);
@@ -63,7 +63,7 @@ public class MessageTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestEnv.waitUntil(() -> list.getAdapter().getCount() == 0);
-		assertEquals(1, TestEnv.cloud().requests("/userinfo/notify/delete").size());
+		assertEquals("" + id, TestEnv.request("/userinfo/notify/delete", me).params.get("ids"));
 
 		messages.findViewById(R.id.layout_like).performClick();
 		final LikeMeActivity likes = TestEnv.next(LikeMeActivity.class);
@@ -74,23 +74,21 @@ public class MessageTest {
 
 	@Test
 	public void pushSwitchAndMessage() {
-		CloudServer cloud = TestEnv.cloud();
-		int me = Home.user("push-me@example.com", "Pushme");
-		MainTabActivity home = Home.start(me);
-		Home.tab(home, R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_help).performClick();
+		TestEnv.reset();
+		int me = TestEnv.user("push-me@example.com", "Pushme");
+		TestEnv.tab(TestEnv.home(me), R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_help).performClick();
 		TestEnv.next(HelpActivity.class).findViewById(R.id.layout_pushsetting).performClick();
-		PushActivity push = TestEnv.next(PushActivity.class);
-		View toggle = push.findViewById(R.id.pushsetting);
-		boolean was = toggle.isSelected();
+		View toggle = TestEnv.next(PushActivity.class).findViewById(R.id.pushsetting);
+		assertTrue(toggle.isSelected());
 		toggle.performClick();
+		assertEquals("unregisterPush", XGPushManager.calls.get(XGPushManager.calls.size() - 1));
+		notifySetting(me, "false");
 		toggle.performClick();
-		assertEquals(was, toggle.isSelected());
-		int n = XGPushManager.calls.size();
-		assertEquals(was ? "registerPush " + me : "unregisterPush", XGPushManager.calls.get(n - 1));
-		TestEnv.waitUntil(() -> cloud.requests("/userinfo/notifysetting").size() >= 2);
-		assertEquals(String.valueOf(was), cloud.lastRequest("/userinfo/notifysetting").params.get("enabled"));
+		assertEquals("registerPush " + me, XGPushManager.calls.get(XGPushManager.calls.size() - 1));
+		notifySetting(me, "true");
 
-		cloud.store().addNotification(me, CloudStore.NOTIFY_REPORT, "Weekly report", "Your week", "");
+		// a pushed message starts the service, which shows a notification that opens the app
+		TestEnv.cloud().store().addNotification(me, CloudStore.NOTIFY_REPORT, "Weekly report", "Your week", "");
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(XGPushBaseReceiver.textMessage(app, "Weekly report", "Your week", "{\"event_result\":{\"result\":true}}"));
 		TestEnv.idle(10);
@@ -100,9 +98,14 @@ public class MessageTest {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		TestEnv.waitUntil(() -> shadowOf(manager).size() > 0);
 		Notification shown = shadowOf(manager).getAllNotifications().get(0);
-		Robolectric.buildActivity(InHealthLeadActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
-		TestEnv.idle(1600);
-		final MainTabActivity again = TestEnv.next(MainTabActivity.class);
-		TestEnv.waitUntil(() -> again.findViewById(R.id.ishave_notice).getVisibility() == View.VISIBLE);
+		assertEquals(app.getString(R.string.inhealth_noti), shadowOf(shown).getContentText().toString());
+		assertEquals(InHealthLeadActivity.class.getName(),
+				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** Waits for the user's push setting, as the switch sends it once the push service answered. */
+	private static void notifySetting(int uid, String enabled) {
+		TestEnv.waitUntil(() -> TestEnv.requests("/userinfo/notifysetting", uid).stream()
+				.anyMatch(r -> enabled.equals(r.params.get("enabled"))));
 	}
 }

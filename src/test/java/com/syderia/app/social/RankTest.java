@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import com.syderia.app.R;
 import com.syderia.app.TestEnv;
-import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.RankActivity;
+import com.syderia.app.utils.Utils;
 import com.syderia.app.activity.WeiBoShareActivity;
 import com.syderia.app.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.syderia.stubs.cloud.CloudServer;
 import com.syderia.stubs.cloud.CloudStore;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -37,18 +36,18 @@ public class RankTest {
 
 	@Test
 	public void ranksAndPraise() {
-		CloudServer cloud = TestEnv.cloud();
-		CloudStore store = cloud.store();
-		long now = System.currentTimeMillis() / 1000;
-		int me = Home.user("rank-me@example.com", "Rankme");
-		int other = Home.user("rank-other@example.com", "Rankother");
-		store.addSportPoint(me, now - 3600, now - 3000, 3000, 2000, 100, 2);
-		store.addSportPoint(other, now - 3600, now - 3000, 99000, 60000, 3000, 2);
+		TestEnv.reset();
+		CloudStore store = TestEnv.cloud().store();
+		long today = Utils.getStartTime();
+		int me = TestEnv.user("rank-me@example.com", "Rankme");
+		int other = TestEnv.user("rank-other@example.com", "Rankother");
+		store.addSportPoint(me, today, today + 60, 3000, 2000, 100, 2);
+		store.addSportPoint(other, today, today + 60, 99000, 60000, 3000, 2);
 
-		RankActivity rank = Home.tab(Home.start(me), R.id.rank, RankActivity.class);
+		RankActivity rank = TestEnv.tab(TestEnv.home(me), R.id.rank, RankActivity.class);
 		final ListView day = (ListView) rank.findViewById(R.id.lv_daily_rank);
 		TestEnv.waitUntil(() -> day.getAdapter() != null && day.getChildCount() > 1);
-		assertEquals("3000", ((TextView) rank.findViewById(R.id.tv_user_step)).getText().toString());
+		assertEquals("3000", TestEnv.text(rank, R.id.tv_user_step));
 		View first = day.getChildAt(0);
 		assertEquals("Rankoth", ((TextView) first.findViewById(R.id.tv_user_name)).getText().toString());
 		rank.findViewById(R.id.btn_month_rank).performClick();
@@ -57,15 +56,16 @@ public class RankTest {
 		first.findViewById(R.id.iv_like_heart).performClick();
 		final TextView likes = (TextView) first.findViewById(R.id.tv_like_num);
 		TestEnv.waitUntil(() -> "1".equals(likes.getText().toString()));
-		assertEquals(other, store.praises().get(store.praises().size() - 1).to);
+		assertTrue(store.praises().stream().anyMatch(p -> p.from == me && p.to == other));
 	}
 
 	/** Share the rank card to WeChat, QQ and Weibo; the WeChat and Weibo answers each add a point. */
 	@Test
 	public void shareRank() {
+		TestEnv.reset();
 		CloudStore store = TestEnv.cloud().store();
-		int me = Home.user("rank-share@example.com", "Sharer");
-		RankActivity rank = Home.tab(Home.start(me), R.id.rank, RankActivity.class);
+		int me = TestEnv.user("rank-share@example.com", "Sharer");
+		RankActivity rank = TestEnv.tab(TestEnv.home(me), R.id.rank, RankActivity.class);
 		rank.findViewById(R.id.iv_rank_share).performClick();
 		TestEnv.idle(100);
 		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

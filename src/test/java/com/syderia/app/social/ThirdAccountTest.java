@@ -13,7 +13,6 @@ import com.syderia.app.activity.Setting3LoginActivity;
 import com.syderia.app.activity.SettingAccountActivity;
 import com.syderia.app.activity.SettingsActivity;
 import com.syderia.app.wxapi.WXEntryActivity;
-import com.syderia.cloud.register.BaseWXEntryActivity;
 import com.syderia.stubs.cloud.CloudServer;
 import com.syderia.stubs.cloud.CloudStore;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -33,10 +32,11 @@ public class ThirdAccountTest {
 
 	/** The QQ, Weibo and WeChat accounts signed in on the phone, ids ending in tag. */
 	private void phoneAccounts(String tag) {
+		TestEnv.reset();
 		cloud = TestEnv.cloud();
-		BaseWXEntryActivity.WXApi = cloud.baseUrl();
 		QQAuth.setAccount("qq-" + tag, "Qq Friend", "", "男");
-		SsoHandler.setAccount("wb-" + tag, "Wb Friend", "", "m");
+		SsoHandler.setAccount("wb-" + tag);
+		cloud.store().addWeiboUser("wb-" + tag, "Wb Friend", "", "m");
 		WXAPIFactory.setAccount("wx-" + tag);
 		cloud.store().addWeChatUser("wx-" + tag, "Wx Friend", 1, "");
 	}
@@ -45,12 +45,12 @@ public class ThirdAccountTest {
 	public void linkAndUnlink() {
 		phoneAccounts("link");
 		CloudStore store = cloud.store();
-		int me = Home.user("third-me@example.com", "Thirdme");
-		SettingsActivity settings = Home.tab(Home.start(me), R.id.aboutme, SettingsActivity.class);
+		int me = TestEnv.user("third-me@example.com", "Thirdme");
+		SettingsActivity settings = TestEnv.tab(TestEnv.home(me), R.id.aboutme, SettingsActivity.class);
 		settings.findViewById(R.id.layout_account).performClick();
 		TestEnv.next(SettingAccountActivity.class).findViewById(R.id.layout_3_login).performClick();
 		Setting3LoginActivity links = TestEnv.next(Setting3LoginActivity.class);
-		TestEnv.waitUntil(() -> cloud.lastRequest("/passport/oauth/bindlist") != null);
+		TestEnv.request("/passport/oauth/bindlist", me);
 
 		for (int button : new int[] {R.id.bind_qq, R.id.bind_sina, R.id.bind_weixin}) {
 			links.findViewById(button).performClick();
@@ -77,7 +77,7 @@ public class ThirdAccountTest {
 	public void logInWithLinkedAccounts() {
 		phoneAccounts("login");
 		CloudStore store = cloud.store();
-		int me = Home.user("third-login@example.com", "Thirdlogin");
+		int me = TestEnv.user("third-login@example.com", "Thirdlogin");
 		store.account(me).third.put(3, new String[] {"qq-login", "Qq Friend"});
 		store.account(me).third.put(2, new String[] {"wb-login", "Wb Friend"});
 		store.account(me).third.put(4, new String[] {"wx-login", "Wx Friend"});

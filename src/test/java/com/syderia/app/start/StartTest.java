@@ -24,13 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher's routes: no BLE, first run (guide), and no valid login. */
+/** The launcher's routes: no BLE, and the first run (guide). SessionTest has those of a login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Before
 	public void setUp() {
-		TestEnv.cloud();
+		TestEnv.reset();
 	}
 
 	@Test
@@ -60,14 +60,5 @@ public class StartTest {
 		start.performClick();
 		TestEnv.next(LoginActivity.class);
 		assertFalse(ValueStorage.getBoolean("isFirstIn", true));
-	}
-
-	@Test
-	public void withoutALoginTheSplashOpensTheLoginScreen() {
-		TestEnv.phone();
-		ValueStorage.put("isFirstIn", false);
-		Robolectric.buildActivity(InHealthLeadActivity.class).setup();
-		TestEnv.idle(2000);
-		TestEnv.next(LoginActivity.class);
 	}
 }

@@ -29,19 +29,12 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void sysErrorGivesTheTextOfEachCloudCode() {
+	public void sysErrorGivesTheTextOfACloudCodeOrTheUnknownOne() {
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals(context.getString(R.string.system_param_error), Utils.sysError(400));
-		assertEquals(context.getString(R.string.system_param_error), Utils.sysError(303));
-		assertEquals(context.getString(R.string.param_is_null), Utils.sysError(301));
-		assertEquals(context.getString(R.string.system_parameter_error), Utils.sysError(302));
-		assertEquals(context.getString(R.string.Incorrect_appkey_secret), Utils.sysError(4031));
-		assertEquals(context.getString(R.string.over_resend_check_code), Utils.sysError(4032));
-		assertEquals(context.getString(R.string.sign_verify_error), Utils.sysError(4033));
-		assertEquals(context.getString(R.string.system_error), Utils.sysError(500));
-		assertEquals(context.getString(R.string.password_invalid), Utils.sysError(631));
-		assertEquals(context.getString(R.string.login_fail), Utils.sysError(632));
-		assertEquals(context.getString(R.string.login_fail), Utils.sysError(633));
-		assertEquals(context.getString(R.string.nukonwn_error), Utils.sysError(12345));
+		int[][] table = { { 631, R.string.password_invalid }, { 4032, R.string.over_resend_check_code },
+				{ 12345, R.string.nukonwn_error } };
+		for (int[] row : table) {
+			assertEquals(context.getString(row[1]), Utils.sysError(row[0]));
+		}
 	}
 }

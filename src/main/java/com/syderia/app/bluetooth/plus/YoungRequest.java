@@ -2,11 +2,7 @@ package com.syderia.app.bluetooth.plus;
 
 import android.content.Context;
 
-import com.syderia.app.utils.Utils;
 import com.syderia.cloud.bluetooth.inBleManager;
-
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 /**
  * Static senders for the Young watch, named like HerRequest's: "getdeviceinfo" answers with the
@@ -18,33 +14,10 @@ public class YoungRequest {
 	private static Context mContext;
 
 	/**
-	 * 4 bytes of longtime, low byte first. When Utils.isCHI() is false, a fifth byte holds the raw
-	 * offset in whole hours, so UTC-5 gives 0xFB.
+	 * The same "settime" command and bytes as HerRequest's.
 	 */
-	private static byte[] getSetTime(int longtime) {
-		byte[] time;
-		if (Utils.isCHI()) {
-			time = new byte[4];
-			time[0] = (byte) (longtime & 0xff);
-			time[1] = (byte) (longtime >> 8);
-			time[2] = (byte) (longtime >> 16);
-			time[3] = (byte) (longtime >> 24);
-		} else {
-			time = new byte[5];
-			time[0] = (byte) (longtime & 0xff);
-			time[1] = (byte) (longtime >> 8);
-			time[2] = (byte) (longtime >> 16);
-			time[3] = (byte) (longtime >> 24);
-			//时区
-			TimeZone zonetime = SimpleTimeZone.getDefault();
-			time[4] = (byte) (((zonetime.getRawOffset()) / (3600 * 1000)) & 0xff);
-		}
-		return time;
-	}
-
 	public static boolean setTime(int longtime) {
-		bleManager.sendData("settime", mContext, getSetTime(longtime));
-		return true;
+		return HerRequest.setTime(longtime);
 	}
 
 	/**

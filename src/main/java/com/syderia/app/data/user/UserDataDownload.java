@@ -851,7 +851,10 @@ public class UserDataDownload {
                     }
                     JSONObject settings = rawArray.getJSONObject(0);
                     UserSettings userS = new UserSettings(settings.getString("setting"));
-                    // The cloud keeps only the uploaded part: take it into the phone's settings.
+                    // Take the reminders the cloud keeps (tel, sms, defined) into the phone's settings.
+                    // push_setting comes from the notify setting (userpushHandler); device_type and
+                    // device_remind stay the phone's: set at bind, and saveDeviceList rebuilds the list
+                    // from the phone's stored copy on every save.
                     userSettings = UserSettings.loaduserSettings();
                     userSettings.definedRemind = userS.definedRemind;
                     userSettings.smsRemind = userS.smsRemind;

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 public class RankAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-	private Context context;
 
 	public RankAdapter(FragmentManager fm) {
 		super(fm);
@@ -21,7 +20,6 @@ public class RankAdapter extends FragmentPagerAdapter {
 
 	public void setData(ArrayList<Fragment> fragments, Context context) {
 		this.fragments = fragments;
-		this.context = context;
 		notifyDataSetChanged();
 	}
 
@@ -32,6 +30,6 @@ public class RankAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return fragments == null ? 0 : fragments.size();
+		return fragments.size();
 	}
 }

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 
 /**
  * Zoomable picture of the given size. It starts fitted into the view; a pinch zooms between the
- * fitted size and four times that, a double tap zooms to twice the fitted size at the tap or back,
- * and a drag moves a zoomed picture. The picture never leaves a gap at an edge it could cover.
+ * fitted size and four times that, and a drag moves a zoomed picture. The picture never leaves a gap at an edge it could cover.
  * ViewerGallery hands it the touches.
  */
 public class ViewerImageView extends ImageView {
@@ -39,16 +38,6 @@ public class ViewerImageView extends ImageView {
 			}
 		});
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				if (zoom > 1f) {
-					fit();
-				} else {
-					zoomBy(2f, e.getX(), e.getY());
-				}
-				return true;
-			}
-
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				if (zoom <= 1f) {

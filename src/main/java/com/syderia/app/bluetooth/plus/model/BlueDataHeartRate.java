@@ -1,5 +1,8 @@
 package com.syderia.app.bluetooth.plus.model;
 
+/**
+ * A heart-rate reading from the watch, as AnalysisBlueData.getHeartRate reads it.
+ */
 public class BlueDataHeartRate {
 	/* 数据类型 */
 	private byte type = -1;

@@ -1,5 +1,8 @@
 package com.syderia.app.bluetooth.plus.model;
 
+/**
+ * A UV index reading from the watch with its time, as AnalysisBlueData reads it.
+ */
 public class BlueDataUv {
 	/* 时间(秒) */
 	private int time = -1;
