@@ -176,6 +176,8 @@ public class HomeTest {
 		assertEquals(kcal[0], detail.getString("energy"));
 		assertEquals(3, detail.getJSONArray("item").length());
 		assertTrue(texts(home, R.id.listView).contains(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(food.getCreate_time() * 1000))));
+		String sent = TestEnv.request("/sport/event/batchcreate", uid).params.get("detail");
+		assertEquals(food.getDetail(), new org.json.JSONArray(sent).getJSONObject(0).getString("detail"));
 	}
 
 	@Test
@@ -194,7 +196,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void waistlineRecordIsKeptOnThePhone() throws Exception {
+	public void waistlineRecordIsStoredAndShown() throws Exception {
 		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 2);
 		SlidingUppanelActivity home = home();
 		add(R.id.ib_other, AddWaistlineRecordActivity.class, waist -> {

@@ -72,7 +72,7 @@ public class UserDataUpload {
 		@Override
 		public void run() {
 			Looper.prepare();
-
+			readAndUploadEventLog();
 			Looper.loop();
 
 		}
