@@ -12,6 +12,7 @@ import com.syderia.app.TestEnv;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.data.user.UserDaoMaster;
 import com.syderia.app.data.user.UserDataDownload;
+import com.syderia.app.data.user.UserDataUpload;
 import com.syderia.app.data.user.model.DayIndicators;
 import com.syderia.app.data.user.model.EventLog;
 import com.syderia.app.myinterface.readBackResult;
@@ -141,7 +142,7 @@ public class DataLayerTest {
 	/**
 	 * Job 20 and the per-user file: rows go to inHealth-user-db_<uid>, not a shared file; after a
 	 * log out as HelpActivity.exit does it, the next user's rows, written or downloaded, go to that
-	 * user's own file.
+	 * user's own file, and the upload sends that user's waiting rows.
 	 */
 	@Test
 	public void eachUserWritesToTheirOwnDatabaseFile() throws Exception {
@@ -151,6 +152,8 @@ public class DataLayerTest {
 		assertFalse(app.getDatabasePath(UserDaoMaster.DEFAULT_DATABASE_NAME).exists());
 		download();
 		assertEquals(1, rows(a, 8));
+		UserDataUpload.getInstance(app).upload();
+		TestEnv.waitUntil(() -> query(a, "SELECT COUNT(*) FROM EVENT_LOG WHERE STATE = ?", "1") == 0);
 
 		UserInfo.clear();
 		UserDaoMaster.resetDaoSession();
@@ -162,6 +165,8 @@ public class DataLayerTest {
 		assertEquals(1, rows(b, 8));
 		assertEquals(1, rows(b, 13));
 		assertEquals(0, rows(a, 8));
+		UserDataUpload.getInstance(app).upload();
+		TestEnv.waitUntil(() -> query(b, "SELECT COUNT(*) FROM EVENT_LOG WHERE STATE = ?", "1") == 0);
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -43,15 +43,15 @@ public class UserInfo {
 
 
 	/**
-	 * Reuses the existing loginUser object. An optional key absent from the stored JSON, such as
-	 * deviceSn, keeps the value from any user loaded earlier.
+	 * Reuses the existing loginUser object only for the same user; another user starts from a new
+	 * one, so nothing of the user loaded earlier (such as deviceSn) carries over.
 	 */
 	public static UserInfo loadLoginUser(int userId) {
-		if (loginUser == null) {
+		if (loginUser == null || loginUser.getUserId() != userId) {
 			loginUser = new UserInfo();
 		}
 		String strJson = ValueStorage.getString("user_" + userId);
-		// With no saved record, only the id changes. Every other field keeps its previous or
+		// With no saved record, only the id is set. Every other field keeps its previous or
 		// default value.
 		if (TextUtils.isEmpty(strJson)) {
 			loginUser.setUserId(userId);

@@ -50,15 +50,15 @@ public class UserDataUpload {
 	private int statTotalData = 0;
 
 	/**
-	 * The shared instance is created on the first call. The context is used only then; later calls
-	 * return the same object and ignore their argument.
+	 * The shared instance is created on the first call; each call gives it the current user's DAO
+	 * session.
 	 */
 	public static UserDataUpload getInstance(Context context) {
 		if (dataUpload == null) {
 			dataUpload = new UserDataUpload();
-			dataUpload.mDaoSession = UserDaoMaster
-					.getDefaultDaoSessionForUser(context);
 		}
+		dataUpload.mDaoSession = UserDaoMaster
+				.getDefaultDaoSessionForUser(context);
 		return dataUpload;
 	}
 
