@@ -142,7 +142,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 				// "1" is stored for English and "0" for Chinese.
 				ValueStorage.put("language", "1");
 				InWatchApp.initURL();
-				exit();
+				exit(this);
 			}else{
 				tvenglish.setClickable(false);
 			}
@@ -154,7 +154,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(HelpActivity.this, getResources().getString(R.string.language_change), Toast.LENGTH_SHORT).show();
 				ValueStorage.put("language", "0");
 				InWatchApp.initURL();
-				exit();
+				exit(this);
 			}else{
 
 				tvchinese.setClickable(false);
@@ -233,29 +233,30 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
 
 	//更新了语言之后
-	private void exit() {
+	// Also the log-out of the account screen's Exit account row.
+	static void exit(BaseActivity activity) {
 		// 停止服务
 		Intent itc = new Intent();
 		// Full logout after a language change. Every stored login and device state is cleared
 		// before LoginActivity starts.
 		itc.setAction("remind");
 		itc.putExtra("close", true);
-		sendBroadcast(itc);
-		setResult(Const.FINISH);
+		activity.sendBroadcast(itc);
+		activity.setResult(Const.FINISH);
 		// 清除登录状态
-		SharedPreferences loginPreferences = getSharedPreferences("user",
+		SharedPreferences loginPreferences = activity.getSharedPreferences("user",
 				Activity.MODE_PRIVATE);
 		// commit() writes synchronously, so the cleared state is on disk before the login screen
 		// starts.
 		loginPreferences.edit().putBoolean("isLogin", false).commit();
-		SharedPreferences deviceinfo = getSharedPreferences("inwatch",
+		SharedPreferences deviceinfo = activity.getSharedPreferences("inwatch",
 				Activity.MODE_PRIVATE);
 		deviceinfo.edit().clear().commit();
 		// 退出QQ
 		inQQLogin.logoutThridQQ();
 		// 移除第三方
-		inWXLogin.onDestroyReceiver(HelpActivity.this);
-		mBleManager.disconnect();
+		inWXLogin.onDestroyReceiver(activity);
+		activity.mBleManager.disconnect();
 
 		ValueStorage.put("inwatch_sn", null);
 		// 移除用户
@@ -265,13 +266,13 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
 		UserDaoMaster.resetDaoSession();
 
-		Intent intent2 = new Intent(HelpActivity.this, LoginActivity.class);
+		Intent intent2 = new Intent(activity, LoginActivity.class);
 		// FLAG_ACTIVITY_CLEAR_TASK works only together with FLAG_ACTIVITY_NEW_TASK. It empties the
 		// back stack, so logged-in screens cannot be returned to.
 		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(intent2);
-		overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
-		finish();
+		activity.startActivity(intent2);
+		activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+		activity.finish();
 	}
 }

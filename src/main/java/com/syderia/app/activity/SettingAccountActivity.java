@@ -27,8 +27,8 @@ import org.json.JSONObject;
 /**
  * Account settings, from Settings: the phone number or email the account logs in with (added with
  * a password when the account has none, e.g. after a QQ login; otherwise changed with a check code
- * sent to the new one), the password (activity_modify_pwd), and the linked QQ, WeChat and Weibo
- * accounts (Setting3LoginActivity).
+ * sent to the new one), the password (activity_modify_pwd), the linked QQ, WeChat and Weibo
+ * accounts (Setting3LoginActivity), and Exit account, which logs out as HelpActivity.exit does.
  */
 public class SettingAccountActivity extends BaseActivity implements View.OnClickListener {
 	/** Area code sent with a phone number, as on the other account screens. */
@@ -46,6 +46,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.modify_cell_phone).setOnClickListener(this);
 		findViewById(R.id.layout_modify_pwd).setOnClickListener(this);
 		findViewById(R.id.layout_3_login).setOnClickListener(this);
+		findViewById(R.id.exit_btn).setOnClickListener(this);
 		tvPhoneNum = (TextView) findViewById(R.id.tv_phone_num);
 		showPhone();
 	}
@@ -81,6 +82,15 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.btn_nextstep:
 			modifyPwd();
+			break;
+		case R.id.exit_btn:
+			new AlertDialog.Builder(this).setMessage(R.string.is_exit_account)
+					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							HelpActivity.exit(SettingAccountActivity.this);
+						}
+					}).setNegativeButton(R.string.cancel, null).show();
 			break;
 		default:
 			break;
