@@ -173,6 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// QQ
 		case R.id.login_qq_btn:
+			mLoginSource = Const.QQ;
 			dialog = ToastUtils
 					.showToastDialogNoClose(
 							this,
@@ -223,6 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// 微信
 		case R.id.login_weixin_btn:
+			mLoginSource = Const.WEIXIN;
 			dialog = ToastUtils
 					.showToastDialogNoClose(
 							this,
@@ -248,6 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// 微博
 		case R.id.login_weibo_btn:
+			mLoginSource = Const.WEIBO;
 			dialog = ToastUtils
 					.showToastDialogNoClose(
 							this,
@@ -294,6 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.goto_register:
 			Intent intentRegister = new Intent(this, RegisterActivity.class);
 			intentRegister.putExtra("mode", "register");
+			intentRegister.putExtra("area_code", mAreaCode);
 			// Started for a result so that Const.FINISH can close this screen. Password recovery
 			// below reuses RegisterActivity but expects no result.
 			startActivityForResult(intentRegister, 0);
@@ -304,6 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.tv_find_back:
 			Intent intentFindback = new Intent(this, RegisterActivity.class);
 			intentFindback.putExtra("mode", "findback");
+			intentFindback.putExtra("area_code", mAreaCode);
 			startActivity(intentFindback);
 			this.overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_left_out);
@@ -312,8 +317,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Set to Const.PHONE only by login(). Third-party flows never assign it, so it is 0 unless a
-	 * phone login was tried earlier in this activity.
+	 * How the user logs in: Const.PHONE set by login(), or the QQ, WeChat or Weibo source set by
+	 * its button.
 	 */
 	int mLoginSource;
 
@@ -577,9 +582,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// when the login itself fails.
 				thirdname = inWXLogin.ThirdName;
 				thirdpicture = inWXLogin.ThirdPicture;
-				// WeChat sex 0 maps to thirdsex 1, and any other value maps to 0.
+				// WeChat sex 2 (woman) maps to thirdsex 1, and any other value maps to 0.
 				int sex = inWXLogin.Thirdsex;
-				if (sex == 0) {
+				if (sex == 2) {
 					thirdsex = 1;
 				} else {
 					thirdsex = 0;

@@ -29,8 +29,8 @@ import org.json.JSONObject;
  * verifies the code and sets the new password.
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
-	/** Area code sent with a phone number; LoginActivity starts from the same default. */
-	private static final String AREA_CODE = "86";
+	/** Area code sent with a phone number: the one picked on the login screen. */
+	private String mAreaCode;
 	private EditText mNumEt, mCodeEt, mPwdEt, mPwdAgainEt;
 	private boolean isRegister;
 	private String mAccount, mPwd;
@@ -41,6 +41,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_register);
 
 		isRegister = !"findback".equals(getIntent().getStringExtra("mode"));
+		mAreaCode = getIntent().getStringExtra("area_code");
 		((TextView) findViewById(R.id.tv_title))
 				.setText(isRegister ? R.string.register : R.string.back_password);
 		findViewById(R.id.btn_back).setOnClickListener(this);
@@ -70,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_resend:
 			if (readAccount()) {
 				if (Utils.isCHI()) {
-					Passport.Checkcode(mAccount, AREA_CODE, mCodeHandler);
+					Passport.Checkcode(mAccount, mAreaCode, mCodeHandler);
 				} else {
 					Passport.Checkcode(mAccount, mCodeHandler);
 				}
@@ -107,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else if (isRegister) {
 			Passport.register(mAccount, mPwd, code, mRegisterHandler);
 		} else {
-			Passport.Checkcodeexist(code, AREA_CODE, mVerifyHandler);
+			Passport.Checkcodeexist(code, mAreaCode, mVerifyHandler);
 		}
 	}
 
@@ -182,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		void done(JSONObject response) {
 			if (response.optBoolean("result", true)) {
-				Passport.ResetPassword(mAccount, mPwd, mPwd, AREA_CODE, mResetHandler);
+				Passport.ResetPassword(mAccount, mPwd, mPwd, mAreaCode, mResetHandler);
 			} else {
 				Toast.makeText(RegisterActivity.this, R.string.verification_code_error,
 						Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import com.syderia.app.activity.InHealthLeadActivity;
 import com.syderia.app.activity.LoginActivity;
 import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.RegionActivity;
+import com.syderia.app.activity.RegisterActivity;
 import com.syderia.cloud.ValueStorage;
 import com.syderia.stubs.cloud.CloudStore;
 
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (log in with email or phone and password) and job 3 (area code). */
+/** Job 1 (log in with email or phone and password) and job 3 (area code, sent when registering). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private CloudStore store;
@@ -95,7 +96,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void areaCodePickedShowsOnThePhoneLogin() {
+	public void areaCodePickedShowsOnThePhoneLoginAndGoesWithTheCheckCode() {
 		// Chinese mode: a phone number with an area code.
 		ValueStorage.put("language", "0");
 		InWatchApp.initURL();
@@ -116,5 +117,12 @@ public class LoginTest {
 		assertTrue(region.isFinishing());
 		shadowOf(login).receiveResult(pick, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
 		assertEquals("+852", area.getText().toString());
+
+		login.findViewById(R.id.goto_register).performClick();
+		RegisterActivity register = TestEnv.next(RegisterActivity.class);
+		((EditText) register.findViewById(R.id.et_input_num)).setText("13800000852");
+		register.findViewById(R.id.tv_resend).performClick();
+		TestEnv.waitUntil(() -> TestEnv.cloud().requests("/passport/checkcode").stream().anyMatch(
+				r -> "13800000852".equals(r.params.get("mobile")) && "852".equals(r.params.get("country_code"))));
 	}
 }

@@ -12,6 +12,7 @@ import com.syderia.app.activity.LoginActivity;
 import com.syderia.app.activity.Setting3LoginActivity;
 import com.syderia.app.activity.SettingAccountActivity;
 import com.syderia.app.activity.SettingsActivity;
+import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.wxapi.WXEntryActivity;
 import com.syderia.stubs.cloud.CloudServer;
 import com.syderia.stubs.cloud.CloudStore;
@@ -77,7 +78,7 @@ public class ThirdAccountTest {
 	public void logInWithLinkedAccounts() {
 		phoneAccounts("login");
 		CloudStore store = cloud.store();
-		int me = TestEnv.user("third-login@example.com", "Thirdlogin");
+		int me = TestEnv.user("13800000345", "Thirdlogin");
 		store.account(me).third.put(3, new String[] {"qq-login", "Qq Friend"});
 		store.account(me).third.put(2, new String[] {"wb-login", "Wb Friend"});
 		store.account(me).third.put(4, new String[] {"wx-login", "Wx Friend"});
@@ -91,6 +92,7 @@ public class ThirdAccountTest {
 			}
 			TestEnv.next(ConnectDevice1Activity.class);
 			assertEquals("" + me, RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("user_id", null));
+			assertEquals("13800000345", UserInfo.getUserinfo().userPhone);
 		}
 	}
 }
