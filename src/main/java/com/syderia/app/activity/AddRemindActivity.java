@@ -395,6 +395,9 @@ public class AddRemindActivity extends BaseActivity implements
 				remindIntent.putExtra("saturday",
 						remindObj.getBoolean("saturday"));
 				remindIntent.putExtra("sunday", remindObj.getBoolean("sunday"));
+				// An edit first closes the reminder's alarms, so days no longer chosen lose theirs.
+				if (!getIntent().getBooleanExtra("add", false))
+					sendBroadcast(new Intent("definedremind").putExtra("close", true).putExtra("id", remindObj.getInt("id")));
 				sendBroadcast(remindIntent);
 			} catch (Exception e) {
 			}

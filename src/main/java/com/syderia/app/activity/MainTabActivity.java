@@ -388,6 +388,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				userSetting.smsRemind = queryJson.optBoolean("sms_remind");
 				userSetting.telRemind = queryJson.optBoolean("tel_remind");
 				userSetting.saveUserSetings();
+				if (UserInfo.getUserinfo().isBindDevice)
+					sendBroadcast(new Intent("remind"));
 				}
 			};
 		});

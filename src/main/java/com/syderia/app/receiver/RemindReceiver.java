@@ -35,15 +35,16 @@ public class RemindReceiver extends BroadcastReceiver{
 	public static final long retime7 = 7*24*3600*1000;
 	/**
 	 * These are base request codes, each multiplied by a slot number. Drink uses 1011×1..8 (1011
-	 * to 8088), sit uses 101×1..8, sleep uses 111 and 222, and a defined reminder uses id×11×1..8.
+	 * to 8088), sit uses 101×1..8, sleep uses 111 and 222, and a defined reminder uses
+	 * (10000+id)×1..8, which differ for every id and slot while ids stay below 1250 (a watch id is
+	 * one byte).
 	 */
 	public static final int SIT_CODE = 101;
-	public static final int DEFINED_CODE = 11;
+	public static final int DEFINED_CODE = 10000;
 	public static final int DRINK_CODE = 1011;
 	public static final int SLEEP_CODE = 111;
 	/**
-	 * Once set on boot with a bound device, this class never clears it, so later broadcasts of any
-	 * action also take the rescheduling branch.
+	 * Set on boot with a bound device, and cleared once that rescheduling is done.
 	 */
 	public static boolean boot;
 	
@@ -124,7 +125,7 @@ public class RemindReceiver extends BroadcastReceiver{
 				}
 			}
 			// Each entry's alarms are derived from its "id". For example, id 3 gives request codes
-			// 33, 66 … 231 for Monday to Sunday and 264 for the one-shot slot.
+			// 10003, 20006 … 70021 for Monday to Sunday and 80024 for the one-shot slot.
 			if(userSettings.definedRemind != null) {
 				for(int i = 0; i < userSettings.definedRemind.length(); i++) {
 					if(!userSettings.definedRemind.isNull(i)) {
@@ -169,6 +170,7 @@ public class RemindReceiver extends BroadcastReceiver{
 					}
 				}
 			}
+			boot = false;
 	    }else if(intent.getAction().equals("drinkremind")) {
 			drinkRemind(context, intent);
 		}else if(intent.getAction().equals("sleepremind")) {
@@ -182,21 +184,21 @@ public class RemindReceiver extends BroadcastReceiver{
 	
 	/**
 	 * "open" is checked before "close", so it wins when both are set, and with neither nothing
-	 * happens. Closing cancels all eight slots id×11×1 to id×11×8, mirroring addweekRemind's
-	 * numbering. A missing id defaults to 0, which makes every code 0.
+	 * happens. Closing cancels all eight slots (10000+id)×1 to (10000+id)×8, mirroring
+	 * addweekRemind's numbering. A missing id defaults to 0.
 	 */
 	private void definedRemind(Context context,Intent intent) {
 		if(intent.getBooleanExtra("open", false)) {
-			addweekRemind(context,intent,"defined",intent.getStringExtra("name"),intent.getIntExtra("id", 0)*DEFINED_CODE);
+			addweekRemind(context,intent,"defined",intent.getStringExtra("name"),DEFINED_CODE+intent.getIntExtra("id", 0));
 		}else if(intent.getBooleanExtra("close", false)) {
-			cancelRemind(context,intent.getIntExtra("id", 0)*DEFINED_CODE*1);
-			cancelRemind(context,intent.getIntExtra("id", 0)*DEFINED_CODE*2);
-			cancelRemind(context,intent.getIntExtra("id", 0)*DEFINED_CODE*3);
-			cancelRemind(context,intent.getIntExtra("id", 0)*DEFINED_CODE*4);
-			cancelRemind(context,intent.getIntExtra("id", 0)*DEFINED_CODE*5);
-			cancelRemind(context,intent.getIntExtra("id", 0)*DEFINED_CODE*6);
-			cancelRemind(context,intent.getIntExtra("id", 0)*DEFINED_CODE*7);
-			cancelRemind(context,intent.getIntExtra("id", 0)*DEFINED_CODE*8);
+			cancelRemind(context,(DEFINED_CODE+intent.getIntExtra("id", 0))*1);
+			cancelRemind(context,(DEFINED_CODE+intent.getIntExtra("id", 0))*2);
+			cancelRemind(context,(DEFINED_CODE+intent.getIntExtra("id", 0))*3);
+			cancelRemind(context,(DEFINED_CODE+intent.getIntExtra("id", 0))*4);
+			cancelRemind(context,(DEFINED_CODE+intent.getIntExtra("id", 0))*5);
+			cancelRemind(context,(DEFINED_CODE+intent.getIntExtra("id", 0))*6);
+			cancelRemind(context,(DEFINED_CODE+intent.getIntExtra("id", 0))*7);
+			cancelRemind(context,(DEFINED_CODE+intent.getIntExtra("id", 0))*8);
 		}
 	}
 	

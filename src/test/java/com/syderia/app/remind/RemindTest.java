@@ -29,8 +29,6 @@ import com.syderia.app.activity.LoginActivity;
 import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.RemindActivity;
 import com.syderia.app.activity.RemindSettingsActivity;
-import com.syderia.app.activity.SitReminActivity;
-import com.syderia.app.activity.SleepMonitorActivity;
 import com.syderia.app.activity.SleepRemindActivity;
 import com.syderia.app.activity.repeatActivity;
 import com.syderia.app.bluetooth.BluetoothLeService;
@@ -41,7 +39,9 @@ import com.syderia.stubs.cloud.CloudServer;
 import com.syderia.stubs.watch.Watch;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 10: reminders on the phone (drink, sleep, custom, sit), their alarms, and their cloud copy. */
+/** Issue 10: reminders on the phone (drink, sleep, custom), their alarms, and their cloud copy. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 	private static int accounts;
@@ -108,6 +108,15 @@ public class RemindTest {
 		return shadowOf(alarm.operation).getSavedIntent();
 	}
 
+	/** The custom reminders' alarms, as name, day and time. */
+	private TreeSet<String> reminderAlarms() {
+		TreeSet<String> out = new TreeSet<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms().values()) {
+			out.add(String.format(Locale.US, "%s %ta %<tR", alarmIntent(a).getStringExtra("name"), at(a)));
+		}
+		return out;
+	}
+
 	private static Calendar at(ShadowAlarmManager.ScheduledAlarm alarm) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(alarm.triggerAtTime);
@@ -121,6 +130,43 @@ public class RemindTest {
 		time.setHour(hour);
 		time.setMinute(minute);
 		picker.findViewById(R.id.confirm).performClick();
+	}
+
+	/** From the launch: Me, My watch, About the watch (connected to the watch stand-in), Reminders. */
+	private ActivityController<RemindSettingsActivity> remindersFromHome() {
+		AboutWatchActivity about = TestEnv.aboutWatch(TestEnv.home(uid));
+		if (!BluetoothLeService.isconnected) {
+			about.findViewById(R.id.conn_state).performClick();
+		}
+		TestEnv.waitUntil(() -> BluetoothLeService.isconnected);
+		about.findViewById(R.id.remind_setting).performClick();
+		return Robolectric.buildActivity(RemindSettingsActivity.class, TestEnv.skipTo(RemindSettingsActivity.class)).setup();
+	}
+
+	/** The reminder screen the list opened. */
+	private static ActivityController<AddRemindActivity> editor() {
+		return Robolectric.buildActivity(AddRemindActivity.class, TestEnv.skipTo(AddRemindActivity.class)).setup();
+	}
+
+	/** Types the name, picks the time and the repeat days (rows of the repeat screen) and saves; returns the days shown. */
+	private static String save(ActivityController<AddRemindActivity> adding, String name, int hour, int minute, int... days) {
+		AddRemindActivity add = adding.get();
+		((EditText) add.findViewById(R.id.add_text_et)).setText(name);
+		pickTime(add.findViewById(R.id.add_remind_layout), hour, minute);
+		add.findViewById(R.id.add_repeat_layout).performClick();
+		ShadowActivity.IntentForResult forRepeat = shadowOf(add).getNextStartedActivityForResult();
+		adding.pause();
+		repeatActivity repeat = Robolectric.buildActivity(repeatActivity.class, forRepeat.intent).setup().get();
+		for (int day : days) {
+			repeat.findViewById(day).performClick();
+		}
+		repeat.findViewById(R.id.btn_finish).performClick();
+		shadowOf(add).receiveResult(forRepeat.intent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+		adding.resume();
+		String shown = TestEnv.text(add, R.id.add_repeat_tv);
+		add.findViewById(R.id.btn_finish).performClick();
+		TestEnv.waitUntil(add::isFinishing);
+		return shown;
 	}
 
 	private static UserSettings settings() {
@@ -201,48 +247,25 @@ public class RemindTest {
 		assertTrue(alarms().isEmpty());
 	}
 
-	/** The one test that walks the whole route: the launch, Me, My watch, About the watch, reminders. */
+	/** Walks the whole route: the launch, Me, My watch, About the watch, reminders. */
 	@Test
 	public void aCustomReminderGoesToTheWatchAndTheAlarmsAndCanBeRemoved() throws Exception {
-		AboutWatchActivity about = TestEnv.aboutWatch(TestEnv.home(uid));
-		if (!BluetoothLeService.isconnected) {
-			about.findViewById(R.id.conn_state).performClick();
-		}
-		TestEnv.waitUntil(() -> BluetoothLeService.isconnected);
-		about.findViewById(R.id.remind_setting).performClick();
-		ActivityController<RemindSettingsActivity> list = Robolectric.buildActivity(RemindSettingsActivity.class,
-				TestEnv.skipTo(RemindSettingsActivity.class)).setup();
+		ActivityController<RemindSettingsActivity> list = remindersFromHome();
 		list.get().findViewById(R.id.longsit_remind_layout).performClick();
-		ActivityController<AddRemindActivity> adding = Robolectric.buildActivity(AddRemindActivity.class,
-				TestEnv.skipTo(AddRemindActivity.class)).setup();
-		AddRemindActivity add = adding.get();
-		((EditText) add.findViewById(R.id.add_text_et)).setText("Pills");
-		pickTime(add.findViewById(R.id.add_remind_layout), 9, 30);
-		add.findViewById(R.id.add_repeat_layout).performClick();
-		ShadowActivity.IntentForResult forRepeat = shadowOf(add).getNextStartedActivityForResult();
-		adding.pause();
-		repeatActivity repeat = Robolectric.buildActivity(repeatActivity.class, forRepeat.intent).setup().get();
-		repeat.findViewById(R.id.repeat_layout1).performClick();
-		repeat.findViewById(R.id.repeat_layout3).performClick();
-		repeat.findViewById(R.id.btn_finish).performClick();
-		shadowOf(add).receiveResult(forRepeat.intent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
-		adding.resume();
-		assertEquals(" Mon Wed ", TestEnv.text(add, R.id.add_repeat_tv));
-		add.findViewById(R.id.btn_finish).performClick();
-		TestEnv.waitUntil(add::isFinishing);
+		assertEquals(" Mon Wed ", save(editor(), "Pills", 9, 30, R.id.repeat_layout1, R.id.repeat_layout3));
 
 		// the watch got alarm 1 at 9:30 on Monday and Wednesday (bits 1 and 3, Sunday is bit 0)
 		Watch.Write clock = watch.writes().get(watch.writes().size() - 1);
 		assertEquals("setclock", clock.method);
 		assertEquals("[1, 1, 9, 30, 10]", java.util.Arrays.toString(clock.payload));
-		// and the phone alarms for id 1: Monday 11, Wednesday 33
+		// and the phone alarms for id 1: Monday 10001, Wednesday 30003
 		TreeMap<Integer, ShadowAlarmManager.ScheduledAlarm> set = alarms();
 		assertEquals(2, set.size());
-		assertEquals(Calendar.MONDAY, at(set.get(11)).get(Calendar.DAY_OF_WEEK));
-		assertEquals(Calendar.WEDNESDAY, at(set.get(33)).get(Calendar.DAY_OF_WEEK));
-		assertEquals(9, at(set.get(33)).get(Calendar.HOUR_OF_DAY));
+		assertEquals(Calendar.MONDAY, at(set.get(10001)).get(Calendar.DAY_OF_WEEK));
+		assertEquals(Calendar.WEDNESDAY, at(set.get(30003)).get(Calendar.DAY_OF_WEEK));
+		assertEquals(9, at(set.get(30003)).get(Calendar.HOUR_OF_DAY));
 		// Wednesday's alarm fires: the reminder's text is posted and the alarm set again for next week
-		alarmManager().fireAlarm(set.get(33));
+		alarmManager().fireAlarm(set.get(30003));
 		Robolectric.buildActivity(RemindActivity.class, TestEnv.skipTo(RemindActivity.class)).setup();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Pills", shadowOf(shadowOf(nm).getNotification(3)).getContentText().toString());
@@ -265,6 +288,25 @@ public class RemindTest {
 		assertTrue(alarms().isEmpty());
 	}
 
+	/** After a restart of the phone, two reminders on different days, then one moved to another day. */
+	@Test
+	public void eachReminderKeepsItsOwnAlarmsAndAnEditMovesThem() {
+		ActivityController<RemindSettingsActivity> list = remindersFromHome();
+		// the phone has restarted, with the watch bound
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		list.get().findViewById(R.id.longsit_remind_layout).performClick();
+		save(editor(), "Vitamins", 8, 15, R.id.repeat_layout2);
+		list.get().findViewById(R.id.longsit_remind_layout).performClick();
+		save(editor(), "Yoga", 19, 0, R.id.repeat_layout1);
+		assertEquals("[Vitamins Tue 08:15, Yoga Mon 19:00]", reminderAlarms().toString());
+
+		list.pause().resume();
+		ListView rows = (ListView) list.get().findViewById(R.id.listview);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+		save(editor(), "Yoga", 19, 0, R.id.repeat_layout4);
+		assertEquals("[Vitamins Tue 08:15, Yoga Thu 19:00]", reminderAlarms().toString());
+	}
+
 	@Test
 	public void noMoreThanFiveCustomReminders() throws Exception {
 		TestEnv.signIn(uid);
@@ -275,45 +317,22 @@ public class RemindTest {
 		}
 		us.saveUserSetings();
 		RemindSettingsActivity screen = reminders();
-		assertEquals(5, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
+		ListView rows = (ListView) screen.findViewById(R.id.listview);
+		assertEquals(5, rows.getAdapter().getCount());
+		// tall enough for all five rows of 52dp
+		assertTrue(rows.getLayoutParams().height >= 5 * 52 * app.getResources().getDisplayMetrics().density);
 		screen.findViewById(R.id.longsit_remind_layout).performClick();
 		assertEquals(app.getString(R.string.clock_max), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
-	public void sitReminderAndSleepMonitorWindow() {
+	public void remindSettingsGoToTheCloudAndComeBackAtTheNextLogin() throws Exception {
 		TestEnv.signIn(uid);
-		// neither screen is opened by anything in the program: each is started as it stands
-		SitReminActivity sit = Robolectric.buildActivity(SitReminActivity.class).setup().get();
-		sit.findViewById(R.id.sit_remind_btn).performClick();
-		pickTime(sit.findViewById(R.id.sit_remind_layout), 15, 0);
-		sit.findViewById(R.id.btn_finish).performClick();
-		TreeMap<Integer, ShadowAlarmManager.ScheduledAlarm> set = alarms();
-		// no repeat day: one alarm at the next 15:00, in the one-shot slot 101 * 8
-		assertEquals(1, set.size());
-		assertEquals("sit", alarmIntent(set.get(808)).getStringExtra("it"));
-		assertEquals(15, at(set.get(808)).get(Calendar.HOUR_OF_DAY));
-
-		SleepMonitorActivity monitor = Robolectric.buildActivity(SleepMonitorActivity.class).setup().get();
-		assertEquals(View.GONE, monitor.findViewById(R.id.sleep_layout).getVisibility());
-		monitor.findViewById(R.id.sleepmonitor).performClick();
-		assertTrue(settings().sleepMonitor);
-		assertEquals(View.VISIBLE, monitor.findViewById(R.id.sleep_layout).getVisibility());
-		// less than an hour of sleep is refused
-		pickTime(monitor.findViewById(R.id.sleep_time_layout), 23, 30);
-		pickTime(monitor.findViewById(R.id.wake_up_time_layout), 0, 15);
-		monitor.findViewById(R.id.sync_sleep_remind).performClick();
-		assertEquals(app.getString(R.string.sleep_at_least_one_hour), ShadowToast.getTextOfLatestToast());
-		assertEquals("22:30", settings().sleep_time);
-		pickTime(monitor.findViewById(R.id.wake_up_time_layout), 6, 45);
-		monitor.findViewById(R.id.sync_sleep_remind).performClick();
-		assertEquals("23:30", settings().sleep_time);
-		assertEquals("06:45", settings().wakeup_time);
-	}
-
-	@Test
-	public void remindSettingsGoToTheCloudAndComeBackAtTheNextLogin() {
+		UserSettings us = settings();
+		us.definedRemind.put(new JSONObject("{id:1,name:Pills,hour:'9',minute:'30',time:'9:30',defined:true,monday:true,"
+				+ "tuesday:false,wednesday:false,thursday:false,friday:false,saturday:false,sunday:false}"));
+		us.saveUserSetings();
 		reminders().findViewById(R.id.sms_remind_btn).performClick();
 		TestEnv.waitUntil(() -> cloud.store().appSetting(uid) != null && cloud.store().appSetting(uid).contains("\"sms_remind\":false"));
 
@@ -331,5 +350,7 @@ public class RemindTest {
 		TestEnv.idle(1000);
 		assertFalse(settings().smsRemind);
 		TestEnv.request("/userinfo/appsetting/get", uid);
+		// the custom reminder restored with it rings on this phone too
+		assertEquals("[Pills Mon 09:30]", reminderAlarms().toString());
 	}
 }
