@@ -133,10 +133,8 @@ public class HttpRequestAPI {
 	}
 
 	/**
-	 * Sets the custom targets of plan plan_id: target_count[i] for category health_action_cat_id[i]
-	 * (1 diet kcal, 2 sport kcal, 3 sleep hours). The server takes custom targets only as the
-	 * custom_params of /health/plan/create, in the form HealthUtils.getinHealth builds, so the plan
-	 * is sent again as a custom plan (solution 0) with them and its id, from now for 60 days.
+	 * Sends the custom targets of plan plan_id: target_count[i] for category health_action_cat_id[i]
+	 * (1 diet kcal, 2 sport kcal, 3 sleep hours), as the custom_params HealthUtils.getinHealth builds.
 	 */
 	public static void healthPlanDetailCustomTarget(String provider_id, String user_id, String[] health_action_cat_id, String plan_id, String[] target_count, AsyncHttpResponseHandler resp){
 			String sport = null, calorie = null, sleep = null;
@@ -149,14 +147,7 @@ public class HttpRequestAPI {
 					sleep = target_count[i];
 				}
 			}
-			JSONObject custom_params = HealthUtils.getinHealth(sport, calorie, sleep, null);
-			try {
-				custom_params.put("plan_id", plan_id);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			long begin_time = System.currentTimeMillis() / 1000;
-			Health.CreatePlan(provider_id, user_id, "-1", "0", "" + begin_time, "" + (begin_time + 60 * 60 * 24 * 60), custom_params, (JsonHttpResponseHandler)resp);
+			Health.CreatePlan(provider_id, user_id, "-1", plan_id, null, null, HealthUtils.getinHealth(sport, calorie, sleep, null), (JsonHttpResponseHandler)resp);
 	}
 	
 	public static void getHealthActionCat(String user_id, AsyncHttpResponseHandler resp){

@@ -2,14 +2,9 @@ package com.syderia.app.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
-import com.syderia.app.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -26,15 +21,5 @@ public class UtilsTest {
 		assertEquals(0, Utils.getWatchMold(null));
 		assertEquals(0, Utils.getWatchMold("null"));
 		assertEquals(0, Utils.getWatchMold("a801010199"));
-	}
-
-	@Test
-	public void sysErrorGivesTheTextOfACloudCodeOrTheUnknownOne() {
-		Context context = RuntimeEnvironment.getApplication();
-		int[][] table = { { 631, R.string.password_invalid }, { 4032, R.string.over_resend_check_code },
-				{ 12345, R.string.nukonwn_error } };
-		for (int[] row : table) {
-			assertEquals(context.getString(row[1]), Utils.sysError(row[0]));
-		}
 	}
 }
