@@ -10,11 +10,8 @@ import android.widget.Toast;
 import com.syderia.app.BaseActivity;
 import com.syderia.app.R;
 import com.syderia.app.data.model.UserInfo;
-import com.syderia.app.utils.Utils;
 import com.syderia.cloud.request.Apps;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -55,26 +52,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private final JsonHttpResponseHandler feedbackHandler = new JsonHttpResponseHandler() {
+	private final RegisterActivity.Reply feedbackHandler = new RegisterActivity.Reply(this, R.string.send_failed) {
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-			int code = response.optInt("code", -1);
-			if (code == 0) {
-				Toast.makeText(FeedbackActivity.this, R.string.send_success, Toast.LENGTH_SHORT).show();
-				finish();
-			} else {
-				Toast.makeText(FeedbackActivity.this, Utils.sysError(code), Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			Toast.makeText(FeedbackActivity.this, R.string.send_failed, Toast.LENGTH_SHORT).show();
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			Toast.makeText(FeedbackActivity.this, R.string.send_failed, Toast.LENGTH_SHORT).show();
+		void done(JSONObject response) {
+			Toast.makeText(FeedbackActivity.this, R.string.send_success, Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	};
 

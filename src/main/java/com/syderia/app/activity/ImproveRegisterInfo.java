@@ -18,13 +18,11 @@ import com.syderia.app.R;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.network.HttpRequestAPI;
 import com.syderia.app.utils.Const;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -123,74 +121,50 @@ public class ImproveRegisterInfo extends BaseActivity implements View.OnClickLis
 	}
 
 	/** The local name changes only when the cloud took it. */
-	private class NameHandler extends JsonHttpResponseHandler {
+	private class NameHandler extends RegisterActivity.Reply {
 		private final String name;
 
 		NameHandler(String name) {
+			super(ImproveRegisterInfo.this, R.string.modified_fail);
 			this.name = name;
 		}
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-			if (response.optInt("code", -1) == 0) {
-				UserInfo.getUserinfo().userName = name;
-				UserInfo.saveUser();
-				Toast.makeText(ImproveRegisterInfo.this, R.string.modified_success,
-						Toast.LENGTH_SHORT).show();
-				finish();
-			} else {
-				Toast.makeText(ImproveRegisterInfo.this, R.string.modified_fail,
-						Toast.LENGTH_SHORT).show();
-			}
+		void done(JSONObject response) {
+			UserInfo.getUserinfo().userName = name;
+			UserInfo.saveUser();
+			Toast.makeText(ImproveRegisterInfo.this, R.string.modified_success,
+					Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-				JSONObject errorResponse) {
-			Toast.makeText(ImproveRegisterInfo.this, R.string.modified_fail, Toast.LENGTH_SHORT)
-					.show();
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString,
-				Throwable throwable) {
+		void refused(int code) {
 			Toast.makeText(ImproveRegisterInfo.this, R.string.modified_fail, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
 
 	/** Keeps the new avatar URL, and the picture for the screens that show the cached one. */
-	private class PhotoHandler extends JsonHttpResponseHandler {
+	private class PhotoHandler extends RegisterActivity.Reply {
 		private final Bitmap photo;
 
 		PhotoHandler(Bitmap photo) {
+			super(ImproveRegisterInfo.this, R.string.head_modified_fail);
 			this.photo = photo;
 		}
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-			if (response.optInt("code", -1) == 0) {
-				UserInfo.getUserinfo().userPhoto = response.optString("avatar");
-				UserInfo.saveUser();
-				MainTabActivity.userbitmap = photo;
-				Toast.makeText(ImproveRegisterInfo.this, R.string.head_modified_success,
-						Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(ImproveRegisterInfo.this, R.string.head_modified_fail,
-						Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-				JSONObject errorResponse) {
-			Toast.makeText(ImproveRegisterInfo.this, R.string.head_modified_fail,
+		void done(JSONObject response) {
+			UserInfo.getUserinfo().userPhoto = response.optString("avatar");
+			UserInfo.saveUser();
+			MainTabActivity.userbitmap = photo;
+			Toast.makeText(ImproveRegisterInfo.this, R.string.head_modified_success,
 					Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString,
-				Throwable throwable) {
+		void refused(int code) {
 			Toast.makeText(ImproveRegisterInfo.this, R.string.head_modified_fail,
 					Toast.LENGTH_SHORT).show();
 		}

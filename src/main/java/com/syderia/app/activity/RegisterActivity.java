@@ -1,5 +1,6 @@
 package com.syderia.app.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -133,9 +134,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		finish();
 	}
 
-	/** A reply with code 0 goes to done(); another code or a failed request shows a toast. */
-	private abstract class Reply extends JsonHttpResponseHandler {
+	/**
+	 * A reply with code 0 goes to done(); another code goes to refused(), which shows that code's
+	 * text; a failed request shows failText. The account, feedback and profile screens share it.
+	 */
+	static abstract class Reply extends JsonHttpResponseHandler {
+		final Context context;
+		private final int failText;
+
+		Reply(Context context, int failText) {
+			this.context = context;
+			this.failText = failText;
+		}
+
 		abstract void done(JSONObject response);
+
+		void refused(int code) {
+			Toast.makeText(context, Utils.sysError(code), Toast.LENGTH_SHORT).show();
+		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -143,27 +159,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (code == 0) {
 				done(response);
 			} else {
-				Toast.makeText(RegisterActivity.this, Utils.sysError(code),
-						Toast.LENGTH_SHORT).show();
+				refused(code);
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 				JSONObject errorResponse) {
-			Toast.makeText(RegisterActivity.this, R.string.request_fail, Toast.LENGTH_SHORT)
-					.show();
+			Toast.makeText(context, failText, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString,
 				Throwable throwable) {
-			Toast.makeText(RegisterActivity.this, R.string.request_fail, Toast.LENGTH_SHORT)
-					.show();
+			Toast.makeText(context, failText, Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	private final Reply mCodeHandler = new Reply() {
+	private final Reply mCodeHandler = new Reply(this, R.string.request_fail) {
 		@Override
 		void done(JSONObject response) {
 			Toast.makeText(RegisterActivity.this, R.string.sent_verification_code_success,
@@ -171,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 
-	private final Reply mRegisterHandler = new Reply() {
+	private final Reply mRegisterHandler = new Reply(this, R.string.request_fail) {
 		@Override
 		void done(JSONObject response) {
 			enter(response.optString("user_id"));
@@ -179,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	/** Checkcodeexist answers code 0 with "result" false for a code it does not know. */
-	private final Reply mVerifyHandler = new Reply() {
+	private final Reply mVerifyHandler = new Reply(this, R.string.request_fail) {
 		@Override
 		void done(JSONObject response) {
 			if (response.optBoolean("result", true)) {
@@ -191,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 
-	private final Reply mResetHandler = new Reply() {
+	private final Reply mResetHandler = new Reply(this, R.string.request_fail) {
 		@Override
 		void done(JSONObject response) {
 			Toast.makeText(RegisterActivity.this, R.string.reset_password_success,

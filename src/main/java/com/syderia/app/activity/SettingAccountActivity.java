@@ -17,11 +17,8 @@ import com.syderia.app.BaseActivity;
 import com.syderia.app.R;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.network.CommonAPI;
-import com.syderia.app.utils.Utils;
 import com.syderia.cloud.request.Passport;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
@@ -115,7 +112,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 		} else if (!pwd.equals(text(pwdDialog, R.id.et_input_pwd_again))) {
 			Toast.makeText(this, R.string.passwords_do_not_match, Toast.LENGTH_SHORT).show();
 		} else {
-			CommonAPI.resetPwd(UserInfo.getUserinfo().getUserId() + "", pwd, pwd, old, new Reply() {
+			CommonAPI.resetPwd(UserInfo.getUserinfo().getUserId() + "", pwd, pwd, old, new RegisterActivity.Reply(SettingAccountActivity.this, R.string.request_fail) {
 				@Override
 				void done(JSONObject response) {
 					Toast.makeText(SettingAccountActivity.this, R.string.change_password_success,
@@ -141,7 +138,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 					Toast.makeText(SettingAccountActivity.this, R.string.passwords_do_not_match, Toast.LENGTH_SHORT).show();
 				} else {
 					CommonAPI.addPhoneNum(UserInfo.getUserinfo().getUserId() + "", mAccount, texts[1], texts[2],
-							new Reply() {
+							new RegisterActivity.Reply(SettingAccountActivity.this, R.string.request_fail) {
 								@Override
 								void done(JSONObject response) {
 									savePhone(R.string.completion_phone_number_success);
@@ -160,7 +157,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 				if (!readAccount(texts[0])) {
 					return;
 				}
-				Reply codeSent = new Reply() {
+				RegisterActivity.Reply codeSent = new RegisterActivity.Reply(SettingAccountActivity.this, R.string.request_fail) {
 					@Override
 					void done(JSONObject response) {
 						Toast.makeText(SettingAccountActivity.this, R.string.sent_verification_code_success,
@@ -181,7 +178,7 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 		ask(R.string.verification_code, new int[] { R.string.register_input_verifycode }, new Answer() {
 			@Override
 			public void answered(String[] texts) {
-				CommonAPI.modifyCellphone(UserInfo.getUserinfo().getUserId() + "", mAccount, texts[0], new Reply() {
+				CommonAPI.modifyCellphone(UserInfo.getUserinfo().getUserId() + "", mAccount, texts[0], new RegisterActivity.Reply(SettingAccountActivity.this, R.string.request_fail) {
 					@Override
 					void done(JSONObject response) {
 						savePhone(R.string.modify_phone_number_success);
@@ -240,31 +237,6 @@ public class SettingAccountActivity extends BaseActivity implements View.OnClick
 
 	private static String text(Dialog dialog, int id) {
 		return ((EditText) dialog.findViewById(id)).getText().toString();
-	}
-
-	/** A reply with code 0 goes to done(); another code or a failed request shows a toast. */
-	private abstract class Reply extends JsonHttpResponseHandler {
-		abstract void done(JSONObject response);
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-			int code = response.optInt("code", -1);
-			if (code == 0) {
-				done(response);
-			} else {
-				Toast.makeText(SettingAccountActivity.this, Utils.sysError(code), Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			Toast.makeText(SettingAccountActivity.this, R.string.request_fail, Toast.LENGTH_SHORT).show();
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			Toast.makeText(SettingAccountActivity.this, R.string.request_fail, Toast.LENGTH_SHORT).show();
-		}
 	}
 
 	@Override
