@@ -185,7 +185,7 @@ final class CloudReports {
 				JSONObject d = new JSONObject();
 				d.put("deep_sleep", n.deep);
 				d.put("shallow_sleep", n.shallow);
-				out.add(event(n.end, 3, d.toString()));
+				out.add(event(n.start, 3, d.toString()));
 			}
 		}
 		valueEvents(out, s.uv, uid, from, to, 13);
@@ -241,13 +241,13 @@ final class CloudReports {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	/** Bucket starts from the later of `from` and the user's first day (account or data) up to `to`. */
+	/** Bucket starts from the later of `from` and the user's first day (account or data) up to `to`, newest first. */
 	static List<Long> buckets(CloudStore s, int uid, long from, long to, int type, long firstData) {
 		Account a = s.accounts.get(uid);
 		long first = Math.min(a == null ? CloudStore.now() : a.createTime, firstData);
 		List<Long> out = new ArrayList<Long>();
 		for (long b = bucketStart(Math.max(from, first), type); b <= to; b = nextBucket(b, type)) {
-			out.add(b);
+			out.add(0, b);
 		}
 		return out;
 	}

@@ -325,6 +325,7 @@ public class HistoryHeartRateActivity extends BaseActivity implements
 										mCache.put(KEY_RATE_WEEK, object,600);
 										HisRateListModel listModel=new HisRateListModel();
 										list=listModel.parseData(object);
+										changeView();
 									}
 								}
 

@@ -282,7 +282,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		JSONArray objectUV =  mCache.getAsJSONArray(KEY_TOP_UV+UserInfo.getUserinfo().userId);
-		if(BIND_MODEL==2147483646){
+		if(BIND_MODEL==2147483646||BIND_MODEL==2147483645){
 			if(objectUV==null){
 				getDailyHeath4UV(1);
 			}else{

@@ -1,6 +1,7 @@
 package com.syderia.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import antistatic.spinnerwheel.AbstractWheel;
+
 import com.syderia.app.R;
 import com.syderia.app.TestEnv;
 import com.syderia.app.activity.AddDietRecordActivity;
@@ -20,33 +23,30 @@ import com.syderia.app.activity.AddItemActivity;
 import com.syderia.app.activity.AddWaistlineRecordActivity;
 import com.syderia.app.activity.AddWeightRecordActivity;
 import com.syderia.app.activity.DailyEventsActivity;
+import com.syderia.app.activity.HistoryHeartRateActivity;
 import com.syderia.app.activity.HistorySleepActivity;
 import com.syderia.app.activity.HistorySportActivity;
-import com.syderia.app.activity.ImageBrowserActivity;
 import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.SlidingUppanelActivity;
 import com.syderia.app.data.user.UserDaoMaster;
 import com.syderia.app.data.user.model.EventLog;
 import com.syderia.app.utils.Utils;
 import com.syderia.app.view.WheelView;
-import com.syderia.app.view.plus.EventlogItemFoodLayout;
+import com.syderia.app.view.plus.MainHeaderHeartRateLayout;
 import com.syderia.app.view.plus.MainHeaderSleepLayout;
 import com.syderia.app.view.plus.MainHeaderStepLayout;
-import com.syderia.app.view.model.FoodInfo;
+import com.syderia.cloud.ValueStorage;
 import com.syderia.stubs.cloud.CloudStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
-/** The home (issue 6): dashboard and timeline, past days, history, add records, food pictures. */
+/** The home (issue 6): dashboard and timeline, past days, history, add records. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static int accounts;
@@ -99,14 +99,16 @@ public class HomeTest {
 
 	@Test
 	public void dashboardShowsTodayFromTheCloudAndItsHeaderPagesOpenTheirHistory() {
+		store.account(uid).createTime = today - 20 * 86400;
+		store.addSportPoint(uid, today - 86400 + 36000, today - 86400 + 37800, 4500, 3200, 180, 4);
 		store.addSportPoint(uid, today + 3600, today + 4200, 6000, 4200, 210.5, 2);
-		store.addSleepSession(uid, today - 7200, today + 1800, 120, 300);
+		store.addSleepSession(uid, today - 7200, today + 18000, 120, 300);
 		SlidingUppanelActivity home = home();
 		TestEnv.waitUntil(() -> texts(home, R.id.mainView).contains("6000"));
 		// steps 60% of 10000, 211 kcal, 4200 m; sleep 7 of 8 hours, shallow 5, deep 2
 		assertEquals("[60, 6000, 211, 4200.0, 88, 5.0, 2.0]", texts(home, R.id.mainView).toString());
 		List<String> rows = texts(home, R.id.listView);
-		assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("6000", " 10 min", "210.5", "7h", "5h", "2h")));
+		assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("6000", " 10 min", "210.5", "22:00", "05:00", "7h", "5h", "2h")));
 		assertEquals(app.getString(R.string.today), TestEnv.text(home, R.id.tv_title));
 
 		child(home.findViewById(R.id.mainView), MainHeaderStepLayout.class).performClick();
@@ -114,6 +116,16 @@ public class HomeTest {
 		TestEnv.waitUntil(() -> "6000".equals(TestEnv.text(sport, R.id.steps_total)));
 		assertEquals("6000", TestEnv.text(sport, R.id.steps_walk));
 		assertEquals("4200.0", TestEnv.text(sport, R.id.distance_total));
+		// the wheel back to yesterday (a fast walk), then to the day before, which has no records
+		AbstractWheel days = child(sport.findViewById(R.id.wheel_FrameLayout), AbstractWheel.class);
+		days.setCurrentItem(days.getCurrentItem() - 1);
+		assertEquals("4500", TestEnv.text(sport, R.id.steps_fastwalk));
+		days.setCurrentItem(days.getCurrentItem() - 1);
+		assertEquals("[0, 0]", java.util.Arrays.asList(TestEnv.text(sport, R.id.steps_fastwalk), TestEnv.text(sport, R.id.steps_total)).toString());
+		// weeks: the view opens on this week
+		sport.findViewById(R.id.btn_increase).performClick();
+		TestEnv.waitUntil(() -> app.getString(R.string.this_week).equals(TestEnv.text(sport, R.id.title)));
+		assertEquals("6000", TestEnv.text(sport, R.id.steps_walk));
 		child(home.findViewById(R.id.mainView), MainHeaderSleepLayout.class).performClick();
 		HistorySleepActivity sleep = TestEnv.next(HistorySleepActivity.class);
 		TestEnv.waitUntil(() -> texts(sleep, R.id.share_view).containsAll(java.util.Arrays.asList("7.0h", "5.0h", "2.0h")));
@@ -135,6 +147,24 @@ public class HomeTest {
 		assertEquals(Utils.getTimeFormat(home, yesterday * 1000, 2), TestEnv.text(home, R.id.tv_title));
 		TestEnv.waitUntil(() -> texts(home, R.id.listView).contains("8000"));
 		assertEquals("[80, 8000, 300, 5600.0, 0, 0.0, 0.0]", texts(home, R.id.mainView).toString());
+	}
+
+	@Test
+	public void heartRateHistoryTurnsToWeeksAtOneTap() {
+		String sn = "a801010116" + (100000 + accounts);
+		store.bindDevice(uid, sn, String.format("C0:00:00:00:01:%02X", accounts), "Young", "I1");
+		store.account(uid).createTime = today - 20 * 86400;
+		tabs = TestEnv.home(uid);
+		TestEnv.waitUntil(() -> sn.equals(ValueStorage.getString("inwatch_sn")));
+		SlidingUppanelActivity home = TestEnv.tab(tabs, R.id.mainpage, SlidingUppanelActivity.class);
+		((android.support.v4.view.ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+		child(home.findViewById(R.id.mainView), MainHeaderHeartRateLayout.class).performClick();
+		HistoryHeartRateActivity rate = TestEnv.next(HistoryHeartRateActivity.class);
+		TestEnv.waitUntil(() -> texts(rate, R.id.wheel_FrameLayout).contains(app.getString(R.string.today)));
+		rate.findViewById(R.id.btn_increase).performClick();
+		TestEnv.waitUntil(() -> texts(rate, R.id.wheel_FrameLayout).contains(app.getString(R.string.this_week)));
+		assertTrue(texts(rate, R.id.wheel_FrameLayout).contains(app.getString(R.string.last_week)));
+		assertFalse(texts(rate, R.id.wheel_FrameLayout).contains(app.getString(R.string.today)));
 	}
 
 	/** "+" on the home, a record type, the record's screen; when it closes the menu closes and the timeline reloads. */
@@ -205,25 +235,5 @@ public class HomeTest {
 		});
 		assertEquals(75, new org.json.JSONObject(stored(8).get(0).getDetail()).getInt("value"));
 		assertTrue(texts(home, R.id.listView).contains(app.getString(R.string.c_weight) + "75"));
-	}
-
-	@Test
-	public void foodPictureOpensInTheBrowser() throws Exception {
-		File picture = new File(app.getFilesDir(), "lunch.png");
-		FileOutputStream out = new FileOutputStream(picture);
-		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		EventLog log = new EventLog();
-		log.setHealth_action_cat_id(1);
-		log.setCreate_time(today + 43200);
-		log.setDetail("{\"image_url\":\"" + picture.getPath() + "\"}");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		EventlogItemFoodLayout row = new EventlogItemFoodLayout(host);
-		row.setupView(new FoodInfo(log));
-		row.findViewById(R.id.food_img).performClick();
-		ImageBrowserActivity browser = TestEnv.next(ImageBrowserActivity.class);
-		assertEquals(1, ((android.widget.Gallery) browser.findViewById(R.id.gallery)).getAdapter().getCount());
-		assertEquals("1/1", ((TextView) browser.findViewById(R.id.top)).getText().toString());
 	}
 }

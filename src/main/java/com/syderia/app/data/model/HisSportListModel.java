@@ -54,10 +54,8 @@ public class HisSportListModel {
 						itemModel.setStep_count(itemObject
 								.optInt("step_count"));
 						itemlist.add(itemModel);
-						// This is set inside the loop, so with an empty "items" array the model is
-						// still added but getItem returns null.
-						model.setItem(itemlist);
 					}
+					model.setItem(itemlist);
 					list.add(model);
 				}
 
