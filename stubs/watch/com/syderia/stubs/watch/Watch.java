@@ -4,7 +4,8 @@
  * the app connects it offers the GATT service of the protocol document the cloud stand-in serves
  * (BleProtocolDoc), takes every command the app writes, and answers it on the notify
  * characteristic with packets built from the records a run has given it (map.md 4.3). Replies are
- * posted to the main looper; a test idles it.
+ * posted to the main looper; a test idles it. A Young hands over its heart-rate readings (packet
+ * 0x12) with its runs.
  *
  *   Watch watch = Watch.install(Watch.Model.HER, "HER0123456789AB");
  *   watch.addSport(time, 0, 120, 90, 900).battery(3900).firmware("1023");
@@ -76,6 +77,8 @@ public class Watch {
 	private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	/** Signal strength of the advertisement and of the link. */
 	private static final int RSSI = -60;
+	/** A Young's heart-rate readings: 5-byte records {time(4), bpm(1)} after the 4-byte head. */
+	private static final int OP_HEART = 0x12;
 
 	private final Model model;
 	private final String serial;
@@ -89,6 +92,7 @@ public class Watch {
 	private final List<int[]> sleep = new ArrayList<int[]>();
 	private final List<int[]> uv = new ArrayList<int[]>();
 	private final List<int[]> piRecords = new ArrayList<int[]>();
+	private final List<int[]> heart = new ArrayList<int[]>();
 	/** Alarms set by setclock, by id: hour, minute, days. */
 	private final Map<Integer, int[]> alarms = new TreeMap<Integer, int[]>();
 	private String firmware = "1023";
@@ -191,6 +195,12 @@ public class Watch {
 	/** A UV reading: time (s) and index. */
 	public Watch addUv(int time, int index) {
 		uv.add(new int[] { time, index });
+		return this;
+	}
+
+	/** A heart-rate reading (Young): time (s) and beats per minute. */
+	public Watch addHeartRate(int time, int bpm) {
+		heart.add(new int[] { time, bpm });
 		return this;
 	}
 
@@ -314,8 +324,17 @@ public class Watch {
 			List<int[]> last = uv.isEmpty() ? uv : uv.subList(uv.size() - 1, uv.size());
 			send(Frames.checked(BleProtocolDoc.OP_CURRENT_UV, uvBody(last)));
 		} else if (method.equals("getrunsport")) {
-			// The watch keeps no runs of its own: the list is empty.
+			// The watch keeps no runs of its own: the list is empty. A Young then sends its
+			// heart-rate readings, three to a notification.
 			send(Frames.checked(BleProtocolDoc.OP_RUN, new byte[0]));
+			for (int i = 0; i < heart.size(); i += 3) {
+				ByteArrayOutputStream o = new ByteArrayOutputStream();
+				for (int[] r : heart.subList(i, Math.min(i + 3, heart.size()))) {
+					Frames.le(o, r[0], 4);
+					o.write(r[1]);
+				}
+				send(Frames.packet(OP_HEART, o.toByteArray()));
+			}
 		} else if (method.equals("settime")) {
 			clockOffset = (Frames.le(p, 0, 4) & 0xFFFFFFFFL) - now();
 		} else if (method.equals("setclock")) {

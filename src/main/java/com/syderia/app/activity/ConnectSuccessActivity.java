@@ -21,6 +21,7 @@ import com.syderia.app.bluetooth.plus.HerRequest;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.data.user.UserDataUpload;
 import com.syderia.app.network.HttpRequestAPI;
+import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
 import com.syderia.cloud.request.BleProtocol;
 import com.syderia.cloud.request.Devices;
@@ -69,6 +70,8 @@ public class ConnectSuccessActivity extends BaseActivity {
 					// stored on the line above. onResume looks up this same key, so once it is
 					// stored, later resumes skip the download.
 					ValueStorage.put("ble" + currentSN, response.toString());
+					// the bind screen's commands went out before the protocol was here
+					DevicesListActivity.setUpWatch(Utils.getWatchMold(currentSN));
 				}else{
 					//获取协议失败
 					Toast.makeText(getApplicationContext(),

@@ -349,28 +349,11 @@ public class DevicesListActivity extends BaseActivity implements View.OnClickLis
 					bindWatchMold = Utils.getWatchMold(selectedDevice.snCode);
 					ValueStorage.put("inwatch_sn", selectedDevice.snCode);
 					ValueStorage.put("inwatch_type", bindWatchMold);
-					switch (bindWatchMold) {
-					case 2147483641:
-					case 2147483642:
-						// Watch time is sent as Unix seconds cast to int.
-						PIRequest.setTime((int) (System.currentTimeMillis() / 1000));
-						PIRequest.setSleepTime("6:00", "10:00");
-						PIRequest.clearSport();
-						break;
-					case 2147483643:
-						ColorRequest.setTime((int) (System.currentTimeMillis() / 1000));
-						ColorRequest.cancelRemind(0);
+					// These reach the watch only when its protocol is stored already; otherwise
+					// ConnectSuccessActivity sends them again once it has fetched it.
+					setUpWatch(bindWatchMold);
+					if (bindWatchMold == 2147483643) {
 						userSettings.definedRemind = null;
-						break;
-					case 2147483644:
-						YoungRequest.setTime((int) (System.currentTimeMillis() / 1000));
-						break;
-					case 2147483645:
-						FusionPlusRequest.setTime((int) (System.currentTimeMillis() / 1000));
-						break;
-					case 2147483646:
-						HerRequest.setTime((int) (System.currentTimeMillis() / 1000));
-						break;
 					}
 					userSettings.setDeviceRemind();
 					if (UserInfo.getUserinfo().HealthPlan_Sport > 0) {
@@ -538,6 +521,32 @@ public class DevicesListActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	private int bindWatchMold;
+
+	/** Sets a newly bound watch's clock and, by model, its sleep time and records or alarms. */
+	static void setUpWatch(int watchMold) {
+		switch (watchMold) {
+		case 2147483641:
+		case 2147483642:
+			// Watch time is sent as Unix seconds cast to int.
+			PIRequest.setTime((int) (System.currentTimeMillis() / 1000));
+			PIRequest.setSleepTime("6:00", "10:00");
+			PIRequest.clearSport();
+			break;
+		case 2147483643:
+			ColorRequest.setTime((int) (System.currentTimeMillis() / 1000));
+			ColorRequest.cancelRemind(0);
+			break;
+		case 2147483644:
+			YoungRequest.setTime((int) (System.currentTimeMillis() / 1000));
+			break;
+		case 2147483645:
+			FusionPlusRequest.setTime((int) (System.currentTimeMillis() / 1000));
+			break;
+		case 2147483646:
+			HerRequest.setTime((int) (System.currentTimeMillis() / 1000));
+			break;
+		}
+	}
 
 	private void updateBindStatus() {
 		// Replies come back through resultHandler, so they are handled on the main thread and pass

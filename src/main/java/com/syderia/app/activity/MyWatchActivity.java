@@ -30,6 +30,7 @@ import com.syderia.app.network.HttpRequestAPI;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
+import com.syderia.cloud.request.BleProtocol;
 import com.syderia.cloud.request.Devices;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.gartenix.lib.util.L;
@@ -1086,6 +1087,18 @@ import org.json.JSONObject;
 
 		default:
 			break;
+		}
+		// Every command to the watch now in use needs its protocol, fetched here when missing.
+		final String sn = ValueStorage.getString(CURRENT_WATCH_SN_KEY);
+		if (TextUtils.isEmpty(ValueStorage.getString("ble" + sn))) {
+			BleProtocol.getProtocol("1.0.0", Devices.getDeviceKey(sn), new JsonHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					if (response.optInt("code") == 0) {
+						ValueStorage.put("ble" + sn, response.toString());
+					}
+				}
+			});
 		}
 	}
 

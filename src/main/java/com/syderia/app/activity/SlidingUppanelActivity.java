@@ -36,6 +36,7 @@ import com.syderia.app.bluetooth.plus.FusionPlusRequest;
 import com.syderia.app.bluetooth.plus.HerRequest;
 import com.syderia.app.bluetooth.plus.PIRequest;
 import com.syderia.app.bluetooth.plus.YoungRequest;
+import com.syderia.app.bluetooth.plus.model.BlueDataHeartRate;
 import com.syderia.app.bluetooth.plus.model.BlueDataSleep;
 import com.syderia.app.bluetooth.plus.model.BlueDataSport;
 import com.syderia.app.bluetooth.plus.model.BlueDataUv;
@@ -73,6 +74,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -627,7 +629,6 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 				DataMaker.insertEvenglog_Sport(SlidingUppanelActivity.this, blueDataSport.getTime()*1000l, blueDataSport.getSportType(), blueDataSport.getSteps(), blueDataSport.getCalorie(), blueDataSport.getDistance(), blueDataSport.getDuration(),false, list.size(), new sportsleepBack() {
 					public void onSuccess() {
 						isupdatesport = false;
-						needupdatetop=false;
 					}
 				});
 			}
@@ -680,8 +681,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 		
 	}
 	/**
-	 * Each sport insert callback clears needupdatetop. A sleep completion that finds it cleared
-	 * only sets it again. The download and top page reload run on a completion that finds it set.
+	 * The download and top page reload run on each sleep completion while needupdatetop is set.
 	 */
 	private void insterSleepData(final ArrayList<BlueDataSleep> listsleep) {
 		for (final BlueDataSleep blueDatasleep : listsleep) {
@@ -1117,7 +1117,11 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 		}
 		if(BIND_MODEL ==  2147483644){
 			if((data[0]&0xff)==18){
-				AnalysisBlueData.getYoungHeartRecord(data);
+				for (Map<String, Integer> record : AnalysisBlueData.getYoungHeartRecord(data)) {
+					BlueDataHeartRate rate = new BlueDataHeartRate();
+					rate.setValue(record.get("heart").byteValue());
+					DataMaker.insertEvenglog_Heart_Rate(this, record.get("time") * 1000L, rate);
+				}
 			}
 		}
 	

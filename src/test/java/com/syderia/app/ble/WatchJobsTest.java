@@ -30,16 +30,15 @@ import com.syderia.app.activity.DevicesListActivity;
 import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.MyWatchActivity;
 import com.syderia.app.activity.RemindSettingsActivity;
+import com.syderia.app.activity.SettingsActivity;
 import com.syderia.app.activity.SlidingUppanelActivity;
 import com.syderia.app.bluetooth.BluetoothLeService;
-import com.syderia.app.data.model.BlueToothModel;
+import com.syderia.app.data.DataProvider;
 import com.syderia.app.data.model.UserInfo;
+import com.syderia.app.data.user.model.EventLog;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
-import com.syderia.cloud.bluetooth.inBleManager;
-import com.syderia.cloud.request.Devices;
-import com.syderia.stubs.cloud.BleProtocolDoc;
 import com.syderia.stubs.cloud.CloudServer;
 import com.syderia.stubs.cloud.CloudStore;
 import com.syderia.stubs.watch.Watch;
@@ -48,6 +47,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -95,16 +94,24 @@ public class WatchJobsTest {
 	}
 
 	@Test
-	public void scanAndBindAWatch() {
-		Watch watch = Watch.install(Watch.Model.HER, HER);
-		ConnectSuccessActivity success = (ConnectSuccessActivity) scanAndTap(watch);
-		assertEquals("inWatch HER", TestEnv.text(success, R.id.tv_tips));
-		assertTrue(TestEnv.text(success, R.id.tv_tips1).endsWith(HER));
-		assertEquals(uid, cloud.store().device(HER).owner);
-		assertEquals("HE", cloud.store().device(HER).productId);
-		TestEnv.waitUntil(() -> ValueStorage.getString("ble" + HER) != null);
+	public void scanAndBindAWatchSetsItsClockAndAlarms() {
+		String color = String.format("a811115%013x", run);
+		Watch watch = Watch.install(Watch.Model.COLOR, color);
+		ConnectSuccessActivity success = (ConnectSuccessActivity) scanAndTap(watch, "inWatch Color");
+		assertEquals("inWatch Color", TestEnv.text(success, R.id.tv_tips));
+		assertTrue(TestEnv.text(success, R.id.tv_tips1).endsWith(color));
+		assertEquals(uid, cloud.store().device(color).owner);
+		assertEquals("C1", cloud.store().device(color).productId);
+		TestEnv.waitUntil(() -> ValueStorage.getString("ble" + color) != null);
 		assertTrue(UserInfo.getUserinfo().isBindDevice);
 		assertEquals(watch.mac(), UserInfo.getUserinfo().deviceAddress);
+		// once its protocol is stored, the new watch gets the time and its alarms are cleared
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(10);
+			return last(watch, "setclock") != null;
+		});
+		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - sentTime(watch)) < 60);
+		assertArrayEquals(new byte[] { 1, 0, 0, 0, 0 }, last(watch, "setclock").payload);
 		success.findViewById(R.id.btn_go).performClick();
 		assertEquals(MainTabActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -114,7 +121,7 @@ public class WatchJobsTest {
 		int other = cloud.store().addUser("ble-other-" + RUN.incrementAndGet() + "@example.com", "secret1");
 		Watch watch = Watch.install(Watch.Model.HER, HER);
 		cloud.store().bindDevice(other, HER, watch.mac(), "inWatch Her", "HE"); // another account's
-		ConnectFailActivity fail = (ConnectFailActivity) scanAndTap(watch);
+		ConnectFailActivity fail = (ConnectFailActivity) scanAndTap(watch, "inWatch Her");
 		assertEquals(fail.getString(R.string.have_bound_hint), TestEnv.text(fail, R.id.tv_tips));
 		assertEquals(other, cloud.store().device(HER).owner);
 		assertEquals("", ValueStorage.getString("inwatch_sn"));
@@ -123,19 +130,32 @@ public class WatchJobsTest {
 	@Test
 	public void switchTheWatchInUseThenUnbindIt() {
 		String color = String.format("a811115%013x", run);
-		connected(Watch.Model.HER, HER);
-		Watch other = Watch.install(Watch.Model.COLOR, color);
+		Watch other = Watch.install(Watch.Model.COLOR, color).battery(2750).firmware("1031");
 		cloud.store().bindDevice(uid, color, other.mac(), "inWatch Color", "C1");
-		MyWatchActivity my = Robolectric.buildActivity(MyWatchActivity.class).setup().get();
+		MainTabActivity home = start(Watch.install(Watch.Model.HER, HER), "HE");
+		TestEnv.tab(home, R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_myDevice).performClick();
+		MyWatchActivity my = TestEnv.next(MyWatchActivity.class);
 		TestEnv.waitUntil(() -> my.findViewById(R.id.layout_about_watch).isClickable());
 		assertEquals("Her", TestEnv.text(my, R.id.bind_my_watch_name));
 		assertEquals(my.getString(R.string.start_device), TestEnv.text(my, R.id.start_my_watch_color));
 
 		my.findViewById(R.id.start_my_watch_color).performClick();
-		TestEnv.waitUntil(() -> color.equals(ValueStorage.getString("inwatch_sn")));
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(10);
+			return color.equals(ValueStorage.getString("inwatch_sn"));
+		});
 		assertEquals("Color", TestEnv.text(my, R.id.bind_my_watch_name));
 		assertEquals(other.mac(), UserInfo.getUserinfo().deviceAddress);
 		assertEquals(my.getString(R.string.is_using), TestEnv.text(my, R.id.start_my_watch_color));
+		// the new watch answers About's questions
+		TestEnv.waitUntil(() -> ValueStorage.getString("ble" + color) != null);
+		my.findViewById(R.id.layout_about_watch).performClick();
+		AboutWatchActivity about = TestEnv.next(AboutWatchActivity.class);
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(10);
+			return "31".equals(TestEnv.text(about, R.id.watch_rom_ver));
+		});
+		assertEquals(about.getString(R.string.commonly), TestEnv.text(about, R.id.watch_dianliang));
 
 		my.findViewById(R.id.bind_my_watch_color).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,23 +167,20 @@ public class WatchJobsTest {
 	}
 
 	@Test
-	public void aboutWatchShowsItsStateAndSyncsTimeAndResetsIt() {
-		Watch watch = connected(Watch.Model.HER, HER).battery(2750).firmware("1023");
-		MyWatchActivity my = Robolectric.buildActivity(MyWatchActivity.class).setup().get();
-		TestEnv.waitUntil(() -> my.findViewById(R.id.layout_about_watch).isClickable());
-		my.findViewById(R.id.layout_about_watch).performClick();
-		AboutWatchActivity about = TestEnv.next(AboutWatchActivity.class);
-		TestEnv.idle(100);
+	public void aboutWatchReconnectsShowsItsStateAndSyncsTimeAndResetsIt() {
+		Watch watch = Watch.install(Watch.Model.HER, HER).battery(2750).firmware("1023");
+		AboutWatchActivity about = connectFromAbout(watch, "HE");
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(10);
+			return "23".equals(TestEnv.text(about, R.id.watch_rom_ver));
+		});
 		assertEquals(about.getString(R.string.have_conn), TestEnv.text(about, R.id.t_conn_state));
-		assertEquals("23", TestEnv.text(about, R.id.watch_rom_ver));
 		assertEquals(about.getString(R.string.commonly), TestEnv.text(about, R.id.watch_dianliang));
 		assertEquals(HER, TestEnv.text(about, R.id.watch_code));
 
 		about.findViewById(R.id.sync_time).performClick();
 		TestEnv.idle(100);
-		Watch.Write time = last(watch, "settime");
-		long sent = ByteBuffer.wrap(time.payload, 0, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
-		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - sent) < 60);
+		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - sentTime(watch)) < 60);
 
 		about.findViewById(R.id.reset_watch).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -175,8 +192,14 @@ public class WatchJobsTest {
 	@Test
 	public void callAndSmsAlertsFollowTheirSwitches() {
 		String color = String.format("a811115%013x", run);
-		Watch watch = connected(Watch.Model.COLOR, color);
-		RemindSettingsActivity remind = Robolectric.buildActivity(RemindSettingsActivity.class).setup().get();
+		Watch watch = Watch.install(Watch.Model.COLOR, color);
+		AboutWatchActivity about = connectFromAbout(watch, "C1");
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(10);
+			return BluetoothLeService.isconnected;
+		});
+		about.findViewById(R.id.remind_setting).performClick();
+		RemindSettingsActivity remind = TestEnv.next(RemindSettingsActivity.class);
 		assertTrue(remind.findViewById(R.id.tel_remind_btn).isSelected());
 		remind.findViewById(R.id.sms_remind_btn).performClick(); // on by default: now off
 		TestEnv.waitUntil(() -> {
@@ -215,46 +238,40 @@ public class WatchJobsTest {
 	}
 
 	@Test
-	public void pullToRefreshSyncsTheWatchAndShowsTheNewTotals() {
-		// sport and UV of today, whose totals the dashboard shows
-		int today = (int) Utils.getStartTime(), now = (int) (System.currentTimeMillis() / 1000);
-		Watch watch = connected(Watch.Model.HER, HER).addSport(today + 60, 0, 1200, 800, 480).addSport(today + 600, 1, 800, 700, 60)
-				.addUv(today + 300, 4);
-		int reports = TestEnv.requests("/health/report/daily", uid).size(); // the dashboard's, then the sync's
-		ActivityController<SlidingUppanelActivity> first = Robolectric.buildActivity(SlidingUppanelActivity.class).setup();
-		SlidingUppanelActivity home = first.get();
-		int from = watch.writes().size();
-		pull(home.findViewById(R.id.listView));
+	public void pullToRefreshLinksAndSyncsTheWatchAndRefreshesTheDashboardAndTheDatabase() {
+		// steps, UV and a night of today: start (deep), middle (light), end (deep)
+		int today = (int) Utils.getStartTime(), night = today + 3600;
+		Watch watch = Watch.install(Watch.Model.HER, HER).addSport(today + 60, 0, 1200, 800, 480).addSport(today + 600, 1, 800, 700, 60)
+				.addUv(today + 300, 4).addSleep(night, 0, 600, 0).addSleep(night + 1800, 1, 1200, 60).addSleep(night + 2100, 2, 300, 5);
+		SlidingUppanelActivity home = TestEnv.tab(start(watch, "HE"), R.id.mainpage, SlidingUppanelActivity.class);
+		int from = sync(home, watch);
 		TestEnv.waitUntil(() -> {
 			step(1000);
-			return TestEnv.requests("/health/report/daily", uid).size() >= reports + 2;
+			return events(3).contains("{\"deep_sleep\":15,\"shallow_sleep\":20}");
 		});
-		step(1000);
 		assertEquals("[getdeviceinfo, getinfo, getsport, clearuv, getsport, clearsport, getsleep, clearsleep]",
 				methods(watch, from));
 		assertEquals("4", TestEnv.request("/analysis/datapoint/uv", uid).params.get("value"));
-		int steps = 0;
-		for (CloudStore.SportPoint p : cloud.store().sportPoints(uid)) {
-			steps += p.steps;
-		}
-		assertEquals(2000, steps);
-		assertTrue(TestEnv.texts(home.findViewById(android.R.id.content)).contains("2000"));
+		CloudStore.SleepSession sleep = cloud.store().sleepSessions(uid).get(0);
+		assertEquals(night, sleep.start);
+		assertTrue(events(5).contains("\"steps\":1200") && events(4).contains("\"steps\":800"));
+		assertTrue(TestEnv.texts(home.findViewById(android.R.id.content)).containsAll(Arrays.asList("2000", "35min")));
+	}
 
-		// the night: start (deep), middle (light), end (deep)
-		watch.addSleep(now - 9000, 0, 600, 0).addSleep(now - 7200, 1, 1200, 60).addSleep(now - 6900, 2, 300, 5);
-		first.pause().stop().destroy(); // back to the home screen later
-		home = Robolectric.buildActivity(SlidingUppanelActivity.class).setup().get();
-		from = watch.writes().size();
-		pull(home.findViewById(R.id.listView));
+	@Test
+	public void aYoungWatchsHeartRateReachesTheDashboard() {
+		String young = String.format("a801010116%012x", run);
+		int today = (int) Utils.getStartTime();
+		Watch watch = Watch.install(Watch.Model.YOUNG, young).addSport(today + 60, 0, 500, 300, 240).addHeartRate(today + 300, 87)
+				.addHeartRate(today + 900, 93);
+		SlidingUppanelActivity home = TestEnv.tab(start(watch, "I1"), R.id.mainpage, SlidingUppanelActivity.class);
+		sync(home, watch);
 		TestEnv.waitUntil(() -> {
 			step(1000);
-			return !cloud.store().sleepSessions(uid).isEmpty();
+			return TestEnv.texts(home.findViewById(android.R.id.content)).containsAll(Arrays.asList("87", "93"));
 		});
-		CloudStore.SleepSession night = cloud.store().sleepSessions(uid).get(0);
-		assertEquals(15, night.deep);
-		assertEquals(20, night.shallow);
-		assertEquals(now - 6900 - 2100, night.start);
-		assertEquals("[getdeviceinfo, getinfo, getsport, clearsport, getsleep, clearsleep]", methods(watch, from));
+		assertEquals("[{\"value\":93}, {\"value\":87}]", events(16));
+		assertEquals("93", TestEnv.request("/analysis/datapoint/hr", uid).params.get("value"));
 	}
 
 	private static String methods(Watch watch, int from) {
@@ -289,31 +306,48 @@ public class WatchJobsTest {
 		}
 	}
 
-	/** A watch of this user, bound, its protocol stored and its link up, as binding leaves it. */
-	private Watch connected(Watch.Model model, String sn) {
-		Watch watch = Watch.install(model, sn);
-		cloud.store().bindDevice(uid, sn, watch.mac(), "inWatch " + model, productId(sn));
-		ValueStorage.put("inwatch_sn", sn);
-		ValueStorage.put("ble" + sn, BleProtocolDoc.forDeviceKey(Devices.getDeviceKey(sn)));
-		UserInfo user = UserInfo.getUserinfo();
-		user.isBindDevice = true;
-		user.deviceAddress = watch.mac();
-		user.deviceSn = sn;
-		UserInfo.saveUser();
-		BlueToothModel saved = new BlueToothModel();
-		saved.snCode = sn;
-		saved.deviceAddress = watch.mac();
-		saved.save();
-		inBleManager.getBleManager().connect(watch.mac(), RuntimeEnvironment.getApplication());
-		TestEnv.waitUntil(() -> {
-			TestEnv.idle(10);
-			return BluetoothLeService.isconnected;
-		});
-		return watch;
+	/** Binds the watch to this user in the cloud and starts the app, which fetches its protocol. */
+	private MainTabActivity start(Watch watch, String productId) {
+		cloud.store().bindDevice(uid, watch.serial(), watch.mac(), "inWatch", productId);
+		MainTabActivity home = TestEnv.home(uid);
+		TestEnv.waitUntil(() -> ValueStorage.getString("ble" + watch.serial()) != null);
+		return home;
 	}
 
-	private static String productId(String sn) {
-		return sn.startsWith("HER") ? "HE" : sn.startsWith("a811115") ? "C1" : "F1";
+	/** From the launcher: Me, My watch, About, and About's reconnect. */
+	private AboutWatchActivity connectFromAbout(Watch watch, String productId) {
+		AboutWatchActivity about = TestEnv.aboutWatch(start(watch, productId));
+		about.findViewById(R.id.conn_state).performClick();
+		return about;
+	}
+
+	/** Pulls the dashboard down twice: the first pull links the watch, the second syncs it. */
+	private static int sync(SlidingUppanelActivity home, Watch watch) {
+		pull(home.findViewById(R.id.listView));
+		TestEnv.waitUntil(() -> {
+			step(100);
+			return BluetoothLeService.isconnected;
+		});
+		step(11000); // the first pull's refresh runs out
+		int from = watch.writes().size();
+		pull(home.findViewById(R.id.listView));
+		return from;
+	}
+
+	/** The details of today's events of category cat in the phone's database, newest first. */
+	private static String events(int cat) {
+		List<String> out = new ArrayList<String>();
+		for (EventLog e : DataProvider.getEventLogs(RuntimeEnvironment.getApplication(), System.currentTimeMillis())) {
+			if (e.getHealth_action_cat_id() == cat) {
+				out.add(e.getDetail());
+			}
+		}
+		return out.toString();
+	}
+
+	/** The time (s) of the last settime the watch got. */
+	private static long sentTime(Watch watch) {
+		return ByteBuffer.wrap(last(watch, "settime").payload, 0, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
 	}
 
 	private static Watch.Write last(Watch watch, String method) {
@@ -327,7 +361,7 @@ public class WatchJobsTest {
 	}
 
 	/** ConnectDevice1 → Next → the found watch is listed → tap it; returns the screen binding ends on. */
-	private Activity scanAndTap(Watch watch) {
+	private Activity scanAndTap(Watch watch, String name) {
 		ConnectDevice1Activity start = Robolectric.buildActivity(ConnectDevice1Activity.class).setup().get();
 		TestEnv.request("/health/plan/get", uid);
 		start.findViewById(R.id.btn_next).performClick();
@@ -338,7 +372,7 @@ public class WatchJobsTest {
 		ListView devices = (ListView) list.findViewById(R.id.devices_list);
 		assertEquals(1, devices.getAdapter().getCount());
 		android.view.View row = devices.getAdapter().getView(0, null, devices);
-		assertEquals("inWatch Her", ((TextView) row.findViewById(R.id.devices_name)).getText().toString());
+		assertEquals(name, ((TextView) row.findViewById(R.id.devices_name)).getText().toString());
 		devices.performItemClick(row, 0, 0);
 		Intent next = started(list);
 		return Robolectric.buildActivity(classOf(next), next).setup().get();
