@@ -103,8 +103,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 				dailyAdapter = new RanklistAdapter(
 						InWatchApp.getapplication(), user_dailylist,
 						1);
-				// The fragment's list view is null until the fragment has built its view. In that
-				// case the adapter is created but not attached.
+				// getLocalData posts this message once the pager has built its pages, so the list views exist.
 				if (dailyAdapter != null
 						&& dailyrankFragment.lv_daily_rank != null) {
 					dailyrankFragment.lv_daily_rank
@@ -259,7 +258,13 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 					// A percent of 0.876 shows as "87%". A missing percent is NaN, and the int
 					// cast turns it into 0.
 					tv_user_more.setText(""+(int)(day_rank_percent*100)+"%");
-					handler.sendEmptyMessage(0);
+					// The pager builds its pages at its first frame; a post to it waits for that.
+					vp_user_rank.post(new Runnable() {
+						@Override
+						public void run() {
+							handler.sendEmptyMessage(0);
+						}
+					});
 					
 				}
 				

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syderia.app.R;
 import com.syderia.app.TestEnv;
+import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.RankActivity;
 import com.syderia.app.utils.Utils;
 import com.syderia.app.activity.WeiBoShareActivity;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /** Rank tab: the day, week and month lists, the user's own place, praise. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,33 @@ public class RankTest {
 		final TextView likes = (TextView) first.findViewById(R.id.tv_like_num);
 		TestEnv.waitUntil(() -> "1".equals(likes.getText().toString()));
 		assertTrue(store.praises().stream().anyMatch(p -> p.from == me && p.to == other));
+	}
+
+	/** Started again within 20 minutes, the rank tab shows the lists it kept, without asking the cloud. */
+	@Test
+	public void cachedRanksOnSecondStart() {
+		TestEnv.reset();
+		long today = Utils.getStartTime();
+		int me = TestEnv.user("rank-cache@example.com", "Cacheme");
+		TestEnv.cloud().store().addSportPoint(me, today, today + 60, 5000, 3000, 150, 2);
+		RankActivity rank = TestEnv.tab(TestEnv.home(me), R.id.rank, RankActivity.class);
+		final ListView first = (ListView) rank.findViewById(R.id.lv_daily_rank);
+		TestEnv.waitUntil(() -> first.getAdapter() != null);
+		int asked = TestEnv.requests("/passport/social/ranklist", me).size();
+
+		MainTabActivity home = TestEnv.home(me);
+		home.findViewById(R.id.rank).performClick();
+		Intent tab = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(home.getTabHost()).getCurrentTabSpec()))
+				.getContentAsIntent();
+		// as on a phone, what the screen queued while starting runs before its first frame builds the pages
+		ActivityController<RankActivity> started = Robolectric.buildActivity(RankActivity.class, tab).create().start().resume();
+		TestEnv.idle(0);
+		RankActivity again = started.visible().get();
+		final ListView day = (ListView) again.findViewById(R.id.lv_daily_rank);
+		TestEnv.waitUntil(() -> day.getAdapter() != null && day.getChildCount() > 0);
+		assertTrue(((ListView) again.findViewById(R.id.lv_week_rank)).getAdapter().getCount() > 0);
+		assertTrue(((ListView) again.findViewById(R.id.lv_month_rank)).getAdapter().getCount() > 0);
+		assertEquals(asked, TestEnv.requests("/passport/social/ranklist", me).size());
 	}
 
 	/** Share the rank card to WeChat, QQ and Weibo; the WeChat and Weibo answers each add a point. */
