@@ -90,7 +90,7 @@ public class RankTest {
 		assertEquals(asked, TestEnv.requests("/passport/social/ranklist", me).size());
 	}
 
-	/** Share the rank card to WeChat, QQ and Weibo; the WeChat and Weibo answers each add a point. */
+	/** Share the rank card to WeChat, QQ and Weibo; the WeChat and Weibo answers each add 5 points, as the rules say. */
 	@Test
 	public void shareRank() {
 		TestEnv.reset();
@@ -105,7 +105,7 @@ public class RankTest {
 		card.findViewById(R.id.share_weixin).performClick();
 		assertTrue(WXAPIFactory.sentRequests.get(sent) instanceof SendMessageToWX.Req);
 		TestEnv.next(WXEntryActivity.class);
-		TestEnv.waitUntil(() -> store.account(me).scores == 1);
+		TestEnv.waitUntil(() -> store.account(me).scores == 5);
 
 		int qq = Tencent.sharedToQQ.size();
 		card.findViewById(R.id.share_qq).performClick();
@@ -118,6 +118,6 @@ public class RankTest {
 		TestEnv.idle(600);
 		assertEquals(weibo + 1, WeiboShareSDK.sentRequests.size());
 		share.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		TestEnv.waitUntil(() -> store.account(me).scores == 2);
+		TestEnv.waitUntil(() -> store.account(me).scores == 10);
 	}
 }
