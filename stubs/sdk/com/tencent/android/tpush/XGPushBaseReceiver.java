@@ -1,7 +1,8 @@
 /*
  * Stand-in for the XG push SDK (com.tencent.android.tpush): the app's push receiver base. It
  * takes two broadcasts, which the app's subclass must be declared for in the manifest:
- * ACTION_PUSH_MESSAGE, a text message (a run builds one with textMessage and sends it), and
+ * ACTION_PUSH_MESSAGE, a text message (a run builds one with textMessage and sends it; it is
+ * delivered only while the app is registered with XGPushManager), and
  * ACTION_FEEDBACK, the outcome of an XGPushManager call. It turns them into the callbacks below.
  */
 package com.tencent.android.tpush;
@@ -45,7 +46,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
+		if (ACTION_PUSH_MESSAGE.equals(intent.getAction()) && XGPushManager.registered) {
 			onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(EXTRA_TITLE),
 					intent.getStringExtra(EXTRA_CONTENT), intent.getStringExtra(EXTRA_CUSTOM_CONTENT)));
 		} else if (ACTION_FEEDBACK.equals(intent.getAction())) {

@@ -3,7 +3,8 @@
  * and tags. There is no push service here: each call is kept in calls ("registerPush",
  * "registerPush <account>", "unregisterPush", "setTag <tag>", "deleteTag <tag>"), the first
  * registration gives this install its token (XGPushConfig.getToken), and each call's outcome
- * (always success) reaches the app's XGPushBaseReceiver as an ACTION_FEEDBACK broadcast.
+ * (always success) reaches the app's XGPushBaseReceiver as an ACTION_FEEDBACK broadcast. Messages
+ * reach the app only while it is registered.
  */
 package com.tencent.android.tpush;
 
@@ -19,6 +20,7 @@ public class XGPushManager {
 
 	/** Every call made, oldest first. */
 	public static final List<String> calls = new ArrayList<String>();
+	static boolean registered;
 
 	private XGPushManager() {
 	}
@@ -39,6 +41,7 @@ public class XGPushManager {
 		if (XGPushConfig.token == null) {
 			XGPushConfig.token = UUID.randomUUID().toString().replace("-", "");
 		}
+		registered = true;
 		record(account == null ? "registerPush" : "registerPush " + account);
 		context.sendBroadcast(XGPushBaseReceiver.feedback(context, XGPushBaseReceiver.TYPE_REGISTER, 0)
 				.putExtra(XGPushBaseReceiver.EXTRA_ACCOUNT, account)
@@ -52,6 +55,7 @@ public class XGPushManager {
 	}
 
 	public static void unregisterPush(Context context, XGIOperateCallback callback) {
+		registered = false;
 		record("unregisterPush");
 		context.sendBroadcast(XGPushBaseReceiver.feedback(context, XGPushBaseReceiver.TYPE_UNREGISTER, 0));
 	}
