@@ -33,16 +33,16 @@ final class CloudReports {
 	/** Bucket sizes of stat_type: 1 day, 2 week (from Sunday), 3 month. */
 	static final int DAY = 1, WEEK = 2, MONTH = 3;
 
-	/** Honours: {id, name, condition, description}, and how each is counted (kind, threshold). */
+	/** Honours: {id, name (as the app knows it), condition, description}, and how each is counted (kind, threshold). */
 	static final String[][] HONOURS = {
-			{"1", "Ten thousand steps", "10000 steps in one day", "Once for every day with 10000 steps or more"},
-			{"2", "Hundred thousand", "100000 steps in total", "Once for every 100000 steps walked"},
-			{"3", "Marathon", "42.195 km in total", "Once for every 42.195 km covered"},
-			{"4", "Sound sleeper", "8 hours of sleep in one night", "Once for every night of 8 hours or more"},
-			{"5", "Goal week", "Step target reached 7 days in a row", "Once for every 7 days in a row at the step target"}};
+			{"1", "运动达人", "一天走满10000步", "每有一天走满10000步，获得一次"},
+			{"2", "千里之行", "累计里程达到1000公里", "每累计走满1000公里，获得一次"},
+			{"3", "马拉松", "累计里程达到42.195公里", "每累计走满42.195公里，获得一次"},
+			{"4", "不碎之心", "连续30天达到步数目标", "每连续30天达到步数目标，获得一次"},
+			{"5", "步步为营", "连续7天达到步数目标", "每连续7天达到步数目标，获得一次"}};
 	static final int DAY_STEPS = 0, TOTAL_STEPS = 1, TOTAL_DISTANCE = 2, SLEEP_MINUTES = 3, TARGET_STREAK = 4;
-	static final int[][] HONOUR_RULES = {{DAY_STEPS, 10000}, {TOTAL_STEPS, 100000}, {TOTAL_DISTANCE, 42195},
-			{SLEEP_MINUTES, 480}, {TARGET_STREAK, 7}};
+	static final int[][] HONOUR_RULES = {{DAY_STEPS, 10000}, {TOTAL_DISTANCE, 1000000}, {TOTAL_DISTANCE, 42195},
+			{TARGET_STREAK, 30}, {TARGET_STREAK, 7}};
 
 	/** The totals of one local day. Sport counts by its end time, a night by its wake time. */
 	static class Day {
@@ -473,7 +473,7 @@ final class CloudReports {
 			JSONObject o = new JSONObject();
 			o.put("id", Integer.parseInt(HONOURS[h][0]));
 			o.put("name", HONOURS[h][1]);
-			o.put("ico", s.baseUrl + "/files/honour/" + HONOURS[h][0] + ".png");
+			o.put("ico", s.baseUrl + "/files/honour/" + (count > 0 ? HONOURS[h][0] : "unearned") + ".png");
 			o.put("condition", HONOURS[h][2]);
 			o.put("description", HONOURS[h][3]);
 			o.put("obtain", count > 0);

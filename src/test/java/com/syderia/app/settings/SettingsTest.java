@@ -59,7 +59,7 @@ public class SettingsTest {
 		TestEnv.waitUntil(() -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
 		View detail = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("Ten thousand steps", ((TextView) detail.findViewById(R.id.tv_honorname)).getText().toString());
+		assertEquals("运动达人", ((TextView) detail.findViewById(R.id.tv_honorname)).getText().toString());
 		assertEquals("Earned 1 times", ((TextView) detail.findViewById(R.id.tv_getnum)).getText().toString());
 	}
 
