@@ -13,16 +13,20 @@ import com.syderia.app.TestEnv;
 import com.syderia.app.activity.AboutUsActivity;
 import com.syderia.app.activity.FeedbackActivity;
 import com.syderia.app.activity.HelpActivity;
+import com.syderia.app.activity.LoginActivity;
 import com.syderia.app.activity.SettingsActivity;
 import com.syderia.app.activity.UserWebViewActivity;
 import com.syderia.stubs.cloud.CloudServer;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Help (Me tab → Help): FAQ page, feedback, about us, version check (the language switch: SessionTest). */
+/** Help (Me tab → Help): FAQ page, feedback, about us, version check, the switch to Chinese (its logout: SessionTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
@@ -61,6 +65,17 @@ public class HelpTest {
 		cloud.store().setAppVersion(2, "1.1.0", "Faster sync", false, new byte[] {1});
 		help.findViewById(R.id.update_version).performClick();
 		TestEnv.waitUntil(() -> "A new version is available.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Picking 中文 on Help logs out; the login screen it opens is in Chinese. */
+	@Test
+	public void switchToChinese() {
+		TestEnv.reset();
+		int me = TestEnv.user("help-zh@example.com", "Zhong");
+		TestEnv.tab(TestEnv.home(me), R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_help).performClick();
+		TestEnv.next(HelpActivity.class).findViewById(R.id.tv_lan_chi).performClick();
+		List<String> texts = TestEnv.texts(TestEnv.next(LoginActivity.class).findViewById(android.R.id.content));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("健康手表", "登录")));
 	}
 
 	/** The address the web page screen, started next, loads. */
