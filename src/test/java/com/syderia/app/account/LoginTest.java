@@ -108,7 +108,7 @@ public class LoginTest {
 		ListView list = (ListView) region.findViewById(R.id.region_list);
 		int row = -1;
 		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getAdapter().getItem(i).toString().contains("Hong Kong")) {
+			if (list.getAdapter().getItem(i).toString().contains("香港")) {
 				row = i;
 			}
 		}
