@@ -40,7 +40,7 @@ final class CloudReports {
 			{"3", "马拉松", "累计里程达到42.195公里", "每累计走满42.195公里，获得一次"},
 			{"4", "不碎之心", "连续30天达到步数目标", "每连续30天达到步数目标，获得一次"},
 			{"5", "步步为营", "连续7天达到步数目标", "每连续7天达到步数目标，获得一次"}};
-	static final int DAY_STEPS = 0, TOTAL_STEPS = 1, TOTAL_DISTANCE = 2, SLEEP_MINUTES = 3, TARGET_STREAK = 4;
+	static final int DAY_STEPS = 0, TOTAL_DISTANCE = 1, TARGET_STREAK = 2;
 	static final int[][] HONOUR_RULES = {{DAY_STEPS, 10000}, {TOTAL_DISTANCE, 1000000}, {TOTAL_DISTANCE, 42195},
 			{TARGET_STREAK, 30}, {TARGET_STREAK, 7}};
 
@@ -453,10 +453,10 @@ final class CloudReports {
 				for (long t = days.firstKey(); t <= Math.max(today, days.lastKey()); t = nextBucket(t, DAY)) {
 					Day d = dayOf(days, t);
 					long before = count;
-					if (kind == DAY_STEPS && d.steps >= threshold || kind == SLEEP_MINUTES && d.deep + d.shallow >= threshold) {
+					if (kind == DAY_STEPS && d.steps >= threshold) {
 						count++;
-					} else if (kind == TOTAL_STEPS || kind == TOTAL_DISTANCE) {
-						sum += kind == TOTAL_STEPS ? d.steps : d.distance;
+					} else if (kind == TOTAL_DISTANCE) {
+						sum += d.distance;
 						count = sum / threshold;
 					} else if (kind == TARGET_STREAK) {
 						run = plan != null && plan.steps > 0 && d.steps >= plan.steps ? run + 1 : 0;
