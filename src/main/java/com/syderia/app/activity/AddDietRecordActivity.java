@@ -122,9 +122,12 @@ public class AddDietRecordActivity extends BaseActivity implements View.OnClickL
 		int type = Utils.getDayState();
 		initComboData(type);
 		
-		// 0, 1 and 2 match the Diet_type ids used by initComboData. This only highlights a tab;
-		// the list was loaded from the day state above. Any other value leaves no tab highlighted.
+		// 0, 1 and 2 match the Diet_type ids used by initComboData. Such a value highlights its tab
+		// and reloads the list for that meal. Any other value leaves no tab highlighted.
 		int food_type = getIntent().getIntExtra("food_type", -1);
+		if (food_type >= 0 && food_type <= 2) {
+			initComboData(food_type);
+		}
 		switch (food_type) {
 		case 0:	//早餐
 			changeBtnStyle(tv_breakfast);
