@@ -69,10 +69,13 @@ public class AddRemindActivity extends BaseActivity implements
 			if (msg.arg1 == 0) {
 				if (msg.arg2 == 0x7fffffff - 1) {
 					try {
-						// Takes the id reported by the watch. This is the same object appended to
-						// definedRemind in onClick, so the stored entry gets it too.
+						// Takes the id reported by the watch. When adding, the object is appended to
+						// definedRemind only now; when editing, it is already the stored entry.
 						remindObj
 								.put("id", notifyId);
+						if (getIntent().getBooleanExtra("add", false)) {
+							userSettings.definedRemind.put(remindObj);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -371,7 +374,6 @@ public class AddRemindActivity extends BaseActivity implements
 					remindObj.put("friday", friday);
 					remindObj.put("saturday", saturday);
 					remindObj.put("sunday", sunday);
-					userSettings.definedRemind.put(remindObj);
 				}
 			} catch (JSONException e2) {
 				e2.printStackTrace();
@@ -533,7 +535,8 @@ public class AddRemindActivity extends BaseActivity implements
 					}
 					mHandler.sendMessage(msg);
 				} else {
-					msg.arg1 = 0;
+					// A refused delete (the watch has no such alarm) still removes the entry.
+					msg.arg1 = pendingOp == 100 ? 1 : 0;
 					if (pendingOp == 100) {
 						msg.arg2 = 0x7fffffff - 1;
 					} else if (pendingOp == 101) {
@@ -556,7 +559,8 @@ public class AddRemindActivity extends BaseActivity implements
 					}
 					mHandler.sendMessage(msg);
 				} else {
-					msg.arg1 = 0;
+					// A refused delete (the watch has no such alarm) still removes the entry.
+					msg.arg1 = pendingOp == 100 ? 1 : 0;
 					if (pendingOp == 100) {
 						msg.arg2 = 0x7fffffff - 1;
 					} else if (pendingOp == 101) {
