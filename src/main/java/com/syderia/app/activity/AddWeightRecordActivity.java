@@ -80,7 +80,7 @@ public class AddWeightRecordActivity extends BaseActivity implements
 		});
 		index = 0;
 		if (UserInfo.getUserinfo().userWeight - weight_min >= 0) {
-			index = UserInfo.getUserinfo().userWeight - weight_min;
+			index = Math.min(UserInfo.getUserinfo().userWeight - weight_min, weightNum.length - 1);
 		}
 		wheelView.setCurrentItem(index);
 		weightTv.setText(weightNum[index]);
