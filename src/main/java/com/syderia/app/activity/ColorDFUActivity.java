@@ -262,6 +262,14 @@ public class ColorDFUActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					Log.d("Download file", e.toString());
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							btn_three_c.setText("下载固件");
+						}
+					});
 				}
 			}
 		}).start();
