@@ -251,7 +251,7 @@ public class ConnectSuccessActivity extends BaseActivity {
 			if (v == btnGo) {
 				Intent intent = new Intent(ConnectSuccessActivity.this,
 						MainTabActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_left_out);
