@@ -139,6 +139,9 @@ public class DailyEventsActivity extends BaseActivity implements View.OnClickLis
 				int code=response.optInt("code",5);
 				if(code==0){
 					JSONArray jsonarry = response.optJSONArray("infos");
+					if (jsonarry == null) {
+						jsonarry = new JSONArray();
+					}
 					mCache.put(REPORT_LIST_CACE,jsonarry, 600);
 					reportlist = parseData(jsonarry);
 
