@@ -126,9 +126,6 @@ public class DeviceScanActivity extends BaseActivity implements inBleScanCallBac
 				
 				// 开启查找设备
 				scanLeDevice(true);
-				
-				// 延迟SCAN_PERIOD后,停止扫描
-				mHandler.sendEmptyMessageDelayed(0, SCAN_PERIOD);
 			}
 		}
 
