@@ -297,7 +297,7 @@ public class DevicesListActivity extends BaseActivity implements View.OnClickLis
 		@SuppressLint("ShowToast")
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (Utils.isAppAtFront(getApplicationContext())) {
+			if (Utils.isAppAtFront(getApplicationContext()) || msg.what == GOTO_BIND_OK || msg.what < 0) {
 				switch (msg.what) {
 				case GOTO_BIND_OK:
 					RemoveHandleMessages();
