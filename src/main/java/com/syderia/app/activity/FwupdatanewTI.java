@@ -74,7 +74,7 @@ public class FwupdatanewTI extends ObserverActivity
 	// OAD mProgramming variables
 	private short mCHECKSUM = 0x00;
 	/**
-	 * Accumulated by loadFile and set back to 0 only in sendchecksum, so the length must be
+	 * Counted from 0 by each loadFile and set back to 0 in sendchecksum, so the length must be
 	 * consumed by ProgInfo.reset before the checksum is sent.
 	 */
 	private int OAD_IMG_LENGTH = 0;
@@ -316,6 +316,7 @@ public class FwupdatanewTI extends ObserverActivity
            }
            // Every read fills mFileBuffer from offset 0, so the buffer holds the whole image only
            // when it arrives in a single read of at most 262144 bytes.
+           OAD_IMG_LENGTH = 0;
            while(true)
            {
         	   // Read in a block's worth of the file
@@ -425,6 +426,7 @@ public class FwupdatanewTI extends ObserverActivity
 				{
 					Log.e(TAG, "Write failed: "+status);
 					Toast.makeText(context, "GATT error: status="+status,Toast.LENGTH_SHORT).show();
+					failView();
 				}
 				// Flow control: each acknowledged block write on OAD_IDa triggers the next block,
 				// until every block has been sent.
@@ -475,7 +477,10 @@ public class FwupdatanewTI extends ObserverActivity
                 		btn.setText(R.string.start_upgrade);
                 	}
                 	else
+                	{
                 		L.d("OadDebug","升级文件加载错误");
+                		failView();
+                	}
                 		
                 	break; 
                 case HANDLE_SEND_CHECKSUM://发送校验
