@@ -271,7 +271,8 @@ public class HistorySleepActivity extends BaseActivity implements
 	 * handling is needed. Any TYPE other than 1 is cached under the week key.
 	 */
 	private void getTerndSleep() {
-		HttpRequestAPI.getSleepStatLog("1", String.valueOf(UserInfo.getUserinfo().getUserId()),UserInfo.getUserinfo().create_time+"", TYPE,
+		final int reqType = TYPE;
+		HttpRequestAPI.getSleepStatLog("1", String.valueOf(UserInfo.getUserinfo().getUserId()),UserInfo.getUserinfo().create_time+"", reqType,
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {           
@@ -280,16 +281,20 @@ public class HistorySleepActivity extends BaseActivity implements
 				if (response.optInt("code") == 0) {
 					JSONArray array = response.optJSONArray("list");
 					if(array!=null){
-						if (TYPE == 1) {
+						if (reqType == 1) {
 							mCache.put(KEY_SLEEP_D,array,600);
-							HisSleepListModel model=new HisSleepListModel();
-							lists=model.parsData(array);
-							changeView();
+							if (reqType == TYPE) {
+								HisSleepListModel model=new HisSleepListModel();
+								lists=model.parsData(array);
+								changeView();
+							}
 						} else {
 							mCache.put(KEY_SLEEP_W,array,600);
-							HisSleepListModel model=new HisSleepListModel();
-							lists=model.parsData(array);
-							changeView();
+							if (reqType == TYPE) {
+								HisSleepListModel model=new HisSleepListModel();
+								lists=model.parsData(array);
+								changeView();
+							}
 						}
 					}
 				}
