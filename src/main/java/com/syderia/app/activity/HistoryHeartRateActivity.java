@@ -298,10 +298,11 @@ public class HistoryHeartRateActivity extends BaseActivity implements
 
 	/**
 	 * Requests entries from the user's create_time up to Utils.getStartTime() for the current
-	 * TYPE. TYPE is read again when the response arrives, which decides the cache key.
+	 * TYPE. The requested TYPE decides the cache key; the list is shown only if TYPE is unchanged.
 	 */
 	private void getDailyHeath4Rate() {	
 		long starttime=UserInfo.getUserinfo().create_time;
+		final int requestType = TYPE;
 		Health.GetDailyReportRate(starttime,Utils.getStartTime(),
 				String.valueOf(UserInfo.getUserinfo().getUserId()), TYPE,
 				new JsonHttpResponseHandler() {
@@ -312,17 +313,16 @@ public class HistoryHeartRateActivity extends BaseActivity implements
 						super.onSuccess(statusCode, headers, response);
 						try {
 							// Only code 0 is handled. A list is cached for 600 seconds under the
-							// key of the current TYPE.
+							// key of the requested TYPE.
 							if (response.optInt("code") == 0) {
 								JSONArray object=response.getJSONArray("list");
 								if(object!=null){
-									if(TYPE==1){
+									if(requestType==1){
 										mCache.put(KEY_RATE_DAY, object,600);
-										HisRateListModel listModel=new HisRateListModel();
-										list=listModel.parseData(object);
-										changeView();
-									}else if(TYPE==2){
+									}else if(requestType==2){
 										mCache.put(KEY_RATE_WEEK, object,600);
+									}
+									if(requestType==TYPE){
 										HisRateListModel listModel=new HisRateListModel();
 										list=listModel.parseData(object);
 										changeView();

@@ -289,6 +289,7 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
 
 	private void getSportTrent() {
 		long startTime = UserInfo.getUserinfo().create_time;
+		final int requestType = TYPE;
 		HttpRequestAPI.getSportStatLog("1", "" + UserInfo.getUserinfo().getUserId(), startTime + "",
 				TYPE, new JsonHttpResponseHandler() {
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -298,15 +299,14 @@ public class HistorySportActivity extends BaseActivity implements View.OnClickLi
 						if (response.optInt("code") == 0) {
 							JSONArray jsonarray = response.optJSONArray("detail");
 							if (jsonarray != null) {
-								if (TYPE == 1) {
+								if (requestType == 1) {
 									// The result is kept for 60 * 10 = 600 seconds, after which
 									// the next switch requests it again.
 									mCache.put(KEY_CACHE_D, jsonarray, 60 * 10);
-									HisSportListModel hisSportListModel = new HisSportListModel();
-									list = hisSportListModel.parsData(jsonarray);
-									changeView();
 								} else {
 									mCache.put(KEY_CACHE_W, jsonarray, 60 * 10);
+								}
+								if (requestType == TYPE) {
 									HisSportListModel hisSportListModel = new HisSportListModel();
 									list = hisSportListModel.parsData(jsonarray);
 									changeView();
