@@ -291,6 +291,7 @@ public class HistoryUvActivity extends BaseActivity implements View.OnClickListe
 
 	private void getDailyHeath4UV() {
 		long startTime = UserInfo.getUserinfo().create_time;
+		final int requestType = TYPE;
 		Health.GetDailyReportUV(startTime, Utils.getStartTime(), UserInfo.getUserinfo().getUserId() + "", TYPE,
 				new JsonHttpResponseHandler() {
 
@@ -303,11 +304,12 @@ public class HistoryUvActivity extends BaseActivity implements View.OnClickListe
 						JSONArray object = response.getJSONArray("list");
 						if (object != null) {
 							// cache the result for 600 seconds
-							if (TYPE == 1) {
+							if (requestType == 1) {
 								mCache.put(KEY_UV_D + UserInfo.getUserinfo().userId, object, 600);
-								createView(object);
 							} else {
 								mCache.put(KEY_UV_W + UserInfo.getUserinfo().userId, object, 600);
+							}
+							if (requestType == TYPE) {
 								createView(object);
 							}
 						}
