@@ -189,7 +189,8 @@ public class InHealthLeadActivity extends BaseActivity {
                         InHealthLeadActivity.this.finish();
                     }
                 }else if(response.getInt("code") == 20){
-                    UserInfo.getUserinfo().userPhone = mPhoneNum;
+                    if (mPhoneNum != null)
+                        UserInfo.getUserinfo().userPhone = mPhoneNum;
                     UserInfo.saveUser();
                     Intent intent = new Intent(InHealthLeadActivity.this, ImproveRegisterInfo.class);
                     intent.putExtra("isLogin", true);

@@ -1048,7 +1048,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Devices.getBindList(UserInfo.getUserinfo().getUserId()
 							+ "", mGetDevicesInfoHandler);
 				} else if (response.getInt("code") == 20) {
-					UserInfo.getUserinfo().userPhone = mPhoneNum;
+					if (mPhoneNum != null)
+						UserInfo.getUserinfo().userPhone = mPhoneNum;
 					UserInfo.saveUser();
 					Intent intent = new Intent(LoginActivity.this,
 							ImproveRegisterInfo.class);
