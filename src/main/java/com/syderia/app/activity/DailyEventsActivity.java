@@ -93,7 +93,7 @@ public class DailyEventsActivity extends BaseActivity implements View.OnClickLis
 	private class mycomple implements Comparator<DayIndicatorInfo> {
 
 		public int compare(DayIndicatorInfo lhs, DayIndicatorInfo rhs) {
-			return lhs.getDate_time() < rhs.getDate_time() ? 1 : -1;
+			return lhs.getDate_time() < rhs.getDate_time() ? 1 : (lhs.getDate_time() == rhs.getDate_time() ? 0 : -1);
 		}
 
 	}

@@ -119,7 +119,7 @@ public class LikeMeActivity extends BaseActivity{
 					@Override  
 		            public int compare( final LikeMeUser s1,  final LikeMeUser s2 ) 
 		            {  
-		                return  (s1.getTime()<s2.getTime() ? 1 : -1);  
+		                return  (s1.getTime()<s2.getTime() ? 1 : (s1.getTime()==s2.getTime() ? 0 : -1));  
 		            }  
 		        });
 			}

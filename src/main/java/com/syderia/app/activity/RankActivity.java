@@ -355,7 +355,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 				Collections.sort(ranklist, new Comparator<UserRank>() {
 					@Override
 					public int compare(UserRank lhs, UserRank rhs) {
-						return lhs.getOrder()<rhs.getOrder()?-1:1;
+						return lhs.getOrder()<rhs.getOrder()?-1:(lhs.getOrder()==rhs.getOrder()?0:1);
 					}
 				});
 				
