@@ -111,7 +111,9 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 							userHeader.getMeasuredHeight(), userHeader.getMeasuredHeight(), false);
 					Bitmap btm1 = ImageUtil.toRoundBitmapWitchBord(btm, btm.getWidth() / 2,
 							Color.WHITE);
-					btm.recycle();
+					if (btm != loadedImage) {
+						btm.recycle();
+					}
 
 					userHeader.setImageBitmap(null);
 					userHeader.setImageBitmap(btm1);
@@ -216,7 +218,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		findViewById(R.id.to_settings).setOnClickListener(
 				userMoreOnClickListener);
 		
-		if (!TextUtils.isEmpty(UserInfo.getUserinfo().userPhoto)) {
+		if (UserInfo.getUserinfo() != null && !TextUtils.isEmpty(UserInfo.getUserinfo().userPhoto)) {
 			  ImageLoader.getInstance().loadImage(UserInfo.getUserinfo().userPhoto,options, imgLoaderListener);
 			}
 	}
