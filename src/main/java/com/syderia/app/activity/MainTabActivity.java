@@ -342,7 +342,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			Collections.sort(list, new Comparator<NotifyList>() {
 				@Override
 				public int compare(NotifyList lhs, NotifyList rhs) {
-					return lhs.getDate_time()<rhs.getDate_time()?1:-1;
+					return lhs.getDate_time()<rhs.getDate_time()?1:(lhs.getDate_time()>rhs.getDate_time()?-1:0);
 				}
 				
 			});
