@@ -108,6 +108,7 @@ import org.json.JSONObject;
 		
 		bind_my_watch_name.setText("");
 		userInfo = UserInfo.getUserinfo();
+		herIsBind = fusionPlusIsBind = youngIsBind = colorIsBind = fusionIsBind = piIsBind = false;
 		setBindModel();
 		changeViewForSwitch();
 		boolean bindListIschange = 	ValueStorage.getBoolean(getBIND_LIST());
@@ -276,7 +277,7 @@ import org.json.JSONObject;
 
 	/**
 	 * These flags are static, so they keep their values across instances of this activity. Only
-	 * the handler sets them true, and only a successful unbind sets them false.
+	 * the handler sets them true; onCreate and a successful unbind set them false.
 	 */
 	private static boolean herIsBind;
 	private static boolean fusionPlusIsBind;
