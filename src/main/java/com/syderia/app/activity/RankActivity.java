@@ -201,11 +201,11 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 		if(isfirst){
 			getRankData();
 		}else{
-			// The limit is 1,200,000 ms (20 minutes). At exactly that value, at zero, or when the
-			// stored time is ahead of the clock, neither branch runs and nothing is loaded.
-			if(isupdate > 20 *60*1000){
+			// The limit is 1,200,000 ms (20 minutes). At or above that value, at zero, or when the
+			// stored time is ahead of the clock, the data is fetched from the network.
+			if(isupdate >= 20 *60*1000 || isupdate <= 0){
 				getRankData();
-			}else if (isupdate >0 && isupdate <20 *60*1000){
+			}else {
 				getLocalData();
 			}
 		}
@@ -482,7 +482,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 								btn_daily_rank.setChecked(true);
 								// The animation flag is turned back on for every row, so the list
 								// animates again each time the page is reselected.
-								if(dailyAdapter!=null&&!user_dailylist.isEmpty()){
+								if(dailyAdapter!=null&&user_dailylist!=null&&!user_dailylist.isEmpty()){
 									for(int i =0 ;i<user_dailylist.size();i++){
 										user_dailylist.get(i).setIsanmation(true);
 									}
@@ -495,7 +495,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 
 							} else if (position == 1) {
 								btn_week_rank.setChecked(true);
-								if(weekAdapter!=null&&!user_weeklist.isEmpty()){
+								if(weekAdapter!=null&&user_weeklist!=null&&!user_weeklist.isEmpty()){
 									for(int i =0 ;i<user_weeklist.size();i++){
 										user_weeklist.get(i).setIsanmation(true);
 									}
@@ -507,7 +507,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 								
 							} else if (position == 2) {
 								btn_month_rank.setChecked(true);
-								if(monthAdapter!=null&&!user_monthlist.isEmpty()){
+								if(monthAdapter!=null&&user_monthlist!=null&&!user_monthlist.isEmpty()){
 									for(int i =0 ;i<user_monthlist.size();i++){
 										user_monthlist.get(i).setIsanmation(true);
 									}
