@@ -80,10 +80,13 @@ public class RemindSettingsActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.sleep_remind_layout).setOnClickListener(this);
 		findViewById(R.id.longsit_remind_layout).setOnClickListener(this);
 		findViewById(R.id.iv_right).setVisibility(View.GONE);
-		// With no custom reminders the list is not rebuilt and remindSize keeps its previous
-		// value.
+		// With no custom reminders the list is hidden and remindSize is reset.
 		if(userSettings.definedRemind!=null){
 			updateview();
+		}else{
+			remindSize=0;
+			name=new ArrayList<String>();
+			findViewById(R.id.listview).setVisibility(View.GONE);
 		}
 	}
 	/**
