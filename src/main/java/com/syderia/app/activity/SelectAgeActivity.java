@@ -332,9 +332,22 @@ public class SelectAgeActivity extends BaseActivity {
 							R.anim.push_left_out);
 					startActivity(intent);
 					finish();
+				} else {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(SelectAgeActivity.this,
+							R.string.user_data_entry_fail, Toast.LENGTH_SHORT)
+							.show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				Toast.makeText(SelectAgeActivity.this,
+						R.string.user_data_entry_fail, Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 
