@@ -204,7 +204,7 @@ public class SelectHeightActivity extends BaseActivity {
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			Toast.makeText(SelectHeightActivity.this, e.getMessage(),
 					Toast.LENGTH_SHORT).show();
-			L.d(errorResponse.toString());
+			L.d(String.valueOf(errorResponse));
 		}
 
 		public void onFailure(Throwable error, String content) {
