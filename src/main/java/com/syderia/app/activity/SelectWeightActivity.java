@@ -97,7 +97,7 @@ public class SelectWeightActivity extends BaseActivity{
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			Toast.makeText(SelectWeightActivity.this, e.getMessage(),
 					Toast.LENGTH_SHORT).show();
-			L.d(errorResponse.toString());
+			L.d(String.valueOf(errorResponse));
 		};
 
 		public void onFailure(Throwable error, String content) {
