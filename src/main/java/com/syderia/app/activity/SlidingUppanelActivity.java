@@ -1355,6 +1355,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 		SportCount <<= 8;
 		SportCount |= data[4]&0xff;
 		SprotCountNew = SportCount;
+		SportCountOld = 0;
 		if(SportCount>0){
 			byte[] datas = new byte[]{0,0,0};
 			datas[2] = (byte) (datas[0] + 0x60 + datas[1]);
@@ -1487,6 +1488,8 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 						}else{
 							updateSleepDatas(pisleeplist);
 						}
+						pisportlist = new ArrayList<BlueDataSport>();
+						pisleeplist = new ArrayList<BlueDataSleep>();
 						
 					
 					}
