@@ -160,28 +160,22 @@ public class UserWebViewActivity extends BaseActivity {
 			timerTask = new TimerTask(){
 				@Override
 				public void run() {
-					if(noticesWebView.getProgress()<100){
-						runOnUiThread(new Runnable(){
-							@Override
-							public void run() {
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							if(noticesWebView.getProgress()<100){
 								dialog.dismiss();
 							}
-						});
-						
-						if(timer != null){
-							timer.cancel();
-							timer.purge();
 						}
-					}
-					if(noticesWebView.getProgress() == 100){
-						if(timer != null){
-							timer.cancel();
-							timer.purge();
-						}
+					});
+					if(timer != null){
+						timer.cancel();
+						timer.purge();
 					}
 				}
 				
 			};
+			timer.schedule(timerTask, timeout);
 		}
 
 		@Override
