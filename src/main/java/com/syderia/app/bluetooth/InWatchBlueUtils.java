@@ -87,6 +87,8 @@ public class InWatchBlueUtils {
                         past += lenth_tag;
                         if (past < snBytes.length - 1) {
                             lenth_tag = snBytes[past] & 0xFF;
+                        } else {
+                            lenth_tag = 0;
                         }
                         continue;
                     }
