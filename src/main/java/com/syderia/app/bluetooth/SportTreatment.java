@@ -157,8 +157,8 @@ public class SportTreatment {
 
 				}else {//有走、跑
 					
-					// This update path does not touch kilometre, so the distance of a continued
-					// type 5 record stays what it was at insert.
+					// This update path adds the distance of each window to kilometre, so the
+					// distance of a continued type 5 record keeps growing.
 					if(eventLog!=null&&eventLog.getHealth_action_cat_id()==5){//上次类型id
 						/*
 						 * 更新数据
@@ -167,6 +167,10 @@ public class SportTreatment {
 						 
 						 	boolean sexp=false;
 								if (UserInfo.loginUser.userSex==1) sexp=true;
+							
+							int kilometre=detail.getInt("kilometre");
+							kilometre+=Sport.Distance(sportData.stepCount, sexp, UserInfo.loginUser.userHeight)/100;
+							detail.put("kilometre", kilometre);
 							
 							int kcal=detail.getInt("energy_consume");
 							int newKcal=Sport.KcalMethod3(UserInfo.loginUser.userWeight, sportData.stepCount, UserInfo.loginUser.userHeight);
