@@ -55,9 +55,8 @@ public class AnalysisBlueData {
 		BlueDataHeartRate rate = new BlueDataHeartRate();
 		rate.setType(data[0]);
 		rate.setValue(data[4]);
-		// data[4] is a signed byte, so readings of 128 to 255 are negative here and also give
-		// null.
-		if(data[4] < 20){
+		// data[4] is read as unsigned, so readings of 128 to 255 are kept.
+		if((data[4] & 0xff) < 20){
 			rate = null;
 		}
 		return rate;
@@ -223,6 +222,7 @@ public class AnalysisBlueData {
 						L.d(info.toString());
 						// Reset so that the next record opens a new BlueDataSleep.
 						info = null;
+						listsleep = new ArrayList<BlueDataSleep.DataSleep>();
 					}
 					
 					break;
