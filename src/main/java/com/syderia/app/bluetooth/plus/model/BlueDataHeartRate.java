@@ -14,7 +14,7 @@ public class BlueDataHeartRate {
 	}
 
 	public int getValue() {
-		return value;
+		return value & 0xFF;
 	}
 
 	public void setValue(byte value) {
