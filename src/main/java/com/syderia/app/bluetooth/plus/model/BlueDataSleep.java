@@ -207,13 +207,13 @@ public class BlueDataSleep {
 				bds.setStartTime(s_time);
 				bds.setEndTime(e_time);
 
-				// td != 0 avoids dividing by zero. The integer division makes a group shallow only
-				// when the span is at least two 60-unit blocks per movement. A span of 7200 with
-				// 30 movements gives 4, so it is shallow.
-				if(td != 0 && (e_time - s_time) / (td * 60) > 1){
-					bds.setShallowSleep(e_time - s_time);
-				}else{
+				// td == 0 avoids dividing by zero and counts as deep. The integer division makes a
+				// group deep when the span is at least two 60-unit blocks per movement. A span of
+				// 7200 with 30 movements gives 4, so it is deep.
+				if(td == 0 || (e_time - s_time) / (td * 60) > 1){
 					bds.setDeepSleep(e_time - s_time);
+				}else{
+					bds.setShallowSleep(e_time - s_time);
 				}
 				
 				// e_time needs no reset because every END entry sets it again.
