@@ -44,14 +44,15 @@ public class JTPeripheral {
 		}
 		length = Math.min(length, scanRecord.length);
 		// Stops at the first zero length or zero type byte. Each copy starts at i + 2 and ends at
-		// i + 1 + length. copyOfRange zero-pads past the array end.
+		// i + 1 + len, then moves on to the next structure. copyOfRange zero-pads past the array end.
 		for(int i = 0; i + 1 < length; i++) {
 			int len = scanRecord[i];
 			int type = scanRecord[i + 1];
 			if( type == 0 || len == 0)
 				break;
-			byte[] data = Arrays.copyOfRange(scanRecord, i + 2, i + 1 + length);
+			byte[] data = Arrays.copyOfRange(scanRecord, i + 2, i + 1 + len);
 			record.add(data);
+			i += len;
 		}
 	}
 	
