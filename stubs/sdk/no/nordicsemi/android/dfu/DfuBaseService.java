@@ -5,7 +5,8 @@
  * Uri) and reports the upload through local broadcasts as the library does: connecting,
  * starting, the percent sent in steps over the file's bytes, validating, disconnecting and
  * completed; or an error when the file is missing, unreadable or empty. A BROADCAST_ACTION with
- * EXTRA_ACTION = ACTION_PAUSE holds the upload, any other action lets it go on. The notification
+ * EXTRA_ACTION = ACTION_PAUSE holds the upload, ACTION_ABORT ends it (aborted), any other action
+ * lets it go on. The notification
  * NOTIFICATION_ID shows the state. While it runs, PREFS_DFU_IN_PROGRESS is set.
  */
 package no.nordicsemi.android.dfu;
@@ -44,7 +45,8 @@ public abstract class DfuBaseService extends IntentService {
 
 	public static final String BROADCAST_ACTION = "no.nordicsemi.android.dfu.broadcast.BROADCAST_ACTION";
 	public static final String EXTRA_ACTION = "no.nordicsemi.android.dfu.extra.EXTRA_ACTION";
-	public static final int ACTION_PAUSE = 2;
+	public static final int ACTION_PAUSE = 0;
+	public static final int ACTION_ABORT = 2;
 	public static final int NOTIFICATION_ID = 283;
 
 	static final String BROADCAST_PROGRESS = "no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS";
@@ -65,6 +67,7 @@ public abstract class DfuBaseService extends IntentService {
 	static final int PROGRESS_VALIDATING = -4;
 	static final int PROGRESS_DISCONNECTING = -5;
 	static final int PROGRESS_COMPLETED = -6;
+	static final int PROGRESS_ABORTED = -7;
 
 	/** The errors in EXTRA_DATA of BROADCAST_ERROR (GattError.parse names them). */
 	static final int ERROR_FILE_NOT_FOUND = 0x1001;
@@ -77,12 +80,15 @@ public abstract class DfuBaseService extends IntentService {
 
 	private final Object pauseLock = new Object();
 	private boolean paused;
+	private boolean aborted;
 
 	private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			synchronized (pauseLock) {
-				paused = intent.getIntExtra(EXTRA_ACTION, -1) == ACTION_PAUSE;
+				int action = intent.getIntExtra(EXTRA_ACTION, -1);
+				paused = action == ACTION_PAUSE;
+				aborted |= action == ACTION_ABORT;
 				pauseLock.notifyAll();
 			}
 		}
@@ -98,6 +104,7 @@ public abstract class DfuBaseService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+		aborted = false;
 		manager.registerReceiver(actionReceiver, new IntentFilter(BROADCAST_ACTION));
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		preferences.edit().putBoolean(PREFS_DFU_IN_PROGRESS, true).commit();
@@ -133,6 +140,11 @@ public abstract class DfuBaseService extends IntentService {
 		int lastPercent = -1;
 		for (int sent = 0; sent < firmware.length;) {
 			waitWhilePaused();
+			if (aborted) {
+				sendProgress(address, PROGRESS_ABORTED);
+				showNotification(name, "Aborted", 0, false);
+				return;
+			}
 			sent = Math.min(sent + PACKET_SIZE, firmware.length);
 			int percent = (int) (sent * 100L / firmware.length);
 			if (percent != lastPercent) {
@@ -181,7 +193,7 @@ public abstract class DfuBaseService extends IntentService {
 
 	private void waitWhilePaused() {
 		synchronized (pauseLock) {
-			while (paused) {
+			while (paused && !aborted) {
 				try {
 					pauseLock.wait();
 				} catch (InterruptedException e) {

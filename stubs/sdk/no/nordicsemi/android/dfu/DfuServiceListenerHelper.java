@@ -47,6 +47,9 @@ public final class DfuServiceListenerHelper {
 				case DfuBaseService.PROGRESS_COMPLETED:
 					listener.onDfuCompleted(address);
 					break;
+				case DfuBaseService.PROGRESS_ABORTED:
+					listener.onDfuAborted(address);
+					break;
 				default:
 					listener.onProgressChanged(address, data,
 							intent.getFloatExtra(DfuBaseService.EXTRA_SPEED_B_PER_MS, 0),

@@ -124,14 +124,15 @@ public class BLE_DFU {
 	
 	public void Resume(){
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mContext);
+		manager.unregisterReceiver(mDfuUpdateReceiver);
 		manager.registerReceiver(mDfuUpdateReceiver,makeDfuUpdateIntentFilter());
 	}
 	
 	public void Pause(){
 		final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mContext);
 		final Intent pauseAction = new Intent("no.nordicsemi.android.dfu.broadcast.BROADCAST_ACTION");
-		// Action value 2 is sent to the running DFU service over the same local broadcast channel.
-		pauseAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", 2);
+		// Action value 0 (pause) is sent to the running DFU service over the same local broadcast channel.
+		pauseAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", 0);
 		manager.sendBroadcast(pauseAction);
 	}
 	
@@ -203,17 +204,20 @@ public class BLE_DFU {
 			break;
 		case -6: // completed
 			Log.d("Fwupdatanew", "dfuCompleted");
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mDfuUpdateReceiver);
 			if (dfuInterface!=null) {
     			dfuInterface.dfuCompleted();
 			}
 			break;
 		case -7: // aborted
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mDfuUpdateReceiver);
 			if (dfuInterface!=null) {
     			dfuInterface.dfuAborted();
 			}
 			break;
 		default:
 			if (error) {
+				LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mDfuUpdateReceiver);
 				showErrorMessage(progress);
 			}else{
 				Log.d("Fwupdatanew", progress+"");
