@@ -11,9 +11,9 @@ public class DFUService extends DfuBaseService {
 	 * The library's notification opens this activity, which finishes at once, so a tap shows
 	 * nothing.
 	 */
-	public class NotificationActivity extends Activity {
+	public static class NotificationActivity extends Activity {
 
-		NotificationActivity() {
+		public NotificationActivity() {
 			super();
 		}
 		
