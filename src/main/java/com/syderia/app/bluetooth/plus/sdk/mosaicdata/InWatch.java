@@ -83,9 +83,12 @@ public class InWatch {
 	public static void recv(byte[] data, Context context) {
 		// While a big packet is open, every incoming packet is appended unchanged, whatever its
 		// own header says.
-		if (isBigByte || bigbyteLength != 0) {
-			Log.d("inCloud", "组合大包");
-			bigbyte = StringOper.combinationByte(bigbyte, data);
+		boolean open = isBigByte || bigbyteLength != 0;
+		if (open || isBigData(data, context)) {
+			if (open) {
+				Log.d("inCloud", "组合大包");
+				bigbyte = StringOper.combinationByte(bigbyte, data);
+			}
 			// The 4-byte header (type, length) is not counted in the length field. For a length of
 			// 20, the packet completes once 24 bytes are buffered. Bytes past that stay in the
 			// buffer.
@@ -114,7 +117,7 @@ public class InWatch {
 				}
 				 bigbyte = null;
 			}
-		} else if(!isBigData(data, context)){
+		} else {
 			Log.d("inCloud", "不是大包");
 		    Intent it = new Intent(ACTION_BLE_DATA);
 	        it.putExtra(EXTRA_BLE_DATA, data);
@@ -133,8 +136,8 @@ public class InWatch {
 		case BIG_DATA_TYPE_SLEEP:
 		case BIG_DATA_TYPE_UV: // 紫外线数据
 		case BIG_DATA_TYPE_SPORT: // 运动步数数据
-			// The first packet becomes the head of the buffer. Completion is only tested when the
-			// next packet arrives.
+			// The first packet becomes the head of the buffer. Completion is tested by recv on
+			// this packet and on each following one.
 			bigbyte = data;
 			bigbyteLength = StringOper.twoByteToInt(data[3], data[2]);
 			isBigByte = true;
