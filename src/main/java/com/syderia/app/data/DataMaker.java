@@ -774,7 +774,7 @@ public class DataMaker {
                 .where(SleepDetailLogDao.Properties.Type.eq(5), SleepDetailLogDao.Properties.Create_time.eq(hourTime)).limit(1).unique();
         if (log == null) {
             log = new SleepDetailLog();
-            log.setCreate_time(create_time / 1000);
+            log.setCreate_time(hourTime);
             log.setType(5);
         }
         // 分钟睡眠体动
@@ -889,9 +889,8 @@ public class DataMaker {
 
         StringBuffer buffer = new StringBuffer();
 
-        // Candidates are the logs DataProvider returns for the current moment, not for the time
-        // being checked, so the day searched depends on when this runs.
-        List<EventLog> list = DataProvider.getEventLogs(context, System.currentTimeMillis());
+        // Candidates are the logs DataProvider returns for the time being checked.
+        List<EventLog> list = DataProvider.getEventLogs(context, time * 1000);
         // A JSONException on any log ends the scan, and only the keys built before it are
         // searched.
         try {
