@@ -133,20 +133,21 @@ public class DataProvider {
      * @return
      */
     public static List<SportDetailLog> getSportDetailLog(Context context, int type, long TimeMillis) {
+        long startTime = AppUtils.getCurrentTime(TimeMillis, 4);
         switch (type) {
             case 1:
-                AppUtils.getCurrentTime(TimeMillis, 4);
+                startTime = AppUtils.getCurrentTime(TimeMillis, 4);
                 break;
 
             case 2:
-                AppUtils.getCurrentTime(TimeMillis, 7);
+                startTime = AppUtils.getCurrentTime(TimeMillis, 7);
                 break;
 
             case 3:
-                AppUtils.getCurrentTime(TimeMillis, 5);
+                startTime = AppUtils.getCurrentTime(TimeMillis, 5);
                 break;
             case 5:
-                AppUtils.getCurrentTime(TimeMillis, 4);
+                startTime = AppUtils.getCurrentTime(TimeMillis, 4);
                 break;
 
             default:
@@ -157,7 +158,7 @@ public class DataProvider {
         List<SportDetailLog> LogList = userDaoSession.getSportDetailLogDao()
                 .queryBuilder()
                 .where(SportDetailLogDao.Properties.Type.eq(type))
-                .where(SportDetailLogDao.Properties.Create_time.ge(AppUtils.getCurrentTime(TimeMillis, 4))).orderAsc(SportDetailLogDao.Properties.Create_time)
+                .where(SportDetailLogDao.Properties.Create_time.ge(startTime)).orderAsc(SportDetailLogDao.Properties.Create_time)
                 .list();
         return LogList;
     }
