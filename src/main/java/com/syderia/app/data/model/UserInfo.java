@@ -65,7 +65,7 @@ public class UserInfo {
 
 				loginUser.userName = json.getString("userName");
 				loginUser.userSex = json.getInt("userSex");
-				loginUser.create_time = json.getInt("create_time");
+				loginUser.create_time = json.getLong("create_time");
 				loginUser.userWeight = json.getInt("userWeight");
 				loginUser.userBirthday = json.getLong("userBirthday");
 				loginUser.userHeight = json.getInt("userHeight");
