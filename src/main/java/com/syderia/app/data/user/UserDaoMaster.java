@@ -137,7 +137,7 @@ public class UserDaoMaster extends AbstractDaoMaster {
 	}
 
 	/**
-	 * Assigned only by getDbForUser; sessions keep their own local handle.
+	 * Assigned by getDbForUser and getDefaultDaoSessionForUser.
 	 */
 	private static SQLiteDatabase db;
 	/**
@@ -149,7 +149,7 @@ public class UserDaoMaster extends AbstractDaoMaster {
 			// One file per user, named from the current user id: id 42 opens
 			// "inHealth-user-db_42".
 			DevOpenHelper helper = new DevOpenHelper(context.getApplicationContext(), "inHealth-user-db_"+ UserInfo.getUserinfo().getUserId(), null);
-			SQLiteDatabase db = helper.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			UserDaoMaster daoMaster = new UserDaoMaster(db);
 			defaultDaoSession = daoMaster.newSession();
 		}
@@ -158,7 +158,7 @@ public class UserDaoMaster extends AbstractDaoMaster {
 
     public static SQLiteDatabase getDbForUser(Context context) {
 		// Opens the user's file only while no session is cached. It creates no session, so
-		// afterwards this returns whatever it last stored.
+		// afterwards this returns the handle last stored.
 		if (defaultDaoSession == null) {
 			DevOpenHelper helper = new DevOpenHelper(context.getApplicationContext(), "inHealth-user-db_"+ UserInfo.getUserinfo().getUserId(), null);
 			db = helper.getWritableDatabase();
