@@ -189,7 +189,8 @@ public class UserDataDownload {
 
     public void downloadUserDataByDay(long createTime, JsonHttpResponseHandler eventLoghandler) {
         HttpRequestAPI.getEventLog(UserInfo.getUserinfo().getUserId() + "", "1",
-                Utils.getStartTime() + "", Utils.getEndTime() + "",
+                Utils.getStartTime(createTime) / 1000 + "",
+                Utils.getEndTime(createTime) / 1000 + "",
                 eventLoghandler);
     }
 
@@ -578,6 +579,8 @@ public class UserDataDownload {
                         dayInLocal = dayIns.get(0);
                     } else {
                         dayInLocal = new DayIndicators();
+                        dayInLocal.setDate_time(AppUtils
+                                .getCurrentTime(System.currentTimeMillis(), 4));
                     }
 
                     // Sport totals are stored as one JSON string under local key names, e.g.
