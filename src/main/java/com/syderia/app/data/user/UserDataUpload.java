@@ -32,6 +32,7 @@ public class UserDataUpload {
 
 	private static UserDataUpload dataUpload;
 	private UserDaoSession mDaoSession;
+	private Looper uploadLooper;
 	private boolean isUploading = false;
 	private boolean isStatUploading = false;
 	private boolean isUvUploading = false;
@@ -72,8 +73,12 @@ public class UserDataUpload {
 		@Override
 		public void run() {
 			Looper.prepare();
+			boolean wasUploading = isUploading;
 			readAndUploadEventLog();
-			Looper.loop();
+			if (!wasUploading && isUploading) {
+				uploadLooper = Looper.myLooper();
+				Looper.loop();
+			}
 
 		}
 
@@ -225,7 +230,7 @@ public class UserDataUpload {
 
 		SleepDetailLogDao dao = mDaoSession.getSleepDetailLogDao();
 		QueryBuilder<SleepDetailLog> qb = dao.queryBuilder();
-		qb.where(SportDetailLogDao.Properties.State.eq(1));
+		qb.where(SleepDetailLogDao.Properties.State.eq(1));
 		List<SleepDetailLog> statLogs = qb.list();
 		if (!isSleepDetailUploading) {
 			currentSleepDetailIndex = 0;
@@ -276,6 +281,7 @@ public class UserDataUpload {
 						// The flag is cleared on every outcome, including a parse error, so a
 						// later call can start a new batch.
 						isUploading = false;
+						quitUploadLooper();
 
 					}
 
@@ -283,10 +289,19 @@ public class UserDataUpload {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						isUploading = false;
+						quitUploadLooper();
 
 					}
 
 				});
+	}
+
+	private void quitUploadLooper() {
+		Looper looper = Looper.myLooper();
+		if (looper != null && looper == uploadLooper) {
+			uploadLooper = null;
+			looper.quit();
+		}
 	}
 
 	/**
