@@ -64,6 +64,7 @@ public class DietFragment extends BaseFragment implements DateChangedListener {
 		contentView = inflater.inflate(R.layout.fragment_diet, null);
 		
 		mListView = (ListView) contentView.findViewById(R.id.listview);
+		mAdapter = null;
 		
 		mEventLogDao = UserDaoMaster.getDefaultDaoSessionForUser(getActivity()).getEventLogDao();
 		mDayDao = UserDaoMaster.getDefaultDaoSessionForUser(getActivity()).getDayIndicatorsDao();
@@ -98,7 +99,7 @@ public class DietFragment extends BaseFragment implements DateChangedListener {
 			foodSuggestion.setContent("FoodSuggestion Test");
 			foodSuggestion.setName("name");
 			
-			// The first call builds the adapter and the header and adds the header before
+			// The first call for each new view builds the adapter and the header and adds the header before
 			// setAdapter. Later calls only refresh the list, so the header is never added twice.
 			if (mAdapter == null) {
 				mAdapter = new EvenLogAdapter(getActivity(), list);

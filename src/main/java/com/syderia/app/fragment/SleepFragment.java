@@ -43,6 +43,7 @@ public class SleepFragment extends BaseFragment implements DateChangedListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_sleep,null);
         mListView = (ListView)contentView.findViewById(R.id.listview);
+        mAdapter = null;
         download = UserDataDownload.getInstance(getActivity());
         updataData(System.currentTimeMillis());
         return contentView;

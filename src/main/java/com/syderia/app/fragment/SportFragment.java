@@ -187,6 +187,7 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 
 	private void initView() {
 		mListView = (ListView) contentView.findViewById(R.id.listview);
+		mAdapter = null;
 		updataData(System.currentTimeMillis());
 
 	}
