@@ -85,7 +85,7 @@ public class SleepFragment extends BaseFragment implements DateChangedListener{
         }
     };
     private SleepLogHeaderView mHeaderView;
-    long selectedTime;
+    long selectedTime = System.currentTimeMillis();
     @Override
     public void onDateChanged(long time) {
         selectedTime = time;
