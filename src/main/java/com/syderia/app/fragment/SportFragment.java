@@ -251,19 +251,20 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 		}
 	};
 	/**
-	 * Uses selectedTime, which stays 0 until a date has been picked.
+	 * Uses selectedTime, or the current time while no date has been picked yet.
 	 */
 	public void updateList() {
+		long time = selectedTime != 0 ? selectedTime : System.currentTimeMillis();
 		List<EventLog> list = EventLogView.getEventLog(getActivity(),
-				selectedTime, 4, 5);
+				time, 4, 5);
 		if(list.size() > 0){
-			updataDataToView(list, selectedTime);
+			updataDataToView(list, time);
 			if(mAdapter != null)mAdapter.update(list);
 
 		}else{
 			// With no entries, the header totals are reset to zero, but the adapter keeps its
 			// current rows.
-			updataDataToView(new ArrayList<EventLog>(), selectedTime);
+			updataDataToView(new ArrayList<EventLog>(), time);
 		}
 	}
 	/**
