@@ -65,6 +65,7 @@ public class PhoneReceiver extends BroadcastReceiver{
 					}
 					else if(BIND_MODEL == 2147483645){
 						FusionPlusRequest.setNotify();
+						repeatCount = 3;
 						// resend the notification every 5 seconds until the counter runs out
 						new Thread() {
 							@Override
@@ -95,6 +96,7 @@ public class PhoneReceiver extends BroadcastReceiver{
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
 				ColorRequest.cancelNotify();
+				((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
 				break;
 			}
 		}
