@@ -27,12 +27,11 @@ public class HealthPlanUtil {
 	{
 		int target = 0;
 		try {
-			// Only JSONException is caught and yields 0. A user with no plan row makes get(0)
-			// throw.
+			// A JSONException, or a user with no plan row, yields 0.
 			JSONObject jsonObject= new JSONObject(healthPlanDao.queryBuilder()
 					.where(HealthPlanDao.Properties.Uid.eq(UserInfo.getUserinfo().getUserId())).list().get(0).getDetail());
 			target = jsonObject.getInt("food_target");
-		} catch (JSONException e) {e.printStackTrace();}
+		} catch (JSONException e) {e.printStackTrace();} catch (IndexOutOfBoundsException e) {e.printStackTrace();}
 		return target;
 	}
 	
@@ -43,7 +42,7 @@ public class HealthPlanUtil {
 			JSONObject jsonObject= new JSONObject(healthPlanDao.queryBuilder()
 					.where(HealthPlanDao.Properties.Uid.eq(UserInfo.getUserinfo().getUserId())).list().get(0).getDetail());
 			target = jsonObject.getInt("sport_target");
-		} catch (JSONException e) {e.printStackTrace();}
+		} catch (JSONException e) {e.printStackTrace();} catch (IndexOutOfBoundsException e) {e.printStackTrace();}
 		return target;
 	}
 	
@@ -54,7 +53,7 @@ public class HealthPlanUtil {
 			JSONObject jsonObject= new JSONObject(healthPlanDao.queryBuilder()
 					.where(HealthPlanDao.Properties.Uid.eq(UserInfo.getUserinfo().getUserId())).list().get(0).getDetail());
 			target = jsonObject.getInt("sleep_target");
-		} catch (JSONException e) {e.printStackTrace();}
+		} catch (JSONException e) {e.printStackTrace();} catch (IndexOutOfBoundsException e) {e.printStackTrace();}
 		return target;
 	}
 	
