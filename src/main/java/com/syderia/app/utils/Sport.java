@@ -58,7 +58,7 @@ public class Sport {
 		if(stepC>=71 && stepC<=80){K = 1.2f;}
 		// stepC 80 also matches the previous band. This later assignment wins, so 80 gets 1.3.
 		if(stepC>= 80){K = 1.3f;}
-		return (int) (Weight/200.0f*K)*step;
+		return (int) (Weight/200.0f*K*step);
 	}
 	//算法3
 	static public int KcalMethod3 (int Weight,int step,int HT){
