@@ -216,6 +216,10 @@ public class ChartView extends View {
 		XLength = measureWidth - XPoint;
 		YLength = measureHeight - PADDING_TOP - PADDING_BOTTOM;
 		YPoint = measureHeight - PADDING_BOTTOM;
+		if (Xcount > 0) {
+			YScale = YLength / 10;
+			XScale = XLength / Xcount;
+		}
 
 	}
 
