@@ -49,9 +49,9 @@ public class DrinkEventView extends LinearLayout {
 	public void setupView(EventLog log) {
 		// A null log or detail leaves the previous texts in place.
 		if(log != null&&log.getDetail() != null){
-			// create_time is treated as milliseconds, shown as 24-hour time in the default time
+			// create_time is in seconds, shown as 24-hour time in the default time
 			// zone.
-			mTimeTextView.setText(new SimpleDateFormat("HH:mm").format(new Date(log.getCreate_time())));
+			mTimeTextView.setText(new SimpleDateFormat("HH:mm").format(new Date(log.getCreate_time() * 1000L)));
 			try {
 				JSONObject json = new JSONObject(log.getDetail());   
 				// A missing key keeps that field's previous text. Malformed JSON is caught, and
