@@ -54,8 +54,7 @@ public class EvenLogAdapter extends BaseAdapter {
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Starts as the recycled view, so an unknown type (-1) returns convertView unchanged,
-        // which may be null.
+        // Starts as the recycled view; an unknown type (-1) gets an empty placeholder view.
         View view = convertView;
         int typeId = getItemViewType(position);
         switch (typeId) {
@@ -141,6 +140,7 @@ public class EvenLogAdapter extends BaseAdapter {
             break;
         }
         default:
+            view = new View(parent.getContext());
             break;
         }
 
@@ -172,7 +172,7 @@ public class EvenLogAdapter extends BaseAdapter {
             return 4;
         case 11:
             return 5;
-        // Unknown ids give -1, which getView does not handle, so no row is built for them.
+        // Unknown ids give -1, for which getView builds an empty row.
         default:
             return -1;
         }
