@@ -238,7 +238,7 @@ public class PullDownListView extends RelativeLayout implements Animation.Animat
 		else if (auto)
 		{
 			// Stop exactly at mDestPading and do not overshoot it.
-			if (mFirstChild.getTop() - deltaY < mDestPading)
+			if (deltaY < 0.0F ? mFirstChild.getTop() - deltaY > mDestPading : mFirstChild.getTop() - deltaY < mDestPading)
 				deltaY = mFirstChild.getTop() - mDestPading;
 
 			mFirstChild.offsetTopAndBottom((int) (-deltaY));
@@ -381,7 +381,7 @@ public class PullDownListView extends RelativeLayout implements Animation.Animat
 		setMore(false);
 		mState = SCROLL_TO_REFRESH;
 		mDestPading = 0;
-		this.mFlinger.startUsingDistance(MAX_LENGHT, REFRESHDELAY);
+		this.mFlinger.startUsingDistance(mFirstChild.getTop(), REFRESHDELAY);
 	}
 
 	/************** 刷新相关代码 ***************/
