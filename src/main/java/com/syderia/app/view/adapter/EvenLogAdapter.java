@@ -175,6 +175,11 @@ public class EvenLogAdapter extends BaseAdapter {
             viewRate.setupView(new HeartRateInfo(this.getItem(position)));
         }
             break;
+        default:
+            if (view == null) {
+                view = new View(mContext);
+            }
+            break;
         }
         return view;
     }
