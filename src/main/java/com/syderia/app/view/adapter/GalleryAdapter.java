@@ -49,6 +49,12 @@ public class GalleryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Bitmap bmp = getBitmapFromUri(images[position]);
+        if (bmp == null) {
+            View empty = new View(context);
+            empty.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,
+                    Gallery.LayoutParams.MATCH_PARENT));
+            return empty;
+        }
         // The viewer is given the bitmap's own width and height.
         ViewerImageView view = new ViewerImageView(context, bmp.getWidth(), bmp.getHeight());
         Log.d("hanlimin", "bmp.getWidth()=" + bmp.getWidth() + " bmp.getHeight()=" + bmp.getHeight());
