@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,9 +105,7 @@ public class LikeMeAdapter extends BaseAdapter {
         // While the flag is false, no avatar request is made. A recycled row then keeps the image
         // of the user it showed before.
         if (mIsListViewIdle) {
-            if (!TextUtils.isEmpty(user.getAvatar())) {
-                imgloader.displayImage(user.getAvatar(), holder.iv_like_icon, options, animatelister);
-            }
+            imgloader.displayImage(user.getAvatar(), holder.iv_like_icon, options, animatelister);
         }
 
         return convertView;
