@@ -2,7 +2,6 @@ package com.syderia.app.view.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,11 +116,8 @@ public class MyHonorAdapter extends BaseAdapter {
 		// as it is.
 		if (mIsListViewIdle) {
 			String url = list.get(position).getIco();
-			// Null or empty icon URLs are skipped, so the loader is never called for them.
-			if (!TextUtils.isEmpty(url)) {
-				imgloader.displayImage(list.get(position).getIco(),
-						holder.iv_h_pic, options, animatelister);
-			}
+			// Null or empty icon URLs still go to the loader, which shows the empty-URI image.
+			imgloader.displayImage(url, holder.iv_h_pic, options, animatelister);
 		}
 
 		return convertView;
