@@ -59,9 +59,9 @@ public class MesureInfo {
 
     public MesureInfo(EventLog m) {
         String time = m.getCreate_time()+"";
-        // Values ending in "000" are kept as milliseconds; anything else is multiplied by 1000.
+        // Values of twelve or more digits are kept as milliseconds; anything else is multiplied by 1000.
         // For example, 1500000123 becomes 1500000123000.
-        if(time.endsWith("000")){
+        if(time.length() > 11){
             create_time = m.getCreate_time();
         }else {
             create_time = m.getCreate_time()*1000L;
