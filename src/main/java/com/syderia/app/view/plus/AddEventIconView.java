@@ -44,10 +44,12 @@ public class AddEventIconView extends LinearLayout {
     }
 
     /**
-     * Runs from every constructor and again from onFinishInflate. Each call adds another copy of
+     * Runs from every constructor and again from onFinishInflate. Only the first call adds
      * the layout. findViewById returns the first match in the tree.
      */
     private void initView() {
+        if (main != null)
+            return;
 
         main = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.add_event_icon, this, false);
         addView(main);
