@@ -78,13 +78,15 @@ public class EventlogItemHeartRateLayout extends FrameLayout {
     }
 
     /**
-     * For XML-inflated instances this adds a second copy of the layout. main and the text views
-     * then refer to the new copy.
+     * The layout is inflated once by the constructors; this inflates it only if that has not
+     * happened yet.
      */
     @Override
     protected void onFinishInflate() {
 
-        initView();
+        if (main == null) {
+            initView();
+        }
         super.onFinishInflate();
     }
 
