@@ -115,13 +115,16 @@ public class EventlogItemStepLayout extends FrameLayout
     }
 
     /**
-     * XML-inflated instances get a second copy of the layout. The fields then refer to that copy.
+     * The layout is added only if a constructor has not added it already.
      */
     @Override
     protected void onFinishInflate()
     {
 
-        initView();
+        if (main == null)
+        {
+            initView();
+        }
 
         super.onFinishInflate();
     }
