@@ -100,11 +100,13 @@ public class EventlogItemUvLayout extends FrameLayout {
 	}
 
 	/**
-	 * XML-inflated instances get a second copy of the layout, and the fields are rebound to it.
+	 * XML-inflated instances keep the layout built in the constructor.
 	 */
 	@Override
 	protected void onFinishInflate() {
-		initView();
+		if (main == null) {
+			initView();
+		}
 		
 		super.onFinishInflate();
 	}
