@@ -12,8 +12,8 @@
  * - PI (and the Fusion F0 key): the '$' frames of the PI watch, [0x24, op, n, payload(n), check],
  *   the reply op being op + 0x60. check is the low byte of the sum of all earlier bytes (settime:
  *   their OR). Every PI reply starts with 0x24, so control_index [1, 1] / control_data [op+0x60,
- *   op+0x60] match on byte 1: getMethod compares reply byte k with control_data[control_index[k]]
- *   and takes the first equal one, and byte 0 (0x24) never equals a reply op.
+ *   op+0x60] match on byte 1: getMethod compares the reply byte at each control_index i with
+ *   control_data[i] and takes the characteristic whose bytes all match.
  * control_data entries are signed decimal bytes, as getMethod compares them with Integer.parseInt.
  */
 package com.syderia.stubs.cloud;

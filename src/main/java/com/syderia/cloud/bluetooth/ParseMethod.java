@@ -82,7 +82,11 @@ public class ParseMethod {
 
 		// Each entry is a "0x"-prefixed hex string; the part after "x" is parsed base 16, so
 		// "0xA5" becomes byte 0xA5 (-91 signed), logged as "0xa5".
-		byte[] intruct = new byte[getCharacteristicKey(methodName).instruction.length];
+		BleModel.characteristic characteristic = getCharacteristicKey(methodName);
+		if (characteristic == null) {
+			return null;
+		}
+		byte[] intruct = new byte[characteristic.instruction.length];
 		String[] instructret = getCharacteristicKey(methodName).instruction;
 		StringBuffer sb = new StringBuffer();
 		try {
@@ -103,7 +107,11 @@ public class ParseMethod {
 		
 		int j = 0, k = 0;
 
-		byte[] allInstruct = new byte[getInstruct(methodName).length
+		byte[] instruct = getInstruct(methodName);
+		if (instruct == null) {
+			return null;
+		}
+		byte[] allInstruct = new byte[instruct.length
 				+ data.length];
 		int[] input_params = getCharacteristicKey(methodName).input_params;
 
@@ -273,6 +281,8 @@ public class ParseMethod {
 			}
 		} catch (JSONException e) {
 			inWatch.printLog("output_params is wrong");
+		} catch (ArrayIndexOutOfBoundsException e) {
+			inWatch.printLog("output_params is wrong");
 		}
 		return json.toString();
 	}
@@ -336,17 +346,22 @@ public class ParseMethod {
 
 							String[] returnData = bleModel.service.get(i).characteristic.get(j).control_data;
 							
+							boolean matched = returnIndex.length > 0;
 							for (int k = 0; k < returnIndex.length; k++) {
 								
-								if (returninstruct[k] == (Integer.parseInt(returnData[returnIndex[k]]))) {
+								if (returninstruct[returnIndex[k]] != (byte) Integer.parseInt(returnData[returnIndex[k]])) {
 									
-									return bleModel.service.get(i).characteristic.get(j);
+									matched = false;
+									break;
 								}
+							}
+							if (matched) {
+								return bleModel.service.get(i).characteristic.get(j);
 							}
 						}
 					}
 				}
-			} catch (NumberFormatException e) {
+			} catch (Exception e) {
 
 				inWatch.printLog("BLE Protocol is wrong_getMethod");
 			}
