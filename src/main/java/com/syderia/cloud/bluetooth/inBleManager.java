@@ -162,7 +162,7 @@ public class inBleManager {
 	 * 设置通知
 	 */
 	public void setNotify(String methods,Context context,boolean enable) {
-		mBleService.setNotify(methods, context, true);
+		mBleService.setNotify(methods, context, enable);
 	}
 	
 	/**
