@@ -17,7 +17,7 @@ import com.tencent.android.tpush.XGPushTextMessage;
  */
 public class inPushReceiver extends XGPushBaseReceiver {
 	public static final String EXTRA_ACCOUNT = "incloud.push.EXTRA_ACCOUNT";
-	public static final String EXTRA_DEVICEID = "incloud.push.EXTRA_ACCOUNT";
+	public static final String EXTRA_DEVICEID = "incloud.push.EXTRA_DEVICE_ID";
 	public static final String EXTRA_ACCESSID = "incloud.push.EXTRA_ACCESS_ID";
 	public static final String EXTRA_TOKEN = "incloud.push.EXTRA_TOKEN";
 	public static final String EXTRA_TICKET = "incloud.push.EXTRA_TICKET";
@@ -87,7 +87,7 @@ public class inPushReceiver extends XGPushBaseReceiver {
 		intent.putExtra(EXTRA_ERRORCODE, errorCode);
 		intent.putExtra(EXTRA_ACCESSID, message.getAccessId());
 		intent.putExtra(EXTRA_ACCOUNT, message.getAccount());
-		intent.putExtra(EXTRA_ACCOUNT, message.getDeviceId());
+		intent.putExtra(EXTRA_DEVICEID, message.getDeviceId());
 		intent.putExtra(EXTRA_TOKEN, message.getToken());
 		intent.putExtra(EXTRA_TICKET, message.getTicket());
 		intent.putExtra(EXTRA_TICKETTYPE, message.getTicketType());
