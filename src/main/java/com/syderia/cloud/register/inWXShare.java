@@ -83,6 +83,7 @@ public class inWXShare
     			// The caller's bitmap is recycled here, after the image object and thumbnail are
     			// built from it. It cannot be drawn again afterwards.
     			wbmp.recycle();
+    			wbmp=null;
     			wxmsg.thumbData = Utils.bmpToByteArray(thumbBmp, true);//缩略图
     			
     		}
