@@ -36,6 +36,7 @@ public class inWeiboShare
 	 * */
 	private static IWeiboShareAPI  mWeiboShareAPI = null ;  
 	private static SendMultiMessageToWeiboRequest multRequest;
+	private static volatile Thread buildThread;
 	
 	/**
 	 * 微博授权接口
@@ -111,15 +112,16 @@ public class inWeiboShare
 			mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, app_id);
 			mWeiboShareAPI.registerApp();
 		}
-		// The message is built on a background thread. ShareToSina sends whatever multRequest
-		// holds when it runs, so it has to run after this thread finishes.
-		new Thread() 
+		// The message is built on a background thread. ShareToSina waits for this thread to
+		// finish before it sends multRequest.
+		buildThread = new Thread() 
 		{
 			public void run() 
 			{
 				sendMultiMessage();
 			};
-		}.start();
+		};
+		buildThread.start();
 	}
 	
 	private static void sendMultiMessage() 
@@ -174,6 +176,18 @@ public class inWeiboShare
     
     public static void ShareToSina()  
 	{   
+    	Thread t = buildThread;
+    	if (t != null)
+    	{
+    		try
+    		{
+    			t.join();
+    		}
+    		catch (InterruptedException e)
+    		{
+    			Thread.currentThread().interrupt();
+    		}
+    	}
     	// 3.发送请求消息到微博，唤起微博分享界面
     	if (mWeiboShareAPI != null) 
     	{  
