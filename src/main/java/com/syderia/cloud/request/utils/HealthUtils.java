@@ -25,8 +25,8 @@ public class HealthUtils {
             object.put("met", met);
             // The JSON keys are fixed by the server format; each argument maps to exactly the key
             // written here.
-            object.put("in_calorie", total_consume);
-            object.put("out_calorie", total_intake);
+            object.put("in_calorie", total_intake);
+            object.put("out_calorie", total_consume);
             object.put("sports_type", sports_type);
             object.put("power_endurance", power_endurance);
             object.put("sports_speed", sports_speed);
