@@ -176,7 +176,7 @@ public class BLE_DFU {
     }
 
     public void onUploadClicked() {
-        // A click while the service is running pauses the upload instead of starting a second one.
+        // A click while the service is running aborts the upload instead of starting a second one.
         if (isDfuServiceRunning()) {
             showUploadCancelDialog();
             return;
@@ -203,11 +203,11 @@ public class BLE_DFU {
         starter.start(mActivity, DfuService.class);
     }
 
-    // Asks the running DFU service to pause the upload.
+    // Asks the running DFU service to abort the upload.
     private void showUploadCancelDialog() {
         final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mActivity);
         final Intent pauseAction = new Intent(DfuBaseService.BROADCAST_ACTION);
-        pauseAction.putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_PAUSE);
+        pauseAction.putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_ABORT);
         manager.sendBroadcast(pauseAction);
     }
 
