@@ -236,4 +236,16 @@ public class HomeTest {
 		assertEquals(75, new org.json.JSONObject(stored(8).get(0).getDetail()).getInt("value"));
 		assertTrue(texts(home, R.id.listView).contains(app.getString(R.string.c_weight) + "75"));
 	}
+
+	/** A profile weight above the wheel's 200 kg (set from elsewhere): the weight screen still opens. */
+	@Test
+	public void weightScreenOpensForAWeightAboveItsWheel() {
+		store.setProfile(uid, "Home", 1, 190, 210, 631152000L);
+		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 2);
+		home();
+		add(R.id.ib_weight, AddWeightRecordActivity.class, weight -> {
+			assertEquals("200", ((TextView) weight.findViewById(R.id.tv_weight)).getText().toString());
+			weight.findViewById(R.id.btn_back).performClick();
+		});
+	}
 }
