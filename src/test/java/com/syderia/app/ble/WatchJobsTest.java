@@ -395,4 +395,30 @@ public class WatchJobsTest {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** The user switches to another app while the cloud answers the bind: the bind still completes. */
+	@Test
+	public void aBindCompletesWhenTheUserSwitchesAwayWhileTheCloudAnswers() {
+		Watch watch = Watch.install(Watch.Model.HER, HER);
+		ConnectDevice1Activity start = Robolectric.buildActivity(ConnectDevice1Activity.class).setup().get();
+		TestEnv.request("/health/plan/get", uid);
+		start.findViewById(R.id.btn_next).performClick();
+		TestEnv.idle(100);
+		DevicesListActivity list = TestEnv.next(DevicesListActivity.class);
+		watch.advertise();
+		TestEnv.idle(10);
+		ListView devices = (ListView) list.findViewById(R.id.devices_list);
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(100);
+			return !TestEnv.requests("/devices/bind", uid).isEmpty();
+		});
+		android.app.ActivityManager.RunningAppProcessInfo away = new android.app.ActivityManager.RunningAppProcessInfo(
+				list.getPackageName(), 1, null);
+		away.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((android.app.ActivityManager) list.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(away));
+		assertEquals(ConnectSuccessActivity.class.getName(), started(list).getComponent().getClassName());
+		assertTrue(UserInfo.getUserinfo().isBindDevice);
+		assertEquals(HER, UserInfo.getUserinfo().deviceSn);
+	}
 }
