@@ -421,4 +421,20 @@ public class WatchJobsTest {
 		assertTrue(UserInfo.getUserinfo().isBindDevice);
 		assertEquals(HER, UserInfo.getUserinfo().deviceSn);
 	}
+
+	@Test
+	public void anAccountWithoutAWatchCanBindOneFromMyWatchAfterAnAccountWithAHer() {
+		MainTabActivity home = start(Watch.install(Watch.Model.HER, HER), "HE");
+		TestEnv.tab(home, R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_myDevice).performClick();
+		MyWatchActivity her = TestEnv.next(MyWatchActivity.class);
+		TestEnv.waitUntil(() -> her.findViewById(R.id.layout_about_watch).isClickable());
+		// another account, with no watch, signs in on this phone and taps Her's switch in My watch
+		int other = TestEnv.user("ble-next-" + run + "@example.com", "Ivy");
+		UserInfo.loadLoginUser(other);
+		TestEnv.tab(TestEnv.home(other), R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_myDevice).performClick();
+		MyWatchActivity my = TestEnv.next(MyWatchActivity.class);
+		TestEnv.waitUntil(() -> ValueStorage.getBoolean(MyWatchActivity.getBIND_LIST()));
+		my.findViewById(R.id.bind_my_watch_her).performClick();
+		TestEnv.started(ConnectDevice1Activity.class);
+	}
 }
