@@ -437,4 +437,15 @@ public class WatchJobsTest {
 		my.findViewById(R.id.bind_my_watch_her).performClick();
 		TestEnv.started(ConnectDevice1Activity.class);
 	}
+
+	@Test
+	public void aSyncOfTwoNightsUploadsThePointsOfBoth() {
+		int night = (int) Utils.getStartTime() + 3600, next = night + 7200;
+		Watch watch = Watch.install(Watch.Model.HER, HER).addSleep(night, 0, 600, 0).addSleep(night + 1800, 2, 300, 5)
+				.addSleep(next, 0, 600, 0).addSleep(next + 1800, 2, 300, 5);
+		SlidingUppanelActivity home = TestEnv.tab(start(watch, "HE"), R.id.mainpage, SlidingUppanelActivity.class);
+		sync(home, watch);
+		String points = TestEnv.request("/analysis/datapoint/sleep/batch", uid).params.get("detail");
+		assertTrue(points, points.contains("\"start_time\":" + night + ",") && points.contains("\"start_time\":" + next + ","));
+	}
 }
