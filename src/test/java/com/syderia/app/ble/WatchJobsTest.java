@@ -448,4 +448,18 @@ public class WatchJobsTest {
 		String points = TestEnv.request("/analysis/datapoint/sleep/batch", uid).params.get("detail");
 		assertTrue(points, points.contains("\"start_time\":" + night + ",") && points.contains("\"start_time\":" + next + ","));
 	}
+
+	@Test
+	public void aColorWatchsQuietNightIsStoredAsDeepSleep() {
+		int night = (int) Utils.getStartTime() + 3600;
+		Watch watch = Watch.install(Watch.Model.COLOR, String.format("a811115%013x", run)).addSleep(night, 0, 600, 0)
+				.addSleep(night + 1800, 1, 1200, 2).addSleep(night + 3600, 2, 300, 1);
+		SlidingUppanelActivity home = TestEnv.tab(start(watch, "C1"), R.id.mainpage, SlidingUppanelActivity.class);
+		sync(home, watch);
+		TestEnv.waitUntil(() -> {
+			step(1000);
+			return !events(3).equals("[]");
+		});
+		assertEquals("[{\"deep_sleep\":60,\"shallow_sleep\":0}]", events(3));
+	}
 }
