@@ -462,4 +462,26 @@ public class WatchJobsTest {
 		});
 		assertEquals("[{\"deep_sleep\":60,\"shallow_sleep\":0}]", events(3));
 	}
+
+	@Test
+	public void aSecondCallAlertsTheFusionPlusAsTheFirstDid() {
+		Watch watch = Watch.install(Watch.Model.FUSION_PLUS, String.format("a80101010a%06d", run));
+		connectFromAbout(watch, "F1");
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(10);
+			return BluetoothLeService.isconnected;
+		});
+		Context app = RuntimeEnvironment.getApplication();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		for (int call = 1; call <= 2; call++) {
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			TestEnv.idle(10);
+			int from = watch.writes().size();
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+			TestEnv.idle(20000); // the alert is sent again every 5 s, four times in all
+			assertEquals("call " + call, "[setvibrate, setalert, setalert, setalert, setalert]", methods(watch, from));
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+			TestEnv.idle(10);
+		}
+	}
 }
