@@ -428,7 +428,7 @@ public class CloudStore {
 		list.add(v);
 	}
 
-	void putEvent(int uid, int catId, long syncTime, String detail) {
+	public synchronized void putEvent(int uid, int catId, long syncTime, String detail) {
 		for (Event e : events) {
 			if (e.uid == uid && e.catId == catId && e.syncTime == syncTime) {
 				e.detail = detail;

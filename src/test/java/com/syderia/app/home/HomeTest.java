@@ -248,4 +248,14 @@ public class HomeTest {
 			weight.findViewById(R.id.btn_back).performClick();
 		});
 	}
+
+	@Test
+	public void aTimelineEventOfACategoryWithNoRowStillShowsTheTimeline() {
+		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 2);
+		// a drink record (category 6) in the account, which the timeline has no row for
+		store.putEvent(uid, 6, today + 1200, "{}");
+		tabs = TestEnv.home(uid);
+		SlidingUppanelActivity home = TestEnv.tab(tabs, R.id.mainpage, SlidingUppanelActivity.class);
+		TestEnv.waitUntil(() -> texts(home, R.id.listView).contains("500"));
+	}
 }
