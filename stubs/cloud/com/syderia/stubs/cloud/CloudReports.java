@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 final class CloudReports {
 
-	/** Bucket sizes of stat_type: 1 day, 2 week (from Sunday), 3 month. */
+	/** Bucket sizes of stat_type: 1 day, 2 week (from Monday, as the app counts weeks), 3 month. */
 	static final int DAY = 1, WEEK = 2, MONTH = 3;
 
 	/** Honours: {id, name (as the app knows it), condition, description}, and how each is counted (kind, threshold). */
@@ -227,7 +227,7 @@ final class CloudReports {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(CloudStore.dayStart(timeSec) * 1000);
 		if (type == WEEK) {
-			c.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - c.get(Calendar.DAY_OF_WEEK));
+			c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		} else if (type == MONTH) {
 			c.set(Calendar.DAY_OF_MONTH, 1);
 		}
