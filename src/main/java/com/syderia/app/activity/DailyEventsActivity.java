@@ -93,7 +93,7 @@ public class DailyEventsActivity extends BaseActivity implements View.OnClickLis
 	private class mycomple implements Comparator<DayIndicatorInfo> {
 
 		public int compare(DayIndicatorInfo lhs, DayIndicatorInfo rhs) {
-			return lhs.getDate_time() < rhs.getDate_time() ? 1 : -1;
+			return lhs.getDate_time() < rhs.getDate_time() ? 1 : (lhs.getDate_time() == rhs.getDate_time() ? 0 : -1);
 		}
 
 	}
@@ -139,6 +139,9 @@ public class DailyEventsActivity extends BaseActivity implements View.OnClickLis
 				int code=response.optInt("code",5);
 				if(code==0){
 					JSONArray jsonarry = response.optJSONArray("infos");
+					if (jsonarry == null) {
+						jsonarry = new JSONArray();
+					}
 					mCache.put(REPORT_LIST_CACE,jsonarry, 600);
 					reportlist = parseData(jsonarry);
 

@@ -395,4 +395,93 @@ public class WatchJobsTest {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** The user switches to another app while the cloud answers the bind: the bind still completes. */
+	@Test
+	public void aBindCompletesWhenTheUserSwitchesAwayWhileTheCloudAnswers() {
+		Watch watch = Watch.install(Watch.Model.HER, HER);
+		ConnectDevice1Activity start = Robolectric.buildActivity(ConnectDevice1Activity.class).setup().get();
+		TestEnv.request("/health/plan/get", uid);
+		start.findViewById(R.id.btn_next).performClick();
+		TestEnv.idle(100);
+		DevicesListActivity list = TestEnv.next(DevicesListActivity.class);
+		watch.advertise();
+		TestEnv.idle(10);
+		ListView devices = (ListView) list.findViewById(R.id.devices_list);
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(100);
+			return !TestEnv.requests("/devices/bind", uid).isEmpty();
+		});
+		android.app.ActivityManager.RunningAppProcessInfo away = new android.app.ActivityManager.RunningAppProcessInfo(
+				list.getPackageName(), 1, null);
+		away.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((android.app.ActivityManager) list.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(away));
+		assertEquals(ConnectSuccessActivity.class.getName(), started(list).getComponent().getClassName());
+		assertTrue(UserInfo.getUserinfo().isBindDevice);
+		assertEquals(HER, UserInfo.getUserinfo().deviceSn);
+	}
+
+	@Test
+	public void anAccountWithoutAWatchCanBindOneFromMyWatchAfterAnAccountWithAHer() {
+		MainTabActivity home = start(Watch.install(Watch.Model.HER, HER), "HE");
+		TestEnv.tab(home, R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_myDevice).performClick();
+		MyWatchActivity her = TestEnv.next(MyWatchActivity.class);
+		TestEnv.waitUntil(() -> her.findViewById(R.id.layout_about_watch).isClickable());
+		// another account, with no watch, signs in on this phone and taps Her's switch in My watch
+		int other = TestEnv.user("ble-next-" + run + "@example.com", "Ivy");
+		UserInfo.loadLoginUser(other);
+		TestEnv.tab(TestEnv.home(other), R.id.aboutme, SettingsActivity.class).findViewById(R.id.layout_myDevice).performClick();
+		MyWatchActivity my = TestEnv.next(MyWatchActivity.class);
+		TestEnv.waitUntil(() -> ValueStorage.getBoolean(MyWatchActivity.getBIND_LIST()));
+		my.findViewById(R.id.bind_my_watch_her).performClick();
+		TestEnv.started(ConnectDevice1Activity.class);
+	}
+
+	@Test
+	public void aSyncOfTwoNightsUploadsThePointsOfBoth() {
+		int night = (int) Utils.getStartTime() + 3600, next = night + 7200;
+		Watch watch = Watch.install(Watch.Model.HER, HER).addSleep(night, 0, 600, 0).addSleep(night + 1800, 2, 300, 5)
+				.addSleep(next, 0, 600, 0).addSleep(next + 1800, 2, 300, 5);
+		SlidingUppanelActivity home = TestEnv.tab(start(watch, "HE"), R.id.mainpage, SlidingUppanelActivity.class);
+		sync(home, watch);
+		String points = TestEnv.request("/analysis/datapoint/sleep/batch", uid).params.get("detail");
+		assertTrue(points, points.contains("\"start_time\":" + night + ",") && points.contains("\"start_time\":" + next + ","));
+	}
+
+	@Test
+	public void aColorWatchsQuietNightIsStoredAsDeepSleep() {
+		int night = (int) Utils.getStartTime() + 3600;
+		Watch watch = Watch.install(Watch.Model.COLOR, String.format("a811115%013x", run)).addSleep(night, 0, 600, 0)
+				.addSleep(night + 1800, 1, 1200, 2).addSleep(night + 3600, 2, 300, 1);
+		SlidingUppanelActivity home = TestEnv.tab(start(watch, "C1"), R.id.mainpage, SlidingUppanelActivity.class);
+		sync(home, watch);
+		TestEnv.waitUntil(() -> {
+			step(1000);
+			return !events(3).equals("[]");
+		});
+		assertEquals("[{\"deep_sleep\":60,\"shallow_sleep\":0}]", events(3));
+	}
+
+	@Test
+	public void aSecondCallAlertsTheFusionPlusAsTheFirstDid() {
+		Watch watch = Watch.install(Watch.Model.FUSION_PLUS, String.format("a80101010a%06d", run));
+		connectFromAbout(watch, "F1");
+		TestEnv.waitUntil(() -> {
+			TestEnv.idle(10);
+			return BluetoothLeService.isconnected;
+		});
+		Context app = RuntimeEnvironment.getApplication();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		for (int call = 1; call <= 2; call++) {
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			TestEnv.idle(10);
+			int from = watch.writes().size();
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+			TestEnv.idle(20000); // the alert is sent again every 5 s, four times in all
+			assertEquals("call " + call, "[setvibrate, setalert, setalert, setalert, setalert]", methods(watch, from));
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+			TestEnv.idle(10);
+		}
+	}
 }
