@@ -92,7 +92,7 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 
 	private ImageView is_new_ver_img;
 
-	private int chilic = 0;
+	private int clockTapCount = 0;
 
 	public static AboutWatchActivity aboutWatchActivity;
 
@@ -281,8 +281,8 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 
 			// The counter is never reset while the activity lives, so the fifth tap and every
 			// later tap show the user id.
-			chilic++;
-			if (chilic > 4) {
+			clockTapCount++;
+			if (clockTapCount > 4) {
 				Toast.makeText(aboutWatchActivity, UserInfo.getUserinfo().userId + "", Toast.LENGTH_LONG).show();
 			}
 
