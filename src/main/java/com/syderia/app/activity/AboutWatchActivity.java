@@ -33,6 +33,7 @@ import com.syderia.app.bluetooth.plus.YoungRequest;
 import com.syderia.app.bluetooth.plus.model.BlueDataVersion;
 import com.syderia.app.data.model.BlueToothModel;
 import com.syderia.app.data.model.UserInfo;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
 import com.gartenix.lib.util.L;
@@ -170,9 +171,9 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 			case WHAT_SHOW_VERSION:
 				updateInfo((String) msg.obj, msg.arg1);
 				String ver = (String) msg.obj;
-				// Watches of mode 2147483644 skip the update check. The version is still stored
+				// Watches of mode WATCH_MOLD_YOUNG skip the update check. The version is still stored
 				// under "romev" for every mode.
-				if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) != 2147483644) {
+				if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) != Const.WATCH_MOLD_YOUNG) {
 					Fwupdatanew.checkRomHasNew(AboutWatchActivity.this, ver + "", true, true);
 				}
 				ValueStorage.put("romev", ver);
@@ -237,15 +238,15 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 		layout_clock.setOnClickListener(this);
 		tv.setText(R.string.about_watch);
 
-		// Visibility rules: reminders are hidden for 2147483644 and 2147483646, ROM update is
-		// hidden for 2147483644, and reset is shown only for 2147483643 and 2147483646.
-		if (BIND_MODE == 2147483644 || BIND_MODE == 2147483646) {
+		// Visibility rules: reminders are hidden for WATCH_MOLD_YOUNG and WATCH_MOLD_HER, ROM update is
+		// hidden for WATCH_MOLD_YOUNG, and reset is shown only for WATCH_MOLD_COLOR and WATCH_MOLD_HER.
+		if (BIND_MODE == Const.WATCH_MOLD_YOUNG || BIND_MODE == Const.WATCH_MOLD_HER) {
 			remind_setting.setVisibility(View.GONE);
 		}
-		if (BIND_MODE == 2147483644) {
+		if (BIND_MODE == Const.WATCH_MOLD_YOUNG) {
 			romLayout.setVisibility(View.GONE);
 		}
-		if (BIND_MODE != 2147483643 && BIND_MODE != 2147483646) {
+		if (BIND_MODE != Const.WATCH_MOLD_COLOR && BIND_MODE != Const.WATCH_MOLD_HER) {
 			reset_watch.setVisibility(View.GONE);
 		}
 	}
@@ -288,7 +289,7 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 
 			break;
 		case R.id.battery_toast:
-			// This matches the label text that updateInfo set. The 2147483644 labels (ba_grate,
+			// This matches the label text that updateInfo set. The WATCH_MOLD_YOUNG labels (ba_grate,
 			// ba_good, ba_poor) match none of these, so no toast appears for that mode.
 			if (watch_dianliang.getText().toString().equals(getString(R.string.fine))) {
 				Toast.makeText(getApplicationContext(), R.string.use_assured, Toast.LENGTH_LONG).show();
@@ -319,17 +320,17 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.watch_rom_update:// 固件升级
 
-			// Only modes 2147483646 and 2147483643 launch an updater. Other modes do nothing here
+			// Only modes WATCH_MOLD_HER and WATCH_MOLD_COLOR launch an updater. Other modes do nothing here
 			// even when a new ROM is flagged.
 			if (Fwupdatanew.ishavenew == false) {
 				Toast.makeText(aboutWatchActivity, getResources().getString(R.string.no_new_rom), Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				if (BIND_MODE == 2147483646) {
+				if (BIND_MODE == Const.WATCH_MOLD_HER) {
 					Intent intentUpdata = new Intent(this, Fwupdatanew.class);
 					intentUpdata.putExtra("PATH", Environment.getExternalStorageDirectory() + "/固件/inWatch.hex");
 					startActivity(intentUpdata);
-				} else if (BIND_MODE == 2147483643) {
+				} else if (BIND_MODE == Const.WATCH_MOLD_COLOR) {
 					intent = new Intent(this, ColorDFUActivity.class);
 					intent.putExtra("rom_address",
 							ValueStorage.getString("rom_address", null));
@@ -385,25 +386,25 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 		msg.obj = "  ";
 		mHandler.sendMessage(msg);
 		// This only sends requests; the replies arrive in receiveBytes, which fills in version and
-		// battery. Modes 2147483641 and 2147483642 share the same request.
+		// battery. Modes WATCH_MOLD_PI and WATCH_MOLD_FUSION share the same request.
 		switch (BIND_MODE) {
-		case 2147483641:
+		case Const.WATCH_MOLD_PI:
 			PIRequest.getDeviceInfo();
 			break;
-		case 2147483642:
+		case Const.WATCH_MOLD_FUSION:
 			PIRequest.getDeviceInfo();
 			break;
-		case 2147483646:
+		case Const.WATCH_MOLD_HER:
 			HerRequest.getDeviceInfo();
 			break;
 
-		case 2147483643:// COLOR
+		case Const.WATCH_MOLD_COLOR:
 			ColorRequest.getDeviceVersion();
 			break;
-		case 2147483645:// FUSION_PLUS
+		case Const.WATCH_MOLD_FUSIONPLUS:
 			FusionPlusRequest.getDeviceVersion();
 			break;
-		case 2147483644:// YOUNG
+		case Const.WATCH_MOLD_YOUNG:
 			YoungRequest.getDeviceInfo();
 			break;
 		default:
@@ -431,11 +432,11 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 	 *            电量
 	 */
 	private void updateInfo(String verCode, int power) {
-		// Mode 2147483644 uses three bands: above 60, below 40, and 40 to 60. Other modes use
+		// Mode WATCH_MOLD_YOUNG uses three bands: above 60, below 40, and 40 to 60. Other modes use
 		// four: 70 and up, 40 to 69, 20 to 39, and 19 and below. For example, 65 shows ba_grate on
-		// 2147483644 but commonly elsewhere.
+		// WATCH_MOLD_YOUNG but commonly elsewhere.
 		watch_rom_ver.setText(verCode + "");
-		if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) == 2147483644) {
+		if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) == Const.WATCH_MOLD_YOUNG) {
 			if (power > 60) {
 				watch_dianliang.setText(getResources().getString(R.string.ba_grate));
 			} else if (power < 40) {
@@ -587,24 +588,24 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void syncTime(long time) {
 		switch (BIND_MODE) {
-		// Modes 2147483641 and 2147483642 use the same request. Unknown modes send nothing.
-		case 2147483641:
+		// Modes WATCH_MOLD_PI and WATCH_MOLD_FUSION use the same request. Unknown modes send nothing.
+		case Const.WATCH_MOLD_PI:
 			PIRequest.setTime((int) (time / 1000));
 			break;
-		case 2147483642:
+		case Const.WATCH_MOLD_FUSION:
 			PIRequest.setTime((int) (time / 1000));
 			break;
-		case 2147483646:
+		case Const.WATCH_MOLD_HER:
 			HerRequest.setTime((int) (time / 1000));
 			break;
 
-		case 2147483643:// COLOR
+		case Const.WATCH_MOLD_COLOR:
 			ColorRequest.setTime((int) (time / 1000));
 			break;
-		case 2147483645:// FUSION_PLUS
+		case Const.WATCH_MOLD_FUSIONPLUS:
 			FusionPlusRequest.setTime((int) (time / 1000));
 			break;
-		case 2147483644:// YOUNG
+		case Const.WATCH_MOLD_YOUNG:
 			YoungRequest.setTime((int) (time / 1000));
 			break;
 		default:
@@ -618,10 +619,10 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 		builder.setTitle(R.string.hint).setMessage(R.string.reset_hint)
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Only 2147483646 re-syncs time: isSysTime makes the reconnect, posted 1 s
+						// Only WATCH_MOLD_HER re-syncs time: isSysTime makes the reconnect, posted 1 s
 						// later, schedule a sync 1 s after it. Every other mode uses
 						// ColorRequest.reset with no time sync.
-						if (BIND_MODE == 2147483646) {
+						if (BIND_MODE == Const.WATCH_MOLD_HER) {
 							HerRequest.reset();
 							isSysTime = true;
 							Message msgMessage = new Message();
