@@ -133,7 +133,7 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 				t_conn_state.setText(getResources().getString(R.string.go_reconn));
 				t_conn_state.setTextColor(getResources().getColor(R.color.run_deep));
 				Message msgq = new Message();
-				msgq.what = 1;
+				msgq.what = WHAT_SHOW_VERSION_BEFORE;
 				msgq.obj = " ";
 				mHandler.sendMessage(msgq);
 				romLayout.setClickable(true);
@@ -382,7 +382,7 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void loadDeviceInfo() {
 		Message msg = new Message();
-		msg.what = 1;
+		msg.what = WHAT_SHOW_VERSION_BEFORE;
 		msg.obj = "  ";
 		mHandler.sendMessage(msg);
 		// This only sends requests; the replies arrive in receiveBytes, which fills in version and
