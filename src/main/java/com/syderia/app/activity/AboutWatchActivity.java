@@ -200,7 +200,7 @@ public class AboutWatchActivity extends BaseActivity implements View.OnClickList
 		// Every mode-specific branch in this class keys on this value, derived from the stored
 		// "inwatch_sn" serial.
 		BIND_MODE = Utils.getWatchMold(ValueStorage.getString("inwatch_sn"));
-		String bindname = (String) getIntent().getStringExtra("deivce_name");
+		String bindname = getIntent().getStringExtra("deivce_name");
 		initView();
 		if (BluetoothLeService.isconnected) {
 			conn_state.setEnabled(false);
