@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * Drives a firmware upload over the OAD service as a fixed handshake. Five-byte commands go out on
  * OAD_ID: 1s to start, 3s with the image length, 5s with the checksum. The device answers on
  * OAD_ID with 2s (ready for the file), 6s (success) or 8s (failure). Image data goes out on
- * OAD_IDa in 16-byte blocks.
+ * OAD_BLOCK_ID in 16-byte blocks.
  */
 public class FwupdatanewTI extends ObserverActivity
 {
@@ -44,7 +44,7 @@ public class FwupdatanewTI extends ObserverActivity
 	//命令及通知
 	public static String OAD_ID = "f000ffc1-0451-4000-b000-000000000000";
 	//数据发送
-	public static String OAD_IDa = "f000ffc2-0451-4000-b000-000000000000";
+	public static String OAD_BLOCK_ID = "f000ffc2-0451-4000-b000-000000000000";
 
 
 	public final static String ACTION_DATA_NOTIFY = "ti.android.ble.common.ACTION_DATA_NOTIFY";
@@ -117,9 +117,9 @@ public class FwupdatanewTI extends ObserverActivity
 		initView();
 		
 		// Command replies arrive as ACTION_DATA_NOTIFY on OAD_ID. Block write results arrive as
-		// ACTION_DATA_WRITE on OAD_IDa.
+		// ACTION_DATA_WRITE on OAD_BLOCK_ID.
 		FusionPlusRequest.sendNotifyOTA(OAD_SERVICE,OAD_ID);
-		FusionPlusRequest.sendNotifyOTA(OAD_SERVICE,OAD_IDa);
+		FusionPlusRequest.sendNotifyOTA(OAD_SERVICE,OAD_BLOCK_ID);
 		initIntentFilter();
         registerReceiver(mGattUpdateReceiver, mIntentFilter);
 			
@@ -428,10 +428,10 @@ public class FwupdatanewTI extends ObserverActivity
 					Toast.makeText(context, "GATT error: status="+status,Toast.LENGTH_SHORT).show();
 					failView();
 				}
-				// Flow control: each acknowledged block write on OAD_IDa triggers the next block,
+				// Flow control: each acknowledged block write on OAD_BLOCK_ID triggers the next block,
 				// until every block has been sent.
 				if(status==BluetoothGatt.GATT_SUCCESS
-						&&writeBcuuidStr.equals(OAD_IDa))
+						&&writeBcuuidStr.equals(OAD_BLOCK_ID))
 				{
 					if(mProgInfo.iBlocks!=mProgInfo.nBlocks)
 					{
@@ -515,7 +515,7 @@ public class FwupdatanewTI extends ObserverActivity
 		   
 		   System.arraycopy(mFileBuffer, mProgInfo.iBytes, mOadBuffer, 0, OAD_BLOCK_SIZE);
 		   Log.d("OadBlock", StringOper.bytesToHexString(mOadBuffer));
-		   FusionPlusRequest.ota(OAD_SERVICE,OAD_IDa,mOadBuffer);
+		   FusionPlusRequest.ota(OAD_SERVICE,OAD_BLOCK_ID,mOadBuffer);
 		   if(status)
 		   {
 			   mProgInfo.iBlocks++;
