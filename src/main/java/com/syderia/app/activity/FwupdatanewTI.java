@@ -369,13 +369,13 @@ public class FwupdatanewTI extends ObserverActivity
 			{
 				byte[]value=intent.getByteArrayExtra(EXTRA_DATA);
 				//全部是2
-				byte[] vload1 = {2,2,2,2,2};
+				byte[] readyReply = {2,2,2,2,2};
 				//全部是4
 				byte[] vload2 = {4,4,4,4,4};
 				//全部是6-成功
-				byte[] vload3 = {6,6,6,6,6};
+				byte[] successReply = {6,6,6,6,6};
 				//全部是8-失败
-				byte[] vload4 = {8,8,8,8,8};
+				byte[] failReply = {8,8,8,8,8};
 				
 				String uuidStr = intent.getStringExtra(EXTRA_UUID);
 				
@@ -383,7 +383,7 @@ public class FwupdatanewTI extends ObserverActivity
 				// loaded and its length sent 3.5 s later.
 				if(uuidStr.equals(OAD_ID))
 				{
-					if(Arrays.equals(value, vload1))
+					if(Arrays.equals(value, readyReply))
 				      {
 						mHandler.postDelayed(new Runnable() {
 				            @Override
@@ -394,7 +394,7 @@ public class FwupdatanewTI extends ObserverActivity
 				        }, 3500);
 				      }//if
 					//全部是6-成功
-					if(Arrays.equals(value, vload3))
+					if(Arrays.equals(value, successReply))
 					{		
 						Log.d(TAG, "checksum -----ok");
 						mProgramming = false;
@@ -407,7 +407,7 @@ public class FwupdatanewTI extends ObserverActivity
 					}//if
 						
 					
-					if(Arrays.equals(value, vload4))
+					if(Arrays.equals(value, failReply))
 					{
 						Log.d(TAG, "checksum -----fail");
 						failView();
