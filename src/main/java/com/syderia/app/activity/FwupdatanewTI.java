@@ -370,8 +370,6 @@ public class FwupdatanewTI extends ObserverActivity
 				byte[]value=intent.getByteArrayExtra(EXTRA_DATA);
 				//全部是2
 				byte[] readyReply = {2,2,2,2,2};
-				//全部是4
-				byte[] vload2 = {4,4,4,4,4};
 				//全部是6-成功
 				byte[] successReply = {6,6,6,6,6};
 				//全部是8-失败
