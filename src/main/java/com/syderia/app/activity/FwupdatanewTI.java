@@ -435,15 +435,15 @@ public class FwupdatanewTI extends ObserverActivity
 					{
 						// The timer cancels itself inside its task, so its thread ends after the
 						// single run.
-						Timer timer9 = new Timer();
-						TimerTask enableNotiTask9 = new TimerTask(){
+						Timer timer = new Timer();
+						TimerTask sendBlockTask = new TimerTask(){
 							public void run(){
 								Message message = new Message();
 								message.what = HANDLE_SEND_BIN;
 								mHandler.sendMessage(message);
-								timer9.cancel();
+								timer.cancel();
 							}};
-						timer9.schedule(enableNotiTask9,0);
+						timer.schedule(sendBlockTask,0);
 					}
 						
 				}//if	
