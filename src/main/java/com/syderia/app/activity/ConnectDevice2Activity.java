@@ -165,7 +165,7 @@ public class ConnectDevice2Activity extends BaseActivity {
 			Intent intent2;
 			Intent intent3;
 			String action = intent.getAction();
-			byte msm[];
+			byte packet[];
 			if (action.equals(UI_ACTION_DISP)) {
 				bundle = intent.getBundleExtra("ble");
 				if (bundle == null) {
@@ -228,27 +228,27 @@ public class ConnectDevice2Activity extends BaseActivity {
 				}
 
 				if ("4".equals(bundle.getString("status"))) {
-					msm = bundle.getByteArray("updata");
-					if (msm == null || msm.length < 2) {
+					packet = bundle.getByteArray("updata");
+					if (packet == null || packet.length < 2) {
 						return;
 					}
-					Log.d("debug", "ridata msm[0] = " + msm[0] + "  ridata msm[1] =" + msm[1]);
-					if (msm[0] == '$') {
-						switch (msm[1]) {
+					Log.d("debug", "ridata msm[0] = " + packet[0] + "  ridata msm[1] =" + packet[1]);
+					if (packet[0] == '$') {
+						switch (packet[1]) {
 						case (byte) 0x9a:
-							if (msm.length < 7) {
+							if (packet.length < 7) {
 								break;
 							}
 							Log.d("debug", "\u83b7\u53d6\u8fd0\u52a8\u5e27\u548c\u6570\u636e");
-							int flamenew = msm[3] & 0xff;
+							int flamenew = packet[3] & 0xff;
 							flamenew = flamenew << 8;
-							flamenew = flamenew | msm[4] & 0xff;
-							int stepnew = msm[5] & 0xff;
+							flamenew = flamenew | packet[4] & 0xff;
+							int stepnew = packet[5] & 0xff;
 							stepnew = stepnew << 8;
-							stepnew = stepnew | msm[6] & 0xff;
+							stepnew = stepnew | packet[6] & 0xff;
 
-							Log.d("debug", " msm[2] = " + msm[2] + "  msm[3] =" + msm[3] + "   msm[4] =" + msm[4] + "  flamenew =" + flamenew);
-							Log.d("debug", "  msm[5] = " + msm[5] + "   msm[6] = " + msm[6] + "   stepnew =" + stepnew);
+							Log.d("debug", " msm[2] = " + packet[2] + "  msm[3] =" + packet[3] + "   msm[4] =" + packet[4] + "  flamenew =" + flamenew);
+							Log.d("debug", "  msm[5] = " + packet[5] + "   msm[6] = " + packet[6] + "   stepnew =" + stepnew);
 							read_count++;
 							stepData += stepnew;
 							if ((flame - read_count) > 0) {
@@ -280,15 +280,15 @@ public class ConnectDevice2Activity extends BaseActivity {
 							}
 							break;
 						case (byte) 0x99:
-							if (msm.length < 5) {
+							if (packet.length < 5) {
 								break;
 							}
 							Log.d("debug", "\u83b7\u53d6\u8fd0\u52a8\u5e27\u6570");
 							flame = 0;
-							flame = msm[4] & 0xff;
+							flame = packet[4] & 0xff;
 							flame = flame << 8;
-							flame = flame | msm[3] & 0xff;
-							Log.d("debug", " msm[2] = " + msm[2] + "  msm[3] =" + msm[3] + "   msm[4] =" + msm[4] + "  flam =" + flame);
+							flame = flame | packet[3] & 0xff;
+							Log.d("debug", " msm[2] = " + packet[2] + "  msm[3] =" + packet[3] + "   msm[4] =" + packet[4] + "  flam =" + flame);
 							if (data_over == 0) {
 								flame = flame - 1;
 								read_count = 0;
