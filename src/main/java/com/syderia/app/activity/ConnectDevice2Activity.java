@@ -312,11 +312,11 @@ public class ConnectDevice2Activity extends BaseActivity {
 		}
 	};
 
-	public void sendData(byte[] pwm_led) {
+	public void sendData(byte[] command) {
 		Bundle uiBundle = new Bundle();
 		uiBundle.putString("status", "6");
 		uiBundle.putString("service", "1");
-		uiBundle.putByteArray("pwm", pwm_led);
+		uiBundle.putByteArray("pwm", command);
 		mIntent.putExtra("ui", uiBundle);
 		sendBroadcast(mIntent);
 	}
@@ -351,25 +351,25 @@ public class ConnectDevice2Activity extends BaseActivity {
 	}
 
 	private void getsportFlame() {
-		byte pwm_led[] = new byte[4];
-		pwm_led[0] = '$';
-		pwm_led[1] = 0x39;
-		pwm_led[2] = 0x00;
-		pwm_led[3] = (byte) (pwm_led[0] + pwm_led[1] + pwm_led[2]);
+		byte command[] = new byte[4];
+		command[0] = '$';
+		command[1] = 0x39;
+		command[2] = 0x00;
+		command[3] = (byte) (command[0] + command[1] + command[2]);
 		Log.d("debug", "getsportFlame");
-		sendData(pwm_led);
+		sendData(command);
 	}
 
 	private void getflame(int flame) {
-		byte pwm_led[] = new byte[6];
-		pwm_led[0] = '$';
-		pwm_led[1] = 0x3A;
-		pwm_led[2] = 0x02;
-		pwm_led[3] = (byte) (flame >> 8);
-		pwm_led[4] = (byte) (flame);
-		pwm_led[5] = (byte) (pwm_led[0] + pwm_led[1] + pwm_led[2] + pwm_led[3] + pwm_led[4]);
+		byte command[] = new byte[6];
+		command[0] = '$';
+		command[1] = 0x3A;
+		command[2] = 0x02;
+		command[3] = (byte) (flame >> 8);
+		command[4] = (byte) (flame);
+		command[5] = (byte) (command[0] + command[1] + command[2] + command[3] + command[4]);
 		Log.d("debug", "getflame");
-		sendData(pwm_led);
+		sendData(command);
 	}
 
 	@Override
@@ -436,14 +436,14 @@ public class ConnectDevice2Activity extends BaseActivity {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:// 响铃
-				byte pwm_led[] = new byte[5];
-				pwm_led[0] = '$';
-				pwm_led[1] = 0x3e;
-				pwm_led[2] = 0x01;
-				pwm_led[3] = 0x03;
-				pwm_led[4] = (byte) (pwm_led[0] + pwm_led[1] + pwm_led[2] + pwm_led[3]);
+				byte command[] = new byte[5];
+				command[0] = '$';
+				command[1] = 0x3e;
+				command[2] = 0x01;
+				command[3] = 0x03;
+				command[4] = (byte) (command[0] + command[1] + command[2] + command[3]);
 				Log.d("debug", "com ring!");
-				sendData(pwm_led);
+				sendData(command);
 				break;
 			}
 		}
