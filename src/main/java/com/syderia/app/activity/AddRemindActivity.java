@@ -19,6 +19,7 @@ import com.syderia.app.bluetooth.plus.AnalysisBlueData;
 import com.syderia.app.bluetooth.plus.ColorRequest;
 import com.syderia.app.bluetooth.plus.FusionPlusRequest;
 import com.syderia.app.data.user.UserDataUpload;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.utils.Utils;
 import com.syderia.app.view.TimerPickerDialog;
@@ -479,9 +480,9 @@ public class AddRemindActivity extends BaseActivity implements
 		// Tells receiveBytes that the next reply confirms a create.
 		pendingOp = 100;
 		byte type = toByte(daysChoose);
-		if (bindModel == 2147483645) {
+		if (bindModel == Const.WATCH_MOLD_FUSIONPLUS) {
 			FusionPlusRequest.sendRemind(notifyId, hour, minute, type);
-		} else if (bindModel == 2147483643) {
+		} else if (bindModel == Const.WATCH_MOLD_COLOR) {
 			// This request takes no id, so the watch-side entry is matched only by time and days.
 			ColorRequest.sendRemind(hour, minute, type);
 			
@@ -494,9 +495,9 @@ public class AddRemindActivity extends BaseActivity implements
 				getResources().getString(R.string.delete_notify_send), Toast.LENGTH_SHORT).show();
 		// Tells receiveBytes that the next reply confirms a delete.
 		pendingOp = 101;
-		if (bindModel == 2147483645) {
+		if (bindModel == Const.WATCH_MOLD_FUSIONPLUS) {
 			FusionPlusRequest.cancelRemind(notifyId);
-		} else if (bindModel == 2147483643) {
+		} else if (bindModel == Const.WATCH_MOLD_COLOR) {
 			ColorRequest.cancelRemind(notifyId);
 			
 		}		
@@ -521,7 +522,7 @@ public class AddRemindActivity extends BaseActivity implements
 	@Override
 	public void receiveBytes(byte[] b, String log) {
 
-		if (bindModel == 2147483645) {
+		if (bindModel == Const.WATCH_MOLD_FUSIONPLUS) {
 			if (b[0] == 21) {
 				Message msg = new Message();
 				if (b[4] == 0) {
@@ -545,7 +546,7 @@ public class AddRemindActivity extends BaseActivity implements
 					mHandler.sendMessage(msg);
 				}
 			}
-		} else if (bindModel == 2147483643) {
+		} else if (bindModel == Const.WATCH_MOLD_COLOR) {
 			if (b[0] == 16) {
 				Message msg = new Message();
 				if (b[4] == 0) {
