@@ -326,22 +326,22 @@ public class DevicesListActivity extends BaseActivity implements View.OnClickLis
 					// overwritten with selectedDevice.snCode below. Both switches use the same
 					// mold values.
 					switch (Utils.getWatchMold(ValueStorage.getString("inwatch_sn"))) {
-					case 2147483641:
+					case Const.WATCH_MOLD_PI:
 						userSettings.device_type = "PI";
 						break;
-					case 2147483642:
+					case Const.WATCH_MOLD_FUSION:
 						userSettings.device_type = "F0";
 						break;
-					case 2147483643:
+					case Const.WATCH_MOLD_COLOR:
 						userSettings.device_type = "C1";
 						break;
-					case 2147483644:
+					case Const.WATCH_MOLD_YOUNG:
 						userSettings.device_type = "I1";
 						break;
-					case 2147483645:
+					case Const.WATCH_MOLD_FUSIONPLUS:
 						userSettings.device_type = "F1";
 						break;
-					case 2147483646:
+					case Const.WATCH_MOLD_HER:
 						userSettings.device_type = "HE";
 						break;
 					}
@@ -352,7 +352,7 @@ public class DevicesListActivity extends BaseActivity implements View.OnClickLis
 					// These reach the watch only when its protocol is stored already; otherwise
 					// ConnectSuccessActivity sends them again once it has fetched it.
 					setUpWatch(bindWatchMold);
-					if (bindWatchMold == 2147483643) {
+					if (bindWatchMold == Const.WATCH_MOLD_COLOR) {
 						userSettings.definedRemind = null;
 					}
 					userSettings.setDeviceRemind();
@@ -525,24 +525,24 @@ public class DevicesListActivity extends BaseActivity implements View.OnClickLis
 	/** Sets a newly bound watch's clock and, by model, its sleep time and records or alarms. */
 	static void setUpWatch(int watchMold) {
 		switch (watchMold) {
-		case 2147483641:
-		case 2147483642:
+		case Const.WATCH_MOLD_PI:
+		case Const.WATCH_MOLD_FUSION:
 			// Watch time is sent as Unix seconds cast to int.
 			PIRequest.setTime((int) (System.currentTimeMillis() / 1000));
 			PIRequest.setSleepTime("6:00", "10:00");
 			PIRequest.clearSport();
 			break;
-		case 2147483643:
+		case Const.WATCH_MOLD_COLOR:
 			ColorRequest.setTime((int) (System.currentTimeMillis() / 1000));
 			ColorRequest.cancelRemind(0);
 			break;
-		case 2147483644:
+		case Const.WATCH_MOLD_YOUNG:
 			YoungRequest.setTime((int) (System.currentTimeMillis() / 1000));
 			break;
-		case 2147483645:
+		case Const.WATCH_MOLD_FUSIONPLUS:
 			FusionPlusRequest.setTime((int) (System.currentTimeMillis() / 1000));
 			break;
-		case 2147483646:
+		case Const.WATCH_MOLD_HER:
 			HerRequest.setTime((int) (System.currentTimeMillis() / 1000));
 			break;
 		}
