@@ -587,7 +587,7 @@ public class AddRemindActivity extends BaseActivity implements
 	public byte toByte(boolean[] daysChoose) {
 		if (daysChoose == null || daysChoose.length <= 0)
 			return 0;
-		byte retr = (byte) 0;
+		byte retr = 0;
 		// Capped at 8 because only bits 0 to 7 fit in the byte.
 		for (int i = 0; i < Math.min(daysChoose.length, 8); i++)
 			if (daysChoose[i])
