@@ -164,8 +164,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.tv_area:
 			Intent intent = new Intent(this, RegionActivity.class);
-			// Request 1080; onActivityResult matches on result code 1080.
-			startActivityForResult(intent, 1080);
+			// Request RESULT_REGION; onActivityResult matches on result code RESULT_REGION.
+			startActivityForResult(intent, RegionActivity.RESULT_REGION);
 			break;
 		// 登陆
 		case R.id.btn_login:
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Region picker results are recognised by resultCode 1080, not requestCode. RegionActivity
+	 * Region picker results are recognised by resultCode RESULT_REGION, not requestCode. RegionActivity
 	 * must return that code with the bare area code, without "+", in the extra "DATA". Every other
 	 * result, including Const.FINISH from registration, is also passed to the Weibo SDK.
 	 */
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 首先判断resultCode是否正确
-		if (resultCode == 1080) {
+		if (resultCode == RegionActivity.RESULT_REGION) {
 			Bundle bundle = data.getExtras();
 			mAreaCode = bundle.getString("DATA");
 			mAreaTv.setText("+" + mAreaCode);
