@@ -177,7 +177,7 @@ public class DailyEventsActivity extends BaseActivity implements View.OnClickLis
 			case R.id.tv_title_right:
 				intent = new Intent();
 				intent.putExtra("DATA", System.currentTimeMillis());
-				setResult(2, intent);
+				setResult(SlidingUppanelActivity.RESULT_CODE_PICK_DAY, intent);
 				finish();
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_left_out);
@@ -202,7 +202,7 @@ public class DailyEventsActivity extends BaseActivity implements View.OnClickLis
 		// 1700000000 × 1000 = 1700000000000.
 		intent.putExtra("DATA", reportlist.get(position).getDate_time() * 1000l);
 		intent.putExtra("dayinfo", reportlist.get(position));
-		setResult(2, intent);
+		setResult(SlidingUppanelActivity.RESULT_CODE_PICK_DAY, intent);
 		finish();
 		overridePendingTransition(R.anim.push_right_in,
 				R.anim.push_left_out);
