@@ -302,7 +302,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		
 		//如果UserInfo不存在刷新一下
 		if(UserInfo.getUserinfo() == null || UserInfo.getUserinfo().deviceAddress == null) {
-			SharedPreferences userInfo = getSharedPreferences("user", 0);
+			SharedPreferences userInfo = getSharedPreferences("user", MODE_PRIVATE);
 			// "-1" is used when no id is stored. A non-numeric stored value makes parseInt throw.
 			int userId = Integer.parseInt(userInfo.getString("user_id","-1"));
 			UserInfo.loadLoginUser(userId);
