@@ -259,13 +259,13 @@ public class MyInfoActivity extends BaseActivity {
 	/**
 	 * Three-byte packet: height, then weight, then a sex flag. Each value keeps only its low 8
 	 * bits, so height 175 becomes byte 0xAF and 300 wraps to 44. The flag inverts the stored
-	 * value: userSex 0 gives 1, and any other value gives 0.
+	 * value: userSex Const.MALE gives 1, and any other value gives 0.
 	 */
 	private byte[] getByte4Watch() {
 		byte[] mb = new byte[3];
 		mb[0] = (byte) (UserInfo.getUserinfo().userHeight & 0xff);
 		mb[1] = (byte) (UserInfo.getUserinfo().userWeight & 0xff);
-		if (UserInfo.getUserinfo().userSex == 0)
+		if (UserInfo.getUserinfo().userSex == Const.MALE)
 			mb[2] = 1;
 		else
 			mb[2] = 0;
