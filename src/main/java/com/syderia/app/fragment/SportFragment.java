@@ -11,6 +11,7 @@ import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.data.user.UserDataDownload;
 import com.syderia.app.data.user.model.EventLog;
 import com.syderia.app.ui.DateChangedListener;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Sport;
 import com.syderia.app.view.EventLogView;
 import com.syderia.app.view.SportLogHeaderView;
@@ -112,8 +113,8 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 				JSONObject json;
 				try {
 					json = new JSONObject(eventLog.getDetail());
-					// category 4: running, other categories count as walking steps
-					if (eventLog.getHealth_action_cat_id() == 4) {
+					// CAT_RUN: running, other categories count as walking steps
+					if (eventLog.getHealth_action_cat_id() == Const.CAT_RUN) {
 						if (json.has("distance")) {
 							try {
 								// Each field is parsed in its own try block, so a bad value drops
