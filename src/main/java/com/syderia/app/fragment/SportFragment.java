@@ -119,7 +119,7 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 							try {
 								// Each field is parsed in its own try block, so a bad value drops
 								// only that field and the rest of the entry still counts.
-								dis += (float)json.getInt(("distance"));
+								dis += json.getInt(("distance"));
 
 							} catch (Exception e) {
 							}
