@@ -119,7 +119,7 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 							try {
 								// Each field is parsed in its own try block, so a bad value drops
 								// only that field and the rest of the entry still counts.
-								dis += json.getInt(("distance"));
+								dis += json.getInt("distance");
 
 							} catch (Exception e) {
 							}
@@ -128,7 +128,7 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 							try {
 								float _energy_consume = Float
 										.parseFloat(json
-												.getString(("energy_consume")));
+												.getString("energy_consume"));
 								runenergy += _energy_consume;
 							} catch (Exception e) {
 							}
@@ -137,7 +137,7 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 						if (json.has("steps")) {
 							try {
 								step_run += Integer.parseInt(json
-										.getString(("steps")));
+										.getString("steps"));
 							} catch (Exception e) {
 
 							}
@@ -147,7 +147,7 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 						if (json.has("steps")) {
 							try {
 								step += Integer.parseInt(json
-										.getString(("steps")));
+										.getString("steps"));
 							} catch (Exception e) {
 
 							}
@@ -155,7 +155,7 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 						if (json.has("energy_consume")) {
 							try {
 								stepenergy += Float.parseFloat(json
-										.getString(("energy_consume")));
+										.getString("energy_consume"));
 							} catch (Exception e) {
 							}
 						}
