@@ -298,7 +298,6 @@ public class SportFragment extends BaseFragment implements DateChangedListener{
 				break;
 		}
 		String newDate = AppUtils.formatDateTime(currentTime, format);
-		long time = AppUtils.parseTime(newDate, format).getTime() / 1000;
-		return time;
+		return AppUtils.parseTime(newDate, format).getTime() / 1000;
 	}
 }
