@@ -12,6 +12,7 @@ import com.syderia.app.data.user.UserDaoMaster;
 import com.syderia.app.data.user.UserDataDownload;
 import com.syderia.app.data.user.model.EventLog;
 import com.syderia.app.ui.DateChangedListener;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.view.SleepLogHeaderView;
 import com.syderia.app.view.adapter.EvenLogAdapter;
@@ -177,10 +178,10 @@ public class SleepFragment extends BaseFragment implements DateChangedListener{
         }
         QueryBuilder<EventLog> qb = UserDaoMaster.getDefaultDaoSessionForUser(getActivity()).getEventLogDao().queryBuilder();
         // Create_time is in seconds, like getDayStartTime. Both bounds are exclusive. This selects
-        // category 3 logs in the 24 hours from local midnight, shifted earlier by backTime
+        // CAT_SLEEP logs in the 24 hours from local midnight, shifted earlier by backTime
         // minutes, newest first.
         qb.where(qb.and(
-                EventLogDao.Properties.Health_action_cat_id.eq(3),
+                EventLogDao.Properties.Health_action_cat_id.eq(Const.CAT_SLEEP),
                 EventLogDao.Properties.Create_time.gt(getDayStartTime(time, 4) - backTime*60),
                 EventLogDao.Properties.Create_time.lt(getDayStartTime(time, 4)+86400L - backTime*60)
         )).orderDesc(EventLogDao.Properties.Create_time);
