@@ -185,8 +185,7 @@ public class SleepFragment extends BaseFragment implements DateChangedListener{
                 EventLogDao.Properties.Create_time.gt(getDayStartTime(time, 4) - backTime*60),
                 EventLogDao.Properties.Create_time.lt(getDayStartTime(time, 4)+86400L - backTime*60)
         )).orderDesc(EventLogDao.Properties.Create_time);
-        List<EventLog> eventLogList = qb.list();
-        return eventLogList;
+        return qb.list();
     }
     /**
      * Formats the time in milliseconds with fmt and parses it back, which cuts it down to that
