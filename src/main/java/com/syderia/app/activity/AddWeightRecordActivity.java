@@ -115,7 +115,7 @@ public class AddWeightRecordActivity extends BaseActivity implements
 			showProgressDialog(
 					null,
 					getResources().getString(
-							R.string.wait) + "", true);
+							R.string.wait), true);
 			HttpRequestAPI.updateWeight(
 					new StringBuilder(String.valueOf(UserInfo.getUserinfo().getUserId())).toString(),
 					new StringBuilder(String.valueOf(weight)).toString(),
