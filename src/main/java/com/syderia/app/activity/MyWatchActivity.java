@@ -27,6 +27,7 @@ import com.syderia.app.data.model.BindDevice;
 import com.syderia.app.data.model.BlueToothModel;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.network.HttpRequestAPI;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
@@ -425,10 +426,10 @@ import org.json.JSONObject;
 				herSwitch.setImageResource(R.drawable.ico_on);
 				herIsBind = true;
 				start_her.setVisibility(View.VISIBLE);
-				// 2147483646 is the same BIND_MODEL value that changeViewForSwitch treats as Her,
+				// Const.WATCH_MOLD_HER is the same BIND_MODEL value that changeViewForSwitch treats as Her,
 				// so the current device's button shows "in use" and the others show "start". The
 				// cases below follow the same pairing as changeViewForSwitch.
-				if (BIND_MODEL == 2147483646)  {
+				if (BIND_MODEL == Const.WATCH_MOLD_HER)  {
 
 					start_her.setTextColor(getResources().getColor(R.color.gray));
 					start_her.setText(getResources().getString(R.string.is_using));
@@ -445,7 +446,7 @@ import org.json.JSONObject;
 				fusionplusSwitch.setImageResource(R.drawable.ico_on);
 				fusionPlusIsBind = true;
 				start_fusionplus.setVisibility(View.VISIBLE);
-				if (BIND_MODEL == 2147483645) {
+				if (BIND_MODEL == Const.WATCH_MOLD_FUSIONPLUS) {
 
 					start_fusionplus.setTextColor(getResources().getColor(R.color.gray));
 					start_fusionplus.setText(getResources().getString(R.string.is_using));
@@ -461,7 +462,7 @@ import org.json.JSONObject;
 			case YOUNG:
 				youngSwitch.setImageResource(R.drawable.ico_on);
 				youngIsBind = true;
-				if (BIND_MODEL == 2147483644) {
+				if (BIND_MODEL == Const.WATCH_MOLD_YOUNG) {
 
 					start_young.setTextColor(getResources().getColor(R.color.gray));
 					start_young.setText(getResources().getString(R.string.is_using));
@@ -478,7 +479,7 @@ import org.json.JSONObject;
 			case COLOR:
 				colorSwitch.setImageResource(R.drawable.ico_on);
 				colorIsBind = true;
-				if (BIND_MODEL == 2147483643) {
+				if (BIND_MODEL == Const.WATCH_MOLD_COLOR) {
 
 					start_color.setTextColor(getResources().getColor(R.color.gray));
 					start_color.setText(getResources().getString(R.string.is_using));
@@ -495,7 +496,7 @@ import org.json.JSONObject;
 			case FUSION:
 				fusionSwitch.setImageResource(R.drawable.ico_on);
 				fusionIsBind = true;
-				if (BIND_MODEL == 2147483642) {
+				if (BIND_MODEL == Const.WATCH_MOLD_FUSION) {
 
 					start_fusion.setTextColor(getResources().getColor(R.color.gray));
 					start_fusion.setText(getResources().getString(R.string.is_using));
@@ -512,7 +513,7 @@ import org.json.JSONObject;
 			case PI:
 				piSwitch.setImageResource(R.drawable.ico_on);
 				piIsBind = true;
-				if (BIND_MODEL == 2147483641) {
+				if (BIND_MODEL == Const.WATCH_MOLD_PI) {
 
 					start_pi.setTextColor(getResources().getColor(R.color.gray));
 					start_pi.setText(getResources().getString(R.string.is_using));
@@ -618,7 +619,7 @@ import org.json.JSONObject;
 		// All the others are reset to the "start" style. Values not listed here leave the views as
 		// they are.
 		switch (BIND_MODEL) {
-		case 2147483645:
+		case Const.WATCH_MOLD_FUSIONPLUS:
 		{
 			bind_my_watch_name.setVisibility(View.VISIBLE);
 			bind_my_watch_name.setText("Fusion+");
@@ -647,7 +648,7 @@ import org.json.JSONObject;
 		}
 		break;
 
-		case 2147483646:
+		case Const.WATCH_MOLD_HER:
 		{
 			bind_my_watch_name.setVisibility(View.VISIBLE);
 			bind_my_watch_name.setText("Her");
@@ -673,7 +674,7 @@ import org.json.JSONObject;
 		}
 		break;
 
-		case 2147483643:
+		case Const.WATCH_MOLD_COLOR:
 		{
 			bind_my_watch_name.setVisibility(View.VISIBLE);
 			bind_my_watch_name.setText("Color");
@@ -699,7 +700,7 @@ import org.json.JSONObject;
 		}
 		break;
 
-		case 2147483644:
+		case Const.WATCH_MOLD_YOUNG:
 		{
 			bind_my_watch_name.setVisibility(View.VISIBLE);
 			bind_my_watch_name.setText("Young");
@@ -725,7 +726,7 @@ import org.json.JSONObject;
 		}
 		break;
 
-		case 2147483642:
+		case Const.WATCH_MOLD_FUSION:
 		{
 			bind_my_watch_name.setVisibility(View.VISIBLE);
 			bind_my_watch_name.setText("Fusion");
@@ -751,7 +752,7 @@ import org.json.JSONObject;
 		}
 		break;
 
-		case 2147483641:
+		case Const.WATCH_MOLD_PI:
 		{
 			bind_my_watch_name.setVisibility(View.VISIBLE);
 			bind_my_watch_name.setText("PI");
