@@ -18,6 +18,7 @@ import com.syderia.app.R;
 import com.syderia.app.bluetooth.plus.ColorRequest;
 import com.syderia.app.bluetooth.plus.FusionPlusRequest;
 import com.syderia.app.data.user.UserDataUpload;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.utils.Utils;
 import com.syderia.app.view.RemindDialog;
@@ -182,9 +183,9 @@ public class RemindSettingsActivity extends BaseActivity implements View.OnClick
 							public void onSuccess() {
 								// The watch is told only after the upload succeeds, and only for
 								// these two model values; other models get no push from here.
-								if(BIND_MODEL==2147483645){
+								if(BIND_MODEL==Const.WATCH_MOLD_FUSIONPLUS){
 									FusionPlusRequest.setNotify();
-								}else if(BIND_MODEL==2147483643){
+								}else if(BIND_MODEL==Const.WATCH_MOLD_COLOR){
                                 	ColorRequest.sendTelremind();
 								}
 							}
@@ -202,9 +203,9 @@ public class RemindSettingsActivity extends BaseActivity implements View.OnClick
 						.uploadUserSettings(new UserDataUpload.settingBack() {
 							@Override
 							public void onSuccess() {
-								if(BIND_MODEL==2147483645){
+								if(BIND_MODEL==Const.WATCH_MOLD_FUSIONPLUS){
 									FusionPlusRequest.setNotify();
-								}else if(BIND_MODEL==2147483643){
+								}else if(BIND_MODEL==Const.WATCH_MOLD_COLOR){
 									ColorRequest.sendSmsremind();
 								}
 							}
