@@ -53,6 +53,7 @@ import com.syderia.app.data.user.model.EventLog;
 import com.syderia.app.myinterface.readBackResult;
 import com.syderia.app.myinterface.sportsleepBack;
 import com.syderia.app.utils.ACache;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Sport;
 import com.syderia.app.utils.Utils;
 import com.syderia.app.view.PullDownListView;
@@ -135,7 +136,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 				Thread thread = new Thread(){
 					@Override
 					public void run() {
-						if(Utils.getWatchMold(ValueStorage.getString("inwatch_sn"))!=2147483644){
+						if(Utils.getWatchMold(ValueStorage.getString("inwatch_sn"))!=Const.WATCH_MOLD_YOUNG){
 							Fwupdatanew.checkRomHasNew(SlidingUppanelActivity.this,ver+"", true, false);
 						}
 					}
@@ -270,7 +271,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 		// id, e.g. "key_top_rate42", kept for cache_time (600 s). Only the model checked here
 		// shows heart rate.
 		JSONArray objectRate =  mCache.getAsJSONArray(KEY_TOP_RATE+UserInfo.getUserinfo().userId);
-		if(BIND_MODEL==2147483644){
+		if(BIND_MODEL==Const.WATCH_MOLD_YOUNG){
 			if(objectRate==null){
 				getDailyHeath4Rate(1);
 			}else{
@@ -284,7 +285,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		JSONArray objectUV =  mCache.getAsJSONArray(KEY_TOP_UV+UserInfo.getUserinfo().userId);
-		if(BIND_MODEL==2147483646||BIND_MODEL==2147483645){
+		if(BIND_MODEL==Const.WATCH_MOLD_HER||BIND_MODEL==Const.WATCH_MOLD_FUSIONPLUS){
 			if(objectUV==null){
 				getDailyHeath4UV(1);
 			}else{
@@ -312,7 +313,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 		// today's entries. Passing a long selects the long overloads of getDailyHeath4Rate and
 		// getDailyHeath4UV.
 		JSONArray objectRate =  mCache.getAsJSONArray(KEY_TOP_RATE+UserInfo.getUserinfo().userId+time);
-		if(BIND_MODEL==2147483644){
+		if(BIND_MODEL==Const.WATCH_MOLD_YOUNG){
 			if(objectRate==null){
 				getDailyHeath4Rate(time);
 			}else{
@@ -326,7 +327,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		JSONArray objectUV =  mCache.getAsJSONArray(KEY_TOP_UV+UserInfo.getUserinfo().userId+time);
-		if(BIND_MODEL==2147483646||BIND_MODEL==2147483645){
+		if(BIND_MODEL==Const.WATCH_MOLD_HER||BIND_MODEL==Const.WATCH_MOLD_FUSIONPLUS){
 			if(objectUV==null){
 				getDailyHeath4UV(time);
 			}else{
@@ -348,16 +349,16 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 	}
 	private void initSend(){
 		switch (BIND_MODEL) {
-		case 2147483643:
+		case Const.WATCH_MOLD_COLOR:
 			ColorRequest.getDeviceInfo();
 			break;
-		case 2147483644:
+		case Const.WATCH_MOLD_YOUNG:
 			YoungRequest.getDInfo();
 			break;
-		case 2147483645:
+		case Const.WATCH_MOLD_FUSIONPLUS:
 			FusionPlusRequest.getDeviceInfo();
 			break;
-		case 2147483646:
+		case Const.WATCH_MOLD_HER:
 			HerRequest.getWatchInfo();
 			break;
 		default:
@@ -367,16 +368,16 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 	private void getDeviceVersion(){
 		BIND_MODEL = Utils.getWatchMold(ValueStorage.getString("inwatch_sn"));
 		switch (BIND_MODEL) {
-		case 2147483643:
+		case Const.WATCH_MOLD_COLOR:
 			ColorRequest.getDeviceVersion();
 			break;
-		case 2147483644:
+		case Const.WATCH_MOLD_YOUNG:
 			YoungRequest.getDeviceInfo();
 			break;
-		case 2147483645:
+		case Const.WATCH_MOLD_FUSIONPLUS:
 			FusionPlusRequest.getDeviceVersion();
 			break;
-		case 2147483646:
+		case Const.WATCH_MOLD_HER:
 			HerRequest.getDeviceInfo();
 			break;
 		default:
@@ -404,7 +405,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 				// here.
 				if(NetUtil.isNetworkAvailable(SlidingUppanelActivity.this)){
 					if(check()&&BluetoothLeService.isconnected){
-						if(BIND_MODEL==2147483641||BIND_MODEL==2147483642){
+						if(BIND_MODEL==Const.WATCH_MOLD_PI||BIND_MODEL==Const.WATCH_MOLD_FUSION){
 							PIRequest.getinfo();
 						}else{
 							onrefresh = true;
@@ -433,20 +434,20 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 	 */
 	public void getDeviceInfo() {
 		switch (BIND_MODEL) {
-		case 2147483645:
+		case Const.WATCH_MOLD_FUSIONPLUS:
 			FusionPlusRequest.getinfo();
 			break;
-		case 2147483643:
+		case Const.WATCH_MOLD_COLOR:
 			ColorRequest.getinfo();
 			break;
-		case 2147483644:
+		case Const.WATCH_MOLD_YOUNG:
 			YoungRequest.getRunSport();
 			break;
-		case 2147483646:
+		case Const.WATCH_MOLD_HER:
 			HerRequest.getinfo();
 			break;
-		case 2147483641:
-		case 2147483642:
+		case Const.WATCH_MOLD_PI:
+		case Const.WATCH_MOLD_FUSION:
 			PIRequest.getinfo();
 			break;
 		default:
@@ -1100,7 +1101,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	public void receiveBytes(byte[] data, String uuid) {
-		if(BIND_MODEL == 2147483644){
+		if(BIND_MODEL == Const.WATCH_MOLD_YOUNG){
 			Intent in = new Intent();
 			in.setAction("plus.ble.data.receive.action");
 			in.putExtra("plus.ble.data.receive.extra", data);
@@ -1115,7 +1116,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 			msg.arg1 = info.getPower();
 			mHandler.sendMessage(msg);
 		}
-		if(BIND_MODEL ==  2147483644){
+		if(BIND_MODEL ==  Const.WATCH_MOLD_YOUNG){
 			if((data[0]&0xff)==18){
 				for (Map<String, Integer> record : AnalysisBlueData.getYoungHeartRecord(data)) {
 					BlueDataHeartRate rate = new BlueDataHeartRate();
@@ -1161,7 +1162,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 						// plus "youngsteps". The first value is only stored, and a changed value
 						// is inserted and stored. An unchanged one clears young_step, so an empty
 						// sync can end with NO_DATA.
-						if(BIND_MODEL ==  2147483644&&isyoungdata){
+						if(BIND_MODEL ==  Const.WATCH_MOLD_YOUNG&&isyoungdata){
 							young_step = AnalysisBlueData.getYoungDevice(data);
 							String oldstep = ValueStorage.getString(UserInfo.getUserinfo().getUserId()+"youngsteps");
 							if(oldstep==null){
@@ -1189,7 +1190,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 								onrefresh = false;
 							}
 							
-						}else if(BIND_MODEL !=  2147483644){
+						}else if(BIND_MODEL !=  Const.WATCH_MOLD_YOUNG){
 							if(onrefresh){
 								if(watchinfo.getSleepState()==1){
 									Message msg = new Message();
@@ -1210,19 +1211,19 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 							listYoung.addAll( AnalysisBlueData.getSportRecord(data));
 							list = listYoung;
 							YoungRequest.getSleepRecord();
-						}else if(BIND_MODEL!=2147483644){
+						}else if(BIND_MODEL!=Const.WATCH_MOLD_YOUNG){
 							list = AnalysisBlueData.getSportRecord(data);
 						}
 						updateSportsDatas(list);
-						if(BIND_MODEL== 2147483645){
+						if(BIND_MODEL== Const.WATCH_MOLD_FUSIONPLUS){
 							FusionPlusRequest.clearSport();
 							FusionPlusRequest.getSleepRecord();
 						}
-						if(BIND_MODEL== 2147483646){
+						if(BIND_MODEL== Const.WATCH_MOLD_HER){
 							HerRequest.clearSport();
 							HerRequest.getSleepRecord();
 						}
-						if(BIND_MODEL== 2147483643){
+						if(BIND_MODEL== Const.WATCH_MOLD_COLOR){
 							ColorRequest.clearSport();
 							ColorRequest.getSleepRecord();
 						}
@@ -1233,29 +1234,29 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 						ArrayList<BlueDataSleep> listsleep;
 						// Each model parses sleep with its own layout. The getSleepRecord list
 						// always goes to updatesleeplist as well.
-						if(BIND_MODEL ==  2147483644&&isyoungdata){
+						if(BIND_MODEL ==  Const.WATCH_MOLD_YOUNG&&isyoungdata){
 							listsleep = AnalysisBlueData.getYoungSleepRecord(data);
 							ArrayList<BlueDataSleep> sleeplist = AnalysisBlueData.getSleepRecord(data);
 							updateSleepDatas(listsleep);
 							updatesleeplist(sleeplist);
-						}else if(BIND_MODEL== 2147483643){
+						}else if(BIND_MODEL== Const.WATCH_MOLD_COLOR){
 							listsleep = AnalysisBlueData.getSleepRecordColor(data);
 							ArrayList<BlueDataSleep> sleeplist = AnalysisBlueData.getSleepRecord(data);
 							updateSleepDatas(listsleep);
 							updatesleeplist(sleeplist);
-						}else if(BIND_MODEL !=  2147483644){
+						}else if(BIND_MODEL !=  Const.WATCH_MOLD_YOUNG){
 							listsleep = AnalysisBlueData.getSleepRecord(data);
 							ArrayList<BlueDataSleep> sleeplist = AnalysisBlueData.getSleepRecord(data);
 							updateSleepDatas(listsleep);
 							updatesleeplist(sleeplist);
 						}
-						if(BIND_MODEL== 2147483645){
+						if(BIND_MODEL== Const.WATCH_MOLD_FUSIONPLUS){
 							FusionPlusRequest.clearSleep();
 						}
-						if(BIND_MODEL== 2147483646){
+						if(BIND_MODEL== Const.WATCH_MOLD_HER){
 							HerRequest.clearSleep();
 						}
-						if(BIND_MODEL== 2147483643){
+						if(BIND_MODEL== Const.WATCH_MOLD_COLOR){
 							ColorRequest.clearSleep();
 						}
 						Message msg = new Message();
@@ -1267,7 +1268,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 					case 6:{// UV records
 						ArrayList<BlueDataUv> listuv = AnalysisBlueData.getUvRecord(data);
 						updateUvDatas(listuv);
-						if(BIND_MODEL== 2147483646){
+						if(BIND_MODEL== Const.WATCH_MOLD_HER){
 							HerRequest.clearUv();
 							HerRequest.getSportRecord();
 						}
@@ -1310,11 +1311,11 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 				if (!intent.getAction().equals("plus.ble.progress.receive.action")) {
 					if(intent.getAction().equals("add_broadcast_key")){
 						updataEventLogList(System.currentTimeMillis());
-						if(BIND_MODEL==2147483644){
+						if(BIND_MODEL==Const.WATCH_MOLD_YOUNG){
 							Message msg = new Message();
 							updataTopViewRate.sendMessageDelayed(msg, 5000);
 						}
-						if(BIND_MODEL==2147483646){
+						if(BIND_MODEL==Const.WATCH_MOLD_HER){
 							Message msg = new Message();
 							updataTopViewRate.sendMessageDelayed(msg, 5000);
 						}
