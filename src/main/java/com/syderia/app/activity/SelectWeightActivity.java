@@ -52,10 +52,10 @@ public class SelectWeightActivity extends BaseActivity{
 			}
 			else if(v == btnNext)
 			{
-				UserInfo.getUserinfo().userWeight = Integer.parseInt(weight[ampm.getCurrentItem()]);
+				UserInfo.getUserinfo().userWeight = Integer.parseInt(weight[weightWheel.getCurrentItem()]);
 				UserInfo.saveUser();
 				
-				L.d(weight[ampm.getCurrentItem()]);
+				L.d(weight[weightWheel.getCurrentItem()]);
 				Intent intent = new Intent(SelectWeightActivity.this,
 						SelectAgeActivity.class);
 				startActivityForResult(intent, Const.START);
@@ -65,7 +65,7 @@ public class SelectWeightActivity extends BaseActivity{
 				if (NetUtil.isNetworkAvailable(SelectWeightActivity.this)) {
 
 					String uid = String.valueOf(UserInfo.getUserinfo().getUserId());
-					HttpRequestAPI.updateWeight(uid, weight[ampm.getCurrentItem()], mRespondHandler);
+					HttpRequestAPI.updateWeight(uid, weight[weightWheel.getCurrentItem()], mRespondHandler);
 				}else {
 
 					Toast.makeText(SelectWeightActivity.this,
@@ -84,7 +84,7 @@ public class SelectWeightActivity extends BaseActivity{
 			L.d(response.toString());
 			try {
 				if (response.getInt("code") == 0) {
-					UserInfo.getUserinfo().userWeight = Integer.parseInt(weight[ampm.getCurrentItem()]);
+					UserInfo.getUserinfo().userWeight = Integer.parseInt(weight[weightWheel.getCurrentItem()]);
 					UserInfo.saveUser();
 					Toast.makeText(SelectWeightActivity.this,R.string.modified_success, Toast.LENGTH_SHORT).show();
 					finish();
@@ -133,11 +133,11 @@ public class SelectWeightActivity extends BaseActivity{
 			weight[k++] = String.valueOf(i);
 		}
 
-		ampm = (AbstractWheel) findViewById(R.id.wv_weight);
-		ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(this, weight);
-		ampmAdapter.setItemResource(R.layout.wheel_text_centered);
-		ampmAdapter.setItemTextResource(R.id.text);
-		ampm.setViewAdapter(ampmAdapter);
+		weightWheel = (AbstractWheel) findViewById(R.id.wv_weight);
+		ArrayWheelAdapter<String> weightAdapter = new ArrayWheelAdapter<String>(this, weight);
+		weightAdapter.setItemResource(R.layout.wheel_text_centered);
+		weightAdapter.setItemTextResource(R.id.text);
+		weightWheel.setViewAdapter(weightAdapter);
 		
 		Intent data = getIntent();
 		String sex = data.getStringExtra("sex");
@@ -157,7 +157,7 @@ public class SelectWeightActivity extends BaseActivity{
 			btnCommit.setOnClickListener(onClickListener);
 			btnCommit.setVisibility(View.VISIBLE);
 			findViewById(R.id.layout_btn).setVisibility(View.GONE);
-			ampm.setCurrentItem(UserInfo.getUserinfo().userWeight - weight_min);
+			weightWheel.setCurrentItem(UserInfo.getUserinfo().userWeight - weight_min);
 		}
 		btnPre.setOnClickListener(onClickListener);
 		btnNext.setOnClickListener(onClickListener);
@@ -168,7 +168,7 @@ public class SelectWeightActivity extends BaseActivity{
 	private void maleMode(){
 		parentView.setBackgroundResource(R.drawable.bg);
 		ivIcon.setImageResource(R.drawable.icon_people_023);
-		ampm.setCurrentItem(70-weight_min);
+		weightWheel.setCurrentItem(70-weight_min);
 	}
 	/**
 	 * 女模式
@@ -176,7 +176,7 @@ public class SelectWeightActivity extends BaseActivity{
 	private void femaleMode(){
 		parentView.setBackgroundResource(R.drawable.bg);
 		ivIcon.setImageResource(R.drawable.icon_people_woman);
-		ampm.setCurrentItem(50-weight_min);
+		weightWheel.setCurrentItem(50-weight_min);
 	}
 	
 	@Override
@@ -191,5 +191,5 @@ public class SelectWeightActivity extends BaseActivity{
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private AbstractWheel ampm;
+	private AbstractWheel weightWheel;
 }
