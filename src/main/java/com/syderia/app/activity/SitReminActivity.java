@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class SitReminActivity extends BaseActivity implements View.OnClickListener {
 	private TextView time, repeat;
 	private ImageView sitbtn;
-	private boolean selected, op;
+	private boolean selected, remindOn;
 	private UserSettings userSettings;
 	private boolean monday = false, tuesday = false, wednesday = false,
 			thursday = false, friday = false, saturday = false, sunday = false;
@@ -131,7 +131,7 @@ public class SitReminActivity extends BaseActivity implements View.OnClickListen
 		repeat = (TextView) findViewById(R.id.sit_repeat_tv);
 		sitbtn = (ImageView) this.findViewById(R.id.sit_remind_btn);
 		sitbtn.setSelected(selected);
-		op = selected;
+		remindOn = selected;
 		sitbtn.setOnClickListener(this);
 		findViewById(R.id.sit_remind_layout).setOnClickListener(this);
 		findViewById(R.id.sit_repeat_layout).setOnClickListener(this);
@@ -209,7 +209,7 @@ public class SitReminActivity extends BaseActivity implements View.OnClickListen
 				// The stored entry is edited in place, so the saveUserSetings call below persists
 				// these values.
 				JSONObject jo = userSettings.sitRemind.getJSONObject(0);
-				jo.put("sitRemind", op);
+				jo.put("sitRemind", remindOn);
 				jo.put("time", time.getText().toString());
 				jo.put("monday", monday);
 				jo.put("tuesday", tuesday);
@@ -268,12 +268,12 @@ public class SitReminActivity extends BaseActivity implements View.OnClickListen
 			sleepdialog.show();
 			break;
 		case R.id.sit_remind_btn:
-			// op mirrors the toggle state and is written to "sitRemind" on Done.
+			// remindOn mirrors the toggle state and is written to "sitRemind" on Done.
 			sitbtn.setSelected(!sitbtn.isSelected());
 			if (sitbtn.isSelected()) {
-				op = true;
+				remindOn = true;
 			} else {
-				op = false;
+				remindOn = false;
 			}
 			break;
 		case R.id.sit_repeat_layout:
