@@ -205,7 +205,6 @@ public class SitReminActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_finish:
 			try {
-				JSONObject joo = new JSONObject();
 				// The stored entry is edited in place, so the saveUserSetings call below persists
 				// these values.
 				JSONObject jo = userSettings.sitRemind.getJSONObject(0);
