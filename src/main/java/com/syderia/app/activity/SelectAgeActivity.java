@@ -141,11 +141,11 @@ public class SelectAgeActivity extends BaseActivity {
 
 					if (NetUtil.isNetworkAvailable(SelectAgeActivity.this)) {
 						// A default avatar URL is stored only when there is neither a saved photo
-						// URL nor a picked bitmap. Sex 0 gets the male image and any other value
+						// URL nor a picked bitmap. Sex Const.MALE gets the male image and any other value
 						// gets the female one.
 						if (TextUtils.isEmpty(UserInfo.getUserinfo().userPhoto)
 								&& Const.USER_PHOTO == null) {
-							if (UserInfo.getUserinfo().userSex == 0) {
+							if (UserInfo.getUserinfo().userSex == Const.MALE) {
 								UserInfo.getUserinfo().userPhoto = "http://static.vendor.example/usermodule/male.png";
 								UserInfo.saveUser();
 							} else {
