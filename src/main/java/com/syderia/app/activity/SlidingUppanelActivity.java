@@ -1432,7 +1432,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 						sportpoint.setSteps(sportData.stepCount);
 						sportpoint.setDuration(180);
 						sportpoint.setSportType(Sport.StepType(sportData.stepCount, 3));
-						boolean sex = UserInfo.getUserinfo().userSex==0?true:false;
+						boolean sex = UserInfo.getUserinfo().userSex==Const.MALE?true:false;
 						sportpoint.setDistance(Sport.Distance(sportData.stepCount, sex,UserInfo.getUserinfo ().userHeight/100));
 						pisportlist.add(sportpoint);
 					}else if(sportData.dataType == 1){
