@@ -463,7 +463,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 		if(isShowListAnim)
 		list_layout.setLayoutAnimation(getListAnim());
 		// status bar height via reflection, falling back to 25dp
-		int sbar = 0;
+		int statusBarHeight = 0;
 		try {
 			// Reads the platform's internal resource id through its public field. Any failure,
 			// including the class being absent, falls to the catch.
@@ -471,12 +471,11 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			int x = Integer.parseInt(field.get(obj).toString());
-			sbar = getResources().getDimensionPixelSize(x);
+			statusBarHeight = getResources().getDimensionPixelSize(x);
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			sbar = Utils.dip2px(this, 25);
+			statusBarHeight = Utils.dip2px(this, 25);
 		}
-		final int statusBarHeight = sbar;
 		// Example: with a 1920 screen, a 75 status bar and 54dp = 162, panelHeight is 1683. With
 		// 250dp = 750, slidingHeight = 1683 - 750 - 140 = 793 pixels.
 		int panelHeight=getHeightPixels(SlidingUppanelActivity.this)-statusBarHeight - Utils.dip2px(this, 54);
@@ -547,8 +546,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 	}
 
 	private List<EventLog> getEventLogs(long date_time) {
-		List<EventLog> list = DataProvider.getEventLogs(this, date_time);
-		return list;
+		return DataProvider.getEventLogs(this, date_time);
 	}
 
 	@Override
@@ -622,8 +620,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 	 * inserts are delayed.
 	 */
 	private void updateSportsDatas(ArrayList<BlueDataSport> list){
-		final int allCount = list.size();
-		dataLen=allCount;
+		dataLen=list.size();
 		if(list.size()>0){
 			isupdatesport = true;
 			for (final BlueDataSport blueDataSport : list) {
@@ -642,9 +639,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 	 * yet, the sleep insert waits 5 s.
 	 */
 	private void updateSleepDatas(ArrayList<BlueDataSleep> listsleep){
-		final ArrayList<BlueDataSleep> fianllist = listsleep;
-		final int allCount = listsleep.size();
-		dataLen+=allCount;
+		dataLen+=listsleep.size();
 		if(TextUtils.isEmpty(young_step)&&dataLen<1){
 			Message msg = mHandler.obtainMessage();
 			msg.what = NO_DATA;
@@ -656,11 +651,11 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 				if(isupdatesport){
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							insterSleepData(fianllist);
+							insterSleepData(listsleep);
 						}
 					}, 5 * 1000);
 				}else{
-					insterSleepData(fianllist);
+					insterSleepData(listsleep);
 				}
 				Message msg = mHandler.obtainMessage();
 				msg.what = UPDATE_PROGRESS_2;
@@ -1341,8 +1336,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 		        );
 		animation.setDuration(500);
 		set.addAnimation(animation);
-		LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-		return controller;
+		return new LayoutAnimationController(set, 0.5f);
 	}
 	
 	/**
@@ -1523,9 +1517,7 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 	 */
 	public static String times(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5HH\u65f6mm\u5206ss\u79d2");
-		long lcc = Long.valueOf(time);
-		String times = sdr.format(new Date(lcc));
-		return times;
+		return sdr.format(new Date(Long.valueOf(time)));
 	}
 	
 	private void upData(){
