@@ -197,9 +197,6 @@ public class SlidingUppanelActivity extends BaseActivity implements View.OnClick
 			case UPDATE_PROGRESS_2:
 				list_layout.setTitle(getString(R.string.doing_with_data));
 				list_layout.resetOutTime(5000);
-				if(msg.arg1>=100){
-					int pos = msg.arg2;
-				}
 				break;
 			case UPDATE_SLEEP_MODEL:
 				list_layout.setTitle(getResources().getString(R.string.sleep_mode_device_tips));
