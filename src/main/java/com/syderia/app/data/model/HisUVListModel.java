@@ -21,10 +21,10 @@ public class HisUVListModel {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			// If an entry is not an object, json is null and the next call throws.
 			JSONObject json=jsonArray.optJSONObject(i);
-			HisUVListModel hihsleepl=new HisUVListModel();
-			hihsleepl.setDate_time(json.optLong("date_time"));
-			hihsleepl.setMax_value(json.optInt("max_value"));
-			hisUVlist.add(hihsleepl);
+			HisUVListModel model=new HisUVListModel();
+			model.setDate_time(json.optLong("date_time"));
+			model.setMax_value(json.optInt("max_value"));
+			hisUVlist.add(model);
 		}
 		return hisUVlist;
 	}
