@@ -28,7 +28,7 @@ public class FoodEventView extends LinearLayout {
 	private ImageView icon1,icon2,icon3;
 	private TextView name1,name2,name3;
 	private TextView unit1,unit2,unit3;
-	private TextView 	tv_shenshuimian;
+	private TextView 	tv_energy;
 	public FoodEventView(Context context) {
 		super(context);
 	}
@@ -57,7 +57,7 @@ public class FoodEventView extends LinearLayout {
 		unit1=(TextView)findViewById(R.id.unit1);
 		unit2=(TextView)findViewById(R.id.unit2);
 		unit3=(TextView)findViewById(R.id.unit3);
-		tv_shenshuimian=(TextView)findViewById(R.id.tv_shenshuimian);
+		tv_energy=(TextView)findViewById(R.id.tv_shenshuimian);
 		super.onFinishInflate();
 	}
 	
@@ -84,7 +84,7 @@ public class FoodEventView extends LinearLayout {
 			// Truncated toward zero, e.g. energy 250 with count 1.5 gives 375, and with count 0.3
 			// gives 75.
 			int eneryCount=(int) (energy*count);
-			tv_shenshuimian.setText(eneryCount+"");
+			tv_energy.setText(eneryCount+"");
 			JSONArray array=js.getJSONArray("item");
 
 			// Only the first three items are shown; any further entries are ignored.
