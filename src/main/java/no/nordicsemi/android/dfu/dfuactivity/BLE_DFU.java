@@ -172,13 +172,13 @@ public class BLE_DFU {
     }
 
     public void cancelDFU() {
-        showUploadCancelDialog();
+        abortUpload();
     }
 
     public void onUploadClicked() {
         // A click while the service is running aborts the upload instead of starting a second one.
         if (isDfuServiceRunning()) {
-            showUploadCancelDialog();
+            abortUpload();
             return;
         }
 
@@ -204,7 +204,7 @@ public class BLE_DFU {
     }
 
     // Asks the running DFU service to abort the upload.
-    private void showUploadCancelDialog() {
+    private void abortUpload() {
         final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mActivity);
         final Intent pauseAction = new Intent(DfuBaseService.BROADCAST_ACTION);
         pauseAction.putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_ABORT);
