@@ -206,9 +206,9 @@ public class BLE_DFU {
     // Asks the running DFU service to abort the upload.
     private void abortUpload() {
         final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mActivity);
-        final Intent pauseAction = new Intent(DfuBaseService.BROADCAST_ACTION);
-        pauseAction.putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_ABORT);
-        manager.sendBroadcast(pauseAction);
+        final Intent abortAction = new Intent(DfuBaseService.BROADCAST_ACTION);
+        abortAction.putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_ABORT);
+        manager.sendBroadcast(abortAction);
     }
 
     private void onTransferCompleted() {
