@@ -47,7 +47,7 @@ public class TLVData {
 	public boolean getVerify(){
 		return success;
 	}
-	public void setSuccess(boolean isn){
-		success = isn;
+	public void setSuccess(boolean isSuccess){
+		success = isSuccess;
 	}
 }
