@@ -73,7 +73,7 @@ public class EventlogItemFoodLayout extends FrameLayout {
                 log.getPosition();
             }
 
-            HProportion = (double) log.getHproportion();
+            HProportion = log.getHproportion();
 
             L.d( Utils.getPicCachePath( getContext() ) + log.getImage_path() );
 
