@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 
-import com.syderia.app.InWatchApp;
 import com.syderia.app.action.Action;
 import com.syderia.app.activity.Fwupdatanew;
 import com.syderia.app.bluetooth.BluetoothLeService;
@@ -48,7 +47,6 @@ public class ObserverActivity extends Activity implements inBleCallBackManager {
 		waittingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		waittingDialog.setIndeterminate(false);
 		waittingDialog.setCancelable(true);
-		InWatchApp application = (InWatchApp) getApplication();
 		// BIND_MODE is read once from the stored "inwatch_sn", so later changes are seen only when
 		// the screen is recreated.
 		BIND_MODE = Utils.getWatchMold(ValueStorage.getString("inwatch_sn"));
