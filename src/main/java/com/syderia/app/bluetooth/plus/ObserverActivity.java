@@ -131,10 +131,9 @@ public class ObserverActivity extends Activity implements inBleCallBackManager {
 				if (value[0] == 12) {
 					// A version reply (first byte 12) must carry at least 10 bytes. Bytes 4-7 are
 					// each cast to a char to form the version text.
-					byte[] b = value;
-					String VersionStr = ((char) b[4]) + "" + ((char) b[5])
-							+ ((char) b[6]) + ((char) b[7]) + "";
-					AnalysisBlueData.twoByteToInt(b[9], b[8]);
+					String VersionStr = ((char) value[4]) + "" + ((char) value[5])
+							+ ((char) value[6]) + ((char) value[7]) + "";
+					AnalysisBlueData.twoByteToInt(value[9], value[8]);
 					long eTime = System.currentTimeMillis();
 					long OldTime = Fwupdatanew
 							.getUpdateAgent(getApplicationContext());
