@@ -5,16 +5,14 @@ public class StringOper {
 	 * Expects exactly two hex digits. Null, empty or longer input returns 0.
 	 */
 	public static byte hexStringtoByte(String hexMs) {
-		byte byte0 = 0;
 		if (hexMs == null || hexMs.equals("") || hexMs.length() > 2) {
-			return byte0;
+			return 0;
 		}
 		hexMs = hexMs.toUpperCase();
 		char[] hexChars = hexMs.toCharArray();
 		// For example, "a5" is upper-cased, then 'A' gives 10 and '5' gives 5, so the result is
 		// (10 << 4) | 5 = 0xA5.
-		byte tmp = (byte) (charToByte(hexChars[0]) << 4 | charToByte(hexChars[1]));
-		return tmp;
+		return (byte) (charToByte(hexChars[0]) << 4 | charToByte(hexChars[1]));
 	}
 
 	public static byte[] hexStringToBytes(String hexMs) {
