@@ -444,8 +444,7 @@ public class AnalysisBlueData {
 		SimpleDateFormat sdf = new SimpleDateFormat(s);
 		// time is in seconds; formatting uses the default time zone.
 		Date dt = new Date(time * 1000);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	/**
@@ -460,8 +459,7 @@ public class AnalysisBlueData {
 		ParsePosition pos = new ParsePosition(0);
 		// With a ParsePosition, parse returns null on failure instead of throwing. Text after a
 		// matched prefix is ignored.
-		Date strtodate = formatter.parse(strDate, pos);
-		return strtodate;
+		return formatter.parse(strDate, pos);
 	}
 
 	public static int resultNotifyID(byte[] data){
