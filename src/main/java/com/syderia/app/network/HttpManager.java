@@ -133,9 +133,7 @@ public class HttpManager {
 	}
 
 	public static RequestParams createBaseRequestParams(Context context) {
-		RequestParams paramsMap = new RequestParams();
-
-		return paramsMap;
+		return new RequestParams();
 	}
 	
 	// Builds "key=value&" pairs in key order and returns their SHA1 digest
