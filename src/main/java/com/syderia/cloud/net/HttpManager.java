@@ -105,8 +105,7 @@ public class HttpManager {
 	 * @return RequestParams
 	 * */
 	public static RequestParams createBaseRequestParams(Context context) {
-		RequestParams requestParams = new RequestParams();
-		return requestParams;
+		return new RequestParams();
 	}
 	
 	/**
