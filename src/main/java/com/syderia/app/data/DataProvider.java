@@ -67,9 +67,7 @@ public class DataProvider {
         // Newest first, from the cutoff that getCurrentTime returns for mode 4.
         qb.orderDesc(DayIndicatorsDao.Properties.Date_time);
         qb.where(DayIndicatorsDao.Properties.Date_time.ge(dayTime));
-        List<DayIndicators> dayIndicators = qb.list();
-
-        return dayIndicators;
+        return qb.list();
     }
 
     public static List<EventLog> getEventLogs(Context context, long TimeMillis){
