@@ -289,8 +289,7 @@ public class EventLogView extends LinearLayout implements
 					.orderDesc(EventLogDao.Properties.Create_time);
 		}
 
-		List<EventLog> eventLogList = qb.list();
-		return eventLogList;
+		return qb.list();
 	}
 
 	/**
