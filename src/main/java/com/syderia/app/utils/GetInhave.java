@@ -136,8 +136,7 @@ public class GetInhave extends Activity{
 		qb.where(qb.and(EventLogDao.Properties.Health_action_cat_id.eq(3),
 				EventLogDao.Properties.Create_time.gt(getDayStartTime(time,4) - backTime * 60),
 				EventLogDao.Properties.Create_time.lt(getDayStartTime(time,4)+86400 - backTime * 60))).orderDesc(EventLogDao.Properties.Create_time);
-		List<EventLog> eventLogList = qb.list();
-		return eventLogList;
+		return qb.list();
 	}
 	
 	/**
