@@ -673,8 +673,7 @@ public class AsyncLoadImage {
 			// Only 200 and 206 count as success; any other status returns null.
 			if (response.getStatusLine().getStatusCode() == 200
 					|| response.getStatusLine().getStatusCode() == 206) {
-				HttpEntity entity = response.getEntity();
-				return entity;
+				return response.getEntity();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
