@@ -205,8 +205,7 @@ public class inWXShare
     	// scale the picture  
     	matrix.postScale(scale, scale);  
     	// create a new bitmap and return it  
-    	Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix,true);  
-    	return bitmap;  
+    	return Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix,true);  
     }  
     
     /**
