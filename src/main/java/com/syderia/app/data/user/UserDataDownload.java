@@ -888,29 +888,28 @@ public class UserDataDownload {
      * was.
      */
     public static EventLog getEventLog(EventLog localEl, EventLog serEl) {
-        EventLog eventLog_local = localEl;
-        if (eventLog_local != null) {
+        if (localEl != null) {
             try {
-                if (eventLog_local.getHealth_action_cat_id() == 4 || eventLog_local.getHealth_action_cat_id() == 5) {
-                    JSONObject jsonObjLocal = new JSONObject(eventLog_local.getDetail());
+                if (localEl.getHealth_action_cat_id() == 4 || localEl.getHealth_action_cat_id() == 5) {
+                    JSONObject jsonObjLocal = new JSONObject(localEl.getDetail());
                     JSONObject jsonObj = new JSONObject(serEl.getDetail());
                     if (jsonObjLocal.getInt("steps") < jsonObj.getInt("steps")) {
-                        eventLog_local.setDetail(jsonObj.toString());
+                        localEl.setDetail(jsonObj.toString());
                     }
-                } else if (eventLog_local.getHealth_action_cat_id() == 3) {
-                    JSONObject jsonObjLocal = new JSONObject(eventLog_local.getDetail());
+                } else if (localEl.getHealth_action_cat_id() == 3) {
+                    JSONObject jsonObjLocal = new JSONObject(localEl.getDetail());
                     JSONObject jsonObj = new JSONObject(serEl.getDetail());
                     //取较大的睡眠时间作为本地数据
                     if (jsonObjLocal.getInt("shallow_sleep") < jsonObj.getInt("shallow_sleep")
                             || jsonObjLocal.getInt("deep_sleep") < jsonObj.getInt("deep_sleep"))
-                        eventLog_local.setDetail(jsonObj.toString());
+                        localEl.setDetail(jsonObj.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            eventLog_local = serEl;
+            localEl = serEl;
         }
-        return eventLog_local;
+        return localEl;
     }
 }
