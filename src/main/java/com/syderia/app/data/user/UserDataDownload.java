@@ -17,6 +17,7 @@ import com.syderia.app.data.user.model.Trend;
 import com.syderia.app.data.user.model.UvDetailLog;
 import com.syderia.app.myinterface.readBackResult;
 import com.syderia.app.network.HttpRequestAPI;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.push.inPushManager;
@@ -881,8 +882,8 @@ public class UserDataDownload {
 
     /**
      * Merges a server event into a local one. With no local event the server event is returned as
-     * is. For categories 4 and 5 the server detail replaces the local one only when its "steps" is
-     * larger, e.g. local 1200 and server 1500 keeps the server detail. For category 3 the server
+     * is. For CAT_RUN and CAT_WALK the server detail replaces the local one only when its "steps" is
+     * larger, e.g. local 1200 and server 1500 keeps the server detail. For CAT_SLEEP the server
      * detail wins when either "shallow_sleep" or "deep_sleep" is larger. Any other category keeps
      * the local detail untouched, and a detail that fails to parse leaves the local event as it
      * was.
@@ -890,13 +891,13 @@ public class UserDataDownload {
     public static EventLog getEventLog(EventLog localEl, EventLog serEl) {
         if (localEl != null) {
             try {
-                if (localEl.getHealth_action_cat_id() == 4 || localEl.getHealth_action_cat_id() == 5) {
+                if (localEl.getHealth_action_cat_id() == Const.CAT_RUN || localEl.getHealth_action_cat_id() == Const.CAT_WALK) {
                     JSONObject jsonObjLocal = new JSONObject(localEl.getDetail());
                     JSONObject jsonObj = new JSONObject(serEl.getDetail());
                     if (jsonObjLocal.getInt("steps") < jsonObj.getInt("steps")) {
                         localEl.setDetail(jsonObj.toString());
                     }
-                } else if (localEl.getHealth_action_cat_id() == 3) {
+                } else if (localEl.getHealth_action_cat_id() == Const.CAT_SLEEP) {
                     JSONObject jsonObjLocal = new JSONObject(localEl.getDetail());
                     JSONObject jsonObj = new JSONObject(serEl.getDetail());
                     //取较大的睡眠时间作为本地数据
