@@ -78,15 +78,14 @@ public class VerticalColorProgressBar extends View {
 	 *            the def style
 	 */
 	protected void initAttributes(AttributeSet attrs, int defStyle) {
-		// Indices 0, 1 and 2 follow the attribute order in the styleable. Each falls back to the
-		// field's current value.
+		// Each attribute falls back to the field's current value.
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.VervicalColorProcess, defStyle, 0);
 
-		Color_normal = a.getInt(0, Color);
+		Color_normal = a.getInt(R.styleable.VervicalColorProcess_color, Color);
 		// The bar starts in the normal colour; setFocus switches between normal and focus.
 		Color = Color_normal;
-		bgColor = a.getInt(1, bgColor);
-		Color_focus = a.getInt(2, Color_focus);
+		bgColor = a.getInt(R.styleable.VervicalColorProcess_bgcolor, bgColor);
+		Color_focus = a.getInt(R.styleable.VervicalColorProcess_colorFocus, Color_focus);
 
 		a.recycle();
 	}
