@@ -14,6 +14,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
 import no.nordicsemi.android.error.GattError;
 
@@ -24,10 +25,10 @@ import no.nordicsemi.android.error.GattError;
 public class BLE_DFU {
 	private final Context mContext;
 	/**
-	 * 0 selects the zip path and requires a .zip file. Any other value is passed to setBinOrHex
+	 * TYPE_AUTO selects the zip path and requires a .zip file. Any other value is passed to setBinOrHex
 	 * and requires a .hex file.
 	 */
-	private int mFileType = 4;
+	private int mFileType = DfuBaseService.TYPE_APPLICATION;
 	private static final String PREFS_DEVICE_NAME = "no.nordicsemi.android.nrftoolbox.dfu.PREFS_DEVICE_NAME";
 	private static final String PREFS_FILE_NAME = "no.nordicsemi.android.nrftoolbox.dfu.PREFS_FILE_NAME";
 	private static final String PREFS_FILE_SIZE = "no.nordicsemi.android.nrftoolbox.dfu.PREFS_FILE_SIZE";
@@ -102,7 +103,7 @@ public class BLE_DFU {
 			
 			Log.d("Fwupdatanew",device.getName() + " "+file.getName()+" Application "+file.length());
 			final DfuServiceInitiator starter = new DfuServiceInitiator(device.getAddress()).setDeviceName(device.getName()).setKeepBond(true);
-			if (mFileType == 0) {
+			if (mFileType == DfuBaseService.TYPE_AUTO) {
 				starter.setZip(Uri.fromFile(file), file.getPath());
 			}else{
 				starter.setBinOrHex(mFileType, file.getPath());
@@ -113,7 +114,7 @@ public class BLE_DFU {
 	
 	private boolean checkUpgradeFile(File upgradeFile)
 	{
-		String ext = mFileType == 0 ? "ZIP" : "HEX";
+		String ext = mFileType == DfuBaseService.TYPE_AUTO ? "ZIP" : "HEX";
 		// getFileExtensionFromUrl returns the extension without its dot, so "fw.hex" gives "hex",
 		// which matches "HEX" ignoring case.
 		if (!MimeTypeMap.getFileExtensionFromUrl(upgradeFile.getName()).equalsIgnoreCase(ext)){
@@ -131,8 +132,8 @@ public class BLE_DFU {
 	public void Pause(){
 		final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mContext);
 		final Intent pauseAction = new Intent("no.nordicsemi.android.dfu.broadcast.BROADCAST_ACTION");
-		// Action value 0 (pause) is sent to the running DFU service over the same local broadcast channel.
-		pauseAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", 0);
+		// ACTION_PAUSE is sent to the running DFU service over the same local broadcast channel.
+		pauseAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", DfuBaseService.ACTION_PAUSE);
 		manager.sendBroadcast(pauseAction);
 	}
 	
