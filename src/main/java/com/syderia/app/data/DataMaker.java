@@ -21,6 +21,7 @@ import com.syderia.app.data.user.model.SportDetailLog;
 import com.syderia.app.data.user.model.UvDetailLog;
 import com.syderia.app.myinterface.sportsleepBack;
 import com.syderia.app.network.HttpRequestAPI;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
 import com.syderia.cloud.request.DataPoints;
@@ -49,7 +50,7 @@ public class DataMaker {
     private static boolean insertEvenglog_GetUp(final Context context, long statrtime, final long endtime, int deep_duration, int shallow_duration, final int listsize,
             final sportsleepBack back) {
         final EventLog ev = new EventLog();
-        ev.setHealth_action_cat_id(3);
+        ev.setHealth_action_cat_id(Const.CAT_SLEEP);
 
         // Stamped at the wake time in seconds. This event is built for the detail only and is not
         // inserted here.
@@ -105,7 +106,7 @@ public class DataMaker {
 
     public static boolean insertEvenglog_Uv(final Context context, long time, int uv, boolean updateIndex) {
         final EventLog ev = new EventLog();
-        ev.setHealth_action_cat_id(13);
+        ev.setHealth_action_cat_id(Const.CAT_UV);
         ev.setCreate_time(time / 1000);
 
         JSONObject js = new JSONObject();
@@ -166,7 +167,7 @@ public class DataMaker {
 
     public static boolean insertEvenglog_Heart_Rate(final Context context, long time, BlueDataHeartRate rate) {
         final EventLog ev = new EventLog();
-        ev.setHealth_action_cat_id(16);
+        ev.setHealth_action_cat_id(Const.CAT_HEART_RRATE);
 
         ev.setCreate_time(time / 1000);
 
@@ -265,7 +266,7 @@ public class DataMaker {
     public static boolean insertEvenglog_Gotobed(final Context context, long time) {
         L.d("----开始睡时间" + AppUtils.formatTime(time));
         final EventLog ev = new EventLog();
-        ev.setHealth_action_cat_id(3);
+        ev.setHealth_action_cat_id(Const.CAT_SLEEP_GOTOBED);
         ev.setCreate_time(time / 1000);
         JSONObject js = new JSONObject();
         try {
@@ -285,7 +286,7 @@ public class DataMaker {
 
     public static boolean insertEvenglog_Weight(final Context context, String weight) {
         final EventLog ev = new EventLog();
-        ev.setHealth_action_cat_id(9);
+        ev.setHealth_action_cat_id(Const.CAT_WEIGHT);
 
         // Stamped with the current time, not a measurement time. State 1 marks the row as waiting,
         // and the handler sets it to 0 once the server accepts it.
@@ -331,7 +332,7 @@ public class DataMaker {
 
     public static boolean insertEvenglog_Waistline(final Context context, int w) {
         final EventLog ev = new EventLog();
-        ev.setHealth_action_cat_id(8);
+        ev.setHealth_action_cat_id(Const.CAT_WAISTLINE);
 
         ev.setCreate_time(System.currentTimeMillis() / 1000);
         ev.setProvider_id(1);
@@ -353,7 +354,7 @@ public class DataMaker {
 
     public static boolean insertEvenglog_Food(final Context context, String picHttpUrl, String localImageFileName, double proportion, String positon) {
         final EventLog ev = new EventLog();
-        ev.setHealth_action_cat_id(1);
+        ev.setHealth_action_cat_id(Const.CAT_FOOD);
 
         ev.setCreate_time(System.currentTimeMillis() / 1000);
         JSONObject js = new JSONObject();
