@@ -454,16 +454,16 @@ public class DataMaker {
 
             JSONObject s = new JSONObject();
             // Upload times are in seconds. When time/1000 is 36000 and duration is 600, the
-            // default case uploads 35400 to 36000. The first watch model always uploads a 900
-            // second window, 35100 to 36000. The second treats time as the start and uploads 36000
+            // default case uploads 35400 to 36000. WATCH_MOLD_YOUNG always uploads a 900 second
+            // window, 35100 to 36000. WATCH_MOLD_COLOR treats time as the start and uploads 36000
             // to 36600.
             String endtime = (time / 1000) + "";
             String startTime = "";
-            if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) == 2147483644) {
+            if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) == Const.WATCH_MOLD_YOUNG) {
 
                 startTime = ((time / 1000 - 15 * 60) + "");
 
-            } else if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) == 2147483643) {
+            } else if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) == Const.WATCH_MOLD_COLOR) {
 
                 startTime = endtime;
                 endtime = Integer.valueOf(startTime) + duration + "";
