@@ -1,5 +1,6 @@
 package com.syderia.app.bluetooth.plus.model;
 
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
 
@@ -30,7 +31,7 @@ public class BlueDataVersion {
 	public void setmV(int mV) {
 		this.mV = mV;
 		// 此型号的表只按电压分三档估算电量
-		if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) == 0x7FFFFFFC) {
+		if (Utils.getWatchMold(ValueStorage.getString("inwatch_sn")) == Const.WATCH_MOLD_YOUNG) {
 			// Above 3870 gives 80 and below 3640 gives 30; 3640 to 3870 inclusive gives 50.
 			if (mV > 3870) {
 				power = 80;
