@@ -16,6 +16,7 @@ import com.syderia.app.data.user.model.HeartRateDetailLog;
 import com.syderia.app.data.user.model.SleepDetailLog;
 import com.syderia.app.data.user.model.SportDetailLog;
 import com.syderia.app.data.user.model.UvDetailLog;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Utils;
 import com.gartenix.lib.util.AppUtils;
 
@@ -81,18 +82,18 @@ public class DataProvider {
                 .orderDesc(EventLogDao.Properties.Create_time)
                 .where(EventLogDao.Properties.Create_time.ge((todayStartTime/1000) - (60*60*6)),
                         EventLogDao.Properties.Create_time.lt(Utils.getEndTime(todayStartTime)/1000),
-                        EventLogDao.Properties.Health_action_cat_id.eq(3))
+                        EventLogDao.Properties.Health_action_cat_id.eq(Const.CAT_SLEEP))
                 .list();
 
 
-        // All other categories use only this day. Excluding category 3 keeps the two lists
+        // All other categories use only this day. Excluding CAT_SLEEP keeps the two lists
         // disjoint.
         List<EventLog> eventLogList = UserDaoMaster.getDefaultDaoSessionForUser(context).getEventLogDao()
                 .queryBuilder()
                 .orderDesc(EventLogDao.Properties.Create_time)
                 .where(EventLogDao.Properties.Create_time.ge(todayStartTime/1000),
                         EventLogDao.Properties.Create_time.lt(Utils.getEndTime(todayStartTime)/1000),
-                EventLogDao.Properties.Health_action_cat_id.notEq(3))
+                EventLogDao.Properties.Health_action_cat_id.notEq(Const.CAT_SLEEP))
                 .list();
 
         for(int i=0;i<eventLogListSleep.size();i++){
@@ -183,11 +184,11 @@ public class DataProvider {
     public static EventLog getLastUvEvengLog(Context context, int type, long TimeMillis) {
 
         UserDaoSession userDaoSession = UserDaoMaster.getDefaultDaoSessionForUser(context);
-        // The newest category 13 event in any time range. unique() returns null when there is
+        // The newest CAT_UV event in any time range. unique() returns null when there is
         // none.
         EventLog lastlog = userDaoSession.getEventLogDao()
                 .queryBuilder()
-                .where(EventLogDao.Properties.Health_action_cat_id.eq(13))
+                .where(EventLogDao.Properties.Health_action_cat_id.eq(Const.CAT_UV))
                 .orderDesc(EventLogDao.Properties.Create_time).limit(1)
                 .unique();
         return lastlog;
