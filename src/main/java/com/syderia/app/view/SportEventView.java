@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.syderia.app.R;
 import com.syderia.app.data.user.model.EventLog;
+import com.syderia.app.utils.Const;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -55,9 +56,9 @@ public class SportEventView extends LinearLayout {
             // create_time is in seconds, so it is multiplied by 1000 for Date.
             mTimeTextView.setText(formatter.format(new Date(log.getCreate_time() * 1000)));
 
-            // Category 4 is treated as running and every other id as walking, including the
+            // CAT_RUN is treated as running and every other id as walking, including the
             // sit-quiet id handled separately in SitQuietEventView.
-            if (log.getHealth_action_cat_id() == 4) {
+            if (log.getHealth_action_cat_id() == Const.CAT_RUN) {
                 mIconImageView.setImageResource(R.drawable.icon_running_022);
                 unit1.setText(R.string.kilometre);
                 mSubNameTextView.setText("[" + getResources().getString(R.string.run) + "]");//标题
@@ -70,7 +71,7 @@ public class SportEventView extends LinearLayout {
             if (log.getDetail() != null) {
                 try {
                     JSONObject json = new JSONObject(log.getDetail());
-                    if (log.getHealth_action_cat_id() == 4) {  //跑
+                    if (log.getHealth_action_cat_id() == Const.CAT_RUN) {  //跑
                         if (json.has("distance")) { //里程
                             // Metres to kilometres with one decimal and a leading zero, so 5300
                             // shows "5.3" and 800 shows "0.8".
