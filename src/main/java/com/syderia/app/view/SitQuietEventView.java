@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.syderia.app.R;
 import com.syderia.app.data.user.model.EventLog;
+import com.syderia.app.utils.Const;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -63,11 +64,11 @@ public class SitQuietEventView extends LinearLayout {
 			// 1700000000000.
 			mTimeTextView.setText(formatter.format(new Date(log.getCreate_time()*1000)));
 			
-			if (log.getHealth_action_cat_id() == 4) {
+			if (log.getHealth_action_cat_id() == Const.CAT_RUN) {
 				mIconImageView.setImageResource(R.drawable.icon_running_022);//图标
 				unit1.setText("公里");
 				mSubNameTextView.setText("[跑步]");//标题
-			} else if (log.getHealth_action_cat_id() == 11) {  //静坐
+			} else if (log.getHealth_action_cat_id() == Const.CAT_SITQUIET) {  //静坐
 				mIconImageView.setImageResource(R.drawable.icon_sitquiet_small_1);//图标
 			} else { //步行
 				unit1.setText("步");
@@ -78,7 +79,7 @@ public class SitQuietEventView extends LinearLayout {
 			if (log.getDetail() != null) {
 				try {
 					JSONObject json = new JSONObject(log.getDetail());
-					if (log.getHealth_action_cat_id() == 4) {  //跑
+					if (log.getHealth_action_cat_id() == Const.CAT_RUN) {  //跑
 						if (json.has("distance")) { //里程
 							// distance is in metres. The pattern "#0.0" keeps one decimal and a
 							// leading zero, so 5300 shows as "5.3" and 800 as "0.8".
