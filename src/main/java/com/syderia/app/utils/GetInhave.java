@@ -23,7 +23,7 @@ public class GetInhave extends Activity{
 	static String share_step = null,share_run = null,sleep_hour = null,diet_c = null;
 	
 	public void share_sport() {
-		// Logs of category 4 add to distance and every other returned log adds to steps. A value
+		// CAT_RUN logs add to distance and every other returned log adds to steps. A value
 		// that is missing or fails to parse is skipped without stopping the loop.
 		List<EventLog> eventLog = EventLogView.getEventLog(this, System.currentTimeMillis(), 4, 5);
 		try {
@@ -32,7 +32,7 @@ public class GetInhave extends Activity{
 			for (EventLog log : eventLog) {
 				try {
 					JSONObject jsonObject = new JSONObject(log.getDetail());
-					if (log.getHealth_action_cat_id() == 4) {
+					if (log.getHealth_action_cat_id() == Const.CAT_RUN) {
 						if (jsonObject.has("distance")) {
 							try {
 								dis_vp += jsonObject.getInt("distance");
@@ -114,7 +114,7 @@ public class GetInhave extends Activity{
 	public UserSettings userSettings;
 
 	/**
-	 * Returns category 3 logs from a one-day window in epoch seconds, newest first. When the wake
+	 * Returns CAT_SLEEP logs from a one-day window in epoch seconds, newest first. When the wake
 	 * hour is earlier than the sleep hour, the window moves back by backTime minutes. Example:
 	 * sleep 22:30 with wake 6:20 gives backTime (24-22)*60-(30-3)=93, so the window shifts back
 	 * 5580 seconds.
@@ -133,7 +133,7 @@ public class GetInhave extends Activity{
 			backTime = (24 - hour) * 60 -(minute -(3));
 		}
 		QueryBuilder<EventLog> qb = UserDaoMaster.getDefaultDaoSessionForUser(this).getEventLogDao().queryBuilder();
-		qb.where(qb.and(EventLogDao.Properties.Health_action_cat_id.eq(3),
+		qb.where(qb.and(EventLogDao.Properties.Health_action_cat_id.eq(Const.CAT_SLEEP),
 				EventLogDao.Properties.Create_time.gt(getDayStartTime(time,4) - backTime * 60),
 				EventLogDao.Properties.Create_time.lt(getDayStartTime(time,4)+86400 - backTime * 60))).orderDesc(EventLogDao.Properties.Create_time);
 		return qb.list();
