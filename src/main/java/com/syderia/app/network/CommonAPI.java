@@ -2,6 +2,7 @@ package com.syderia.app.network;
 
 import android.content.Context;
 
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
 import com.syderia.cloud.request.Apps;
@@ -346,22 +347,22 @@ public class CommonAPI {
 					.getString("inwatch_sn"));
 			// map the watch model code to its product name
 			switch (model) {
-			case 2147483646:
+			case Const.WATCH_MOLD_HER:
 				source = "HE";
 				break;
-			case 2147483645:
+			case Const.WATCH_MOLD_FUSIONPLUS:
 				source = "F1";
 				break;
-			case 2147483644:
+			case Const.WATCH_MOLD_YOUNG:
 				source = "I1";
 				break;
-			case 2147483643:
+			case Const.WATCH_MOLD_COLOR:
 				source = "C1";
 				break;
-			case 2147483642:
+			case Const.WATCH_MOLD_FUSION:
 				source = "F0";
 				break;
-			case 2147483641:
+			case Const.WATCH_MOLD_PI:
 				source = "PI";
 				break;
 			}
