@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.syderia.app.bluetooth.plus.ColorRequest;
 import com.syderia.app.bluetooth.plus.FusionPlusRequest;
 import com.syderia.app.bluetooth.plus.PIRequest;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
@@ -59,11 +60,11 @@ public class PhoneReceiver extends BroadcastReceiver{
 			switch(state) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				if(userSettings.telRemind) {
-					if(BIND_MODEL == 2147483643) {
+					if(BIND_MODEL == Const.WATCH_MOLD_COLOR) {
 						ColorRequest.sendTelremind();
 						ColorRequest.sendNotify(new byte[]{0x01, 0x00});
 					}
-					else if(BIND_MODEL == 2147483645){
+					else if(BIND_MODEL == Const.WATCH_MOLD_FUSIONPLUS){
 						FusionPlusRequest.setNotify();
 						repeatCount = 3;
 						// resend the notification every 5 seconds until the counter runs out
@@ -84,7 +85,7 @@ public class PhoneReceiver extends BroadcastReceiver{
 						}.run();
 						
 					}
-					else if(BIND_MODEL == 2147483642 || BIND_MODEL == 2147483641) {
+					else if(BIND_MODEL == Const.WATCH_MOLD_FUSION || BIND_MODEL == Const.WATCH_MOLD_PI) {
 						PIRequest.telRemind();
 					}
 				}

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.syderia.app.bluetooth.plus.ColorRequest;
 import com.syderia.app.bluetooth.plus.FusionPlusRequest;
 import com.syderia.app.bluetooth.plus.PIRequest;
+import com.syderia.app.utils.Const;
 import com.syderia.app.utils.UserSettings;
 import com.syderia.app.utils.Utils;
 import com.syderia.cloud.ValueStorage;
@@ -32,11 +33,11 @@ public class SMSReceiver extends BroadcastReceiver {
     	BIND_MODEL = Utils.getWatchMold(ValueStorage.getString("inwatch_sn"));
     	if(intent.getAction().equals(SMS_RECEIVED_ACTION)) {
     		if(UserSettings.loaduserSettings().smsRemind) {
-    			if(BIND_MODEL == 2147483643) {
+    			if(BIND_MODEL == Const.WATCH_MOLD_COLOR) {
     				ColorRequest.sendSmsremind();
     				ColorRequest.sendNotify(new byte[]{0x04, 0x00});
     			}
-    			else if(BIND_MODEL == 2147483645) {
+    			else if(BIND_MODEL == Const.WATCH_MOLD_FUSIONPLUS) {
     				FusionPlusRequest.setNotify();
     				// The Handler binds to the receiving thread's Looper, so the payload goes out
     				// there two seconds after setNotify, once only.
@@ -48,7 +49,7 @@ public class SMSReceiver extends BroadcastReceiver {
 						}
 					}, 2000);
     			}
-    			else if(BIND_MODEL == 2147483642 || BIND_MODEL == 2147483641) {
+    			else if(BIND_MODEL == Const.WATCH_MOLD_FUSION || BIND_MODEL == Const.WATCH_MOLD_PI) {
     				PIRequest.smsRemind();
     			}
     		}
