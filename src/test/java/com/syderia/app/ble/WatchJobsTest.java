@@ -362,13 +362,7 @@ public class WatchJobsTest {
 
 	/** ConnectDevice1 → Next → the found watch is listed → tap it; returns the screen binding ends on. */
 	private Activity scanAndTap(Watch watch, String name) {
-		ConnectDevice1Activity start = Robolectric.buildActivity(ConnectDevice1Activity.class).setup().get();
-		TestEnv.request("/health/plan/get", uid);
-		start.findViewById(R.id.btn_next).performClick();
-		TestEnv.idle(100);
-		DevicesListActivity list = TestEnv.next(DevicesListActivity.class);
-		watch.advertise();
-		TestEnv.idle(10);
+		DevicesListActivity list = scan(watch);
 		ListView devices = (ListView) list.findViewById(R.id.devices_list);
 		assertEquals(1, devices.getAdapter().getCount());
 		android.view.View row = devices.getAdapter().getView(0, null, devices);
@@ -376,6 +370,18 @@ public class WatchJobsTest {
 		devices.performItemClick(row, 0, 0);
 		Intent next = started(list);
 		return Robolectric.buildActivity(classOf(next), next).setup().get();
+	}
+
+	/** ConnectDevice1 → Next → the device list, with the watch advertising. */
+	private DevicesListActivity scan(Watch watch) {
+		ConnectDevice1Activity start = Robolectric.buildActivity(ConnectDevice1Activity.class).setup().get();
+		TestEnv.request("/health/plan/get", uid);
+		start.findViewById(R.id.btn_next).performClick();
+		TestEnv.idle(100);
+		DevicesListActivity list = TestEnv.next(DevicesListActivity.class);
+		watch.advertise();
+		TestEnv.idle(10);
+		return list;
 	}
 
 	/** Runs the main looper, its clock moving, until the activity starts another screen. */
@@ -399,14 +405,7 @@ public class WatchJobsTest {
 	/** The user switches to another app while the cloud answers the bind: the bind still completes. */
 	@Test
 	public void aBindCompletesWhenTheUserSwitchesAwayWhileTheCloudAnswers() {
-		Watch watch = Watch.install(Watch.Model.HER, HER);
-		ConnectDevice1Activity start = Robolectric.buildActivity(ConnectDevice1Activity.class).setup().get();
-		TestEnv.request("/health/plan/get", uid);
-		start.findViewById(R.id.btn_next).performClick();
-		TestEnv.idle(100);
-		DevicesListActivity list = TestEnv.next(DevicesListActivity.class);
-		watch.advertise();
-		TestEnv.idle(10);
+		DevicesListActivity list = scan(Watch.install(Watch.Model.HER, HER));
 		ListView devices = (ListView) list.findViewById(R.id.devices_list);
 		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
 		TestEnv.waitUntil(() -> {
