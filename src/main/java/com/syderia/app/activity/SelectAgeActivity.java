@@ -224,6 +224,16 @@ public class SelectAgeActivity extends BaseActivity {
 		}
 	};
 
+	/** Closes the upload dialog and tells the user the entry failed. */
+	private void entryFailed() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		Toast.makeText(SelectAgeActivity.this,
+				R.string.user_data_entry_fail, Toast.LENGTH_SHORT)
+				.show();
+	}
+
 	/**
 	 * 上传用户信息后的回调处理
 	 */
@@ -242,22 +252,12 @@ public class SelectAgeActivity extends BaseActivity {
 							.valueOf(UserInfo.getUserinfo().getUserId()))
 							.toString(), new getUserInfoHandler());
 				} else {
-					if (dialog != null) {
-						dialog.dismiss();
-					}
-					Toast.makeText(SelectAgeActivity.this,
-							R.string.user_data_entry_fail, Toast.LENGTH_SHORT)
-							.show();
+					entryFailed();
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (dialog != null) {
-					dialog.dismiss();
-				}
-				Toast.makeText(SelectAgeActivity.this,
-						R.string.user_data_entry_fail, Toast.LENGTH_SHORT)
-						.show();
+				entryFailed();
 			}
 
 		}
@@ -333,21 +333,11 @@ public class SelectAgeActivity extends BaseActivity {
 					startActivity(intent);
 					finish();
 				} else {
-					if (dialog != null) {
-						dialog.dismiss();
-					}
-					Toast.makeText(SelectAgeActivity.this,
-							R.string.user_data_entry_fail, Toast.LENGTH_SHORT)
-							.show();
+					entryFailed();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (dialog != null) {
-					dialog.dismiss();
-				}
-				Toast.makeText(SelectAgeActivity.this,
-						R.string.user_data_entry_fail, Toast.LENGTH_SHORT)
-						.show();
+				entryFailed();
 			}
 		}
 
