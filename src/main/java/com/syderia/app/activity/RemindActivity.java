@@ -41,6 +41,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
     private Notification notification;
     private UserSettings userSettings;
     private Vibrator vibrator;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     /**
      * Lets another component close this screen while a reminder dialog is up.
@@ -64,18 +65,30 @@ public class RemindActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // Kept so the lock screen can be turned off below if the device is locked when the
-        // reminder fires.
-        KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("");
+        // reminder fires, and back on when this screen is destroyed.
+        mKeyguardLock = mKeyguardManager.newKeyguardLock("");
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         IntentFilter intentFilter = new IntentFilter("finish");
         // Registered on every creation, so a "finish" broadcast can reach whichever instance is
         // showing.
         registerReceiver(dialogReceiver, intentFilter);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        // Created on every launch, including the "maindialog" path, where it is never started.
+        // Created on every launch, including the "maindialog" path, where it is never started. It is
+        // null on a phone without a notification sound, and the reminder then shows silently.
         reminMediaPlayer = MediaPlayer.create(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        // The default notification sound plays once per reminder.
-        reminMediaPlayer.setLooping(false);
+        if (reminMediaPlayer != null) {
+            // The default notification sound plays once per reminder. A sound still playing when
+            // the screen is destroyed is released once it completes.
+            reminMediaPlayer.setLooping(false);
+            reminMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (isDestroyed()) {
+                        mp.release();
+                    }
+                }
+            });
+        }
         // There are three paths. When locked, unlock and show a dialog with sound. When unlocked
         // with action "maindialog", show the dialog silently. When unlocked with no action, post a
         // system notification and close.
@@ -87,72 +100,72 @@ public class RemindActivity extends Activity implements View.OnClickListener {
             // uses 750 ml, and the rest use 250 ml. The "maindialog" branches below use the same
             // pairing, so change both together.
             if (getIntent().getStringExtra("it").equals("it8")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 // These flags let the window wake the screen and draw above the lock screen.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog drinkdialog = new RemindDialog(RemindActivity.this, "饮水提醒",
                         getString(R.string.drink_remind_8), R.drawable.icon_250ml);
                 drinkdialog.show();
             } else if (getIntent().getStringExtra("it").equals("it10")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog drinkdialog = new RemindDialog(RemindActivity.this, "饮水提醒",
                         getString(R.string.drink_remind_10), R.drawable.icon_250ml);
                 drinkdialog.show();
             } else if (getIntent().getStringExtra("it").equals("it12")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog drinkdialog = new RemindDialog(RemindActivity.this, "饮水提醒",
                         getString(R.string.drink_remind_12), R.drawable.icon_500ml);
                 drinkdialog.show();
             } else if (getIntent().getStringExtra("it").equals("it14")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog drinkdialog = new RemindDialog(RemindActivity.this, "饮水提醒",
                         getString(R.string.drink_remind_14), R.drawable.icon_250ml);
                 drinkdialog.show();
             } else if (getIntent().getStringExtra("it").equals("it16")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog drinkdialog = new RemindDialog(RemindActivity.this, "饮水提醒",
                         getString(R.string.drink_remind_16), R.drawable.icon_750ml);
                 drinkdialog.show();
             } else if (getIntent().getStringExtra("it").equals("it18")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog drinkdialog = new RemindDialog(RemindActivity.this, "饮水提醒",
                         getString(R.string.drink_remind_18), R.drawable.icon_500ml);
                 drinkdialog.show();
             } else if (getIntent().getStringExtra("it").equals("it20")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog drinkdialog = new RemindDialog(RemindActivity.this, "饮水提醒",
                         getString(R.string.drink_remind_20), R.drawable.icon_250ml);
                 drinkdialog.show();
             } else if (getIntent().getStringExtra("it").equals("it22")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog drinkdialog = new RemindDialog(RemindActivity.this, "饮水提醒",
                         getString(R.string.drink_remind_22), R.drawable.icon_250ml);
                 drinkdialog.show();
             } else if (getIntent().getStringExtra("it").equals("sleep")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 // Sleep and wake-up share one dialog title and differ only in the message text.
                 RemindDialog sleepdialog = new RemindDialog(RemindActivity.this, "睡眠提醒", "亲，睡觉时间到啦");
                 sleepdialog.show();
             } else if (getIntent().getStringExtra("it").equals("wakeup")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog wakeupdialog = new RemindDialog(RemindActivity.this, "睡眠提醒", "亲，起床时间到啦");
                 wakeupdialog.show();
             } else if (getIntent().getStringExtra("it").equals("sit")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 RemindDialog sitdialog = new RemindDialog(RemindActivity.this, "久坐提醒", getString(R.string.sit_remind_notification));
                 sitdialog.show();
             } else if (getIntent().getStringExtra("it").equals("defined")) {
-                reminMediaPlayer.start();
+                if (reminMediaPlayer != null) reminMediaPlayer.start();
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 // The message comes straight from the launching intent's "text" extra.
                 RemindDialog definedialog = new RemindDialog(RemindActivity.this, "提醒", getIntent().getStringExtra("text"));
@@ -227,7 +240,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                 // On this path the device is unlocked and no action is set, so the reminder
                 // becomes a system notification and the activity closes at once.
                 if (getIntent().getStringExtra("it").equals("it8")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.drink_remind_8)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -254,7 +267,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     // earlier one that is still showing.
                     mNotificationManager.notify(0, notification);
                 } else if (getIntent().getStringExtra("it").equals("it10")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.drink_remind_10)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -269,7 +282,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationManager.notify(0, notification);
                 } else if (getIntent().getStringExtra("it").equals("it12")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.drink_remind_12)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -284,7 +297,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationManager.notify(0, notification);
                 } else if (getIntent().getStringExtra("it").equals("it14")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.drink_remind_14)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -299,7 +312,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationManager.notify(0, notification);
                 } else if (getIntent().getStringExtra("it").equals("it16")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.drink_remind_16)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -314,7 +327,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationManager.notify(0, notification);
                 } else if (getIntent().getStringExtra("it").equals("it18")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.drink_remind_18)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -329,7 +342,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationManager.notify(0, notification);
                 } else if (getIntent().getStringExtra("it").equals("it20")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.drink_remind_20)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -344,7 +357,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationManager.notify(0, notification);
                 } else if (getIntent().getStringExtra("it").equals("it22")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.drink_remind_22)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -359,7 +372,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationManager.notify(0, notification);
                 } else if (getIntent().getStringExtra("it").equals("sleep")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker("亲，睡觉时间到啦").
                             setSmallIcon(R.drawable.ic_launcher);
@@ -375,7 +388,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     // Sleep and wake-up share ID 1, so only one of them is visible at a time.
                     mNotificationManager.notify(1, notification);
                 } else if (getIntent().getStringExtra("it").equals("wakeup")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker("亲，起床时间到啦").
                             setSmallIcon(R.drawable.ic_launcher);
@@ -390,7 +403,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationManager.notify(1, notification);
                 } else if (getIntent().getStringExtra("it").equals("sit")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getString(R.string.sit_remind_notification)).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -406,7 +419,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                     // ID 2 is used only by the "sit" reminder.
                     mNotificationManager.notify(2, notification);
                 } else if (getIntent().getStringExtra("it").equals("defined")) {
-                    reminMediaPlayer.start();
+                    if (reminMediaPlayer != null) reminMediaPlayer.start();
                     Notification.Builder builder = new Notification.Builder(RemindActivity.this).
                             setTicker(getIntent().getStringExtra("text")).
                             setSmallIcon(R.drawable.ic_launcher);
@@ -431,6 +444,19 @@ public class RemindActivity extends Activity implements View.OnClickListener {
                 nextremind();
                 finish();
             }
+        }
+    }
+
+    /**
+     * Gives back what onCreate took: the "finish" receiver, the lock screen and the player.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(dialogReceiver);
+        mKeyguardLock.reenableKeyguard();
+        if (reminMediaPlayer != null && !reminMediaPlayer.isPlaying()) {
+            reminMediaPlayer.release();
         }
     }
 

@@ -219,6 +219,19 @@ public class RemindTest {
 	}
 
 	@Test
+	public void aReminderOnAPhoneWithoutANotificationSoundIsPostedAndLeavesNoReceiverBehind() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+				new java.io.IOException("no notification sound"));
+		reminders().findViewById(R.id.drink_remind_btn).performClick();
+		alarmManager().fireAlarm(alarms().firstEntry().getValue());
+		ActivityController<RemindActivity> shown = Robolectric.buildActivity(RemindActivity.class, TestEnv.skipTo(RemindActivity.class)).setup();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(app.getString(R.string.drink_reminder), shadowOf(shadowOf(nm).getNotification(0)).getContentTitle().toString());
+		shown.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("finish")).isEmpty());
+	}
+
+	@Test
 	public void sleepAndWakeUpRemindersFollowTheTimesPicked() {
 		reminders().findViewById(R.id.sleep_remind_layout).performClick();
 		SleepRemindActivity sleep = TestEnv.next(SleepRemindActivity.class);
