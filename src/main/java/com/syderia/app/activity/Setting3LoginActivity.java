@@ -19,6 +19,7 @@ import com.syderia.app.network.CommonAPI;
 import com.syderia.app.utils.Const;
 import com.syderia.cloud.register.inQQLogin;
 import com.syderia.cloud.register.inThirdBindRespones;
+import com.syderia.cloud.register.BaseWXEntryActivity;
 import com.syderia.cloud.register.inWXLogin;
 import com.syderia.cloud.register.inWeiboLogin;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -385,7 +386,7 @@ public class Setting3LoginActivity extends BaseActivity implements View.OnClickL
 			
 			Toast.makeText(Setting3LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT)
 			.show();
-			L.d(errorResponse.toString());
+			L.d(String.valueOf(errorResponse));
 		}
 
 		@Override
@@ -434,7 +435,7 @@ public class Setting3LoginActivity extends BaseActivity implements View.OnClickL
 			
 			Toast.makeText(Setting3LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT)
 			.show();
-			L.d(errorResponse.toString());
+			L.d(String.valueOf(errorResponse));
 		}
 
 		@Override
@@ -451,6 +452,10 @@ public class Setting3LoginActivity extends BaseActivity implements View.OnClickL
 		public synchronized void onReceive(Context context, Intent intent) {			
 			if (intent.getAction().equals("cn.abel.action.broadcast")) {
 				String userInfo = intent.getStringExtra("userInfo");
+				// Only the profile that WXEntryActivity fetched for this bind is taken.
+				if (userInfo == null || !userInfo.equals(BaseWXEntryActivity.receivedUserInfo)) {
+					return;
+				}
 				try {
 					// 解析用户信息
 					JSONObject  request = new JSONObject(userInfo);

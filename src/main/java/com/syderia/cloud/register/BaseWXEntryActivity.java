@@ -33,7 +33,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 	public static String WXApi = "https://api.weixin.qq.com";
 
 	/** 最近一次从微信获取的用户信息，供本应用的广播接收器核对 */
-	static volatile String receivedUserInfo;
+	public static volatile String receivedUserInfo;
 	
 	public static IWXAPI getApi(IWXAPI api, String APP_ID, String APP_SSECRET){
 		BaseWXEntryActivity.api = api;

@@ -142,7 +142,7 @@ public class inWeiboLogin extends Activity
     /**
      * Called from a worker thread, so callbacks made here are not on the UI thread. The uid comes
      * from the stored token, not from the JSON. A missing field throws JSONException: a bind
-     * reports onFailure, while a login reports nothing.
+     * reports onFailure, and a login hands the failure to its handler on the handler's thread.
      */
     static void InterView(String requet)
 	{
@@ -169,6 +169,10 @@ public class inWeiboLogin extends Activity
         	if(!LOGIN)
         	{
         		thirdBindRespones.onFailure();
+        	}
+        	else
+        	{
+        		jsonHttpResponseHandler.sendFailureMessage(0, null, null, e);
         	}
 		}
 	}

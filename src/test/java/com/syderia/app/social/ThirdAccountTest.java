@@ -1,6 +1,7 @@
 package com.syderia.app.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
@@ -14,17 +15,21 @@ import com.syderia.app.activity.SettingAccountActivity;
 import com.syderia.app.activity.SettingsActivity;
 import com.syderia.app.data.model.UserInfo;
 import com.syderia.app.wxapi.WXEntryActivity;
+import com.syderia.cloud.net.HttpManager;
 import com.syderia.stubs.cloud.CloudServer;
 import com.syderia.stubs.cloud.CloudStore;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Linking QQ, Weibo and WeChat to an account (Settings → Account → linked accounts), and logging in with them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +52,7 @@ public class ThirdAccountTest {
 		phoneAccounts("link");
 		CloudStore store = cloud.store();
 		int me = TestEnv.user("third-me@example.com", "Thirdme");
-		SettingsActivity settings = TestEnv.tab(TestEnv.home(me), R.id.aboutme, SettingsActivity.class);
-		settings.findViewById(R.id.layout_account).performClick();
-		TestEnv.next(SettingAccountActivity.class).findViewById(R.id.layout_3_login).performClick();
-		Setting3LoginActivity links = TestEnv.next(Setting3LoginActivity.class);
-		TestEnv.request("/passport/oauth/bindlist", me);
+		Setting3LoginActivity links = links(me);
 
 		for (int button : new int[] {R.id.bind_qq, R.id.bind_sina, R.id.bind_weixin}) {
 			links.findViewById(button).performClick();
@@ -66,6 +67,43 @@ public class ThirdAccountTest {
 		links.findViewById(R.id.bind_qq).performClick();
 		shows(links, R.id.bind_qq, R.drawable.off);
 		assertEquals("[2, 4]", store.account(me).third.keySet().toString());
+	}
+
+	/** From the launch: Me, Account, linked accounts, once the list of links has been asked for. */
+	private static Setting3LoginActivity links(int me) {
+		SettingsActivity settings = TestEnv.tab(TestEnv.home(me), R.id.aboutme, SettingsActivity.class);
+		settings.findViewById(R.id.layout_account).performClick();
+		TestEnv.next(SettingAccountActivity.class).findViewById(R.id.layout_3_login).performClick();
+		Setting3LoginActivity links = TestEnv.next(Setting3LoginActivity.class);
+		TestEnv.request("/passport/oauth/bindlist", me);
+		return links;
+	}
+
+	@Test
+	public void unlinkingWithTheNetworkDownKeepsTheLink() throws Exception {
+		phoneAccounts("down");
+		int me = TestEnv.user("third-down@example.com", "Thirddown");
+		cloud.store().account(me).third.put(3, new String[] {"qq-down", "Qq Friend"});
+		cloud.store().account(me).third.put(2, new String[] {"wb-down", "Wb Friend"});
+		Setting3LoginActivity links = links(me);
+		shows(links, R.id.bind_qq, R.drawable.on);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			HttpManager.CloudApi = "http://127.0.0.1:" + closed.getLocalPort();
+		}
+		links.findViewById(R.id.bind_qq).performClick();
+		TestEnv.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("refused"));
+		shows(links, R.id.bind_qq, R.drawable.on);
+	}
+
+	@Test
+	public void aWeiboLoginWhoseProfileTheWeiboApiRefusesEndsWithANotice() {
+		phoneAccounts("refused");
+		SsoHandler.setAccount("wb-unknown");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_weibo_btn).performClick();
+		String notice = login.getString(R.string.weibo_login_abnormal);
+		TestEnv.waitUntil(() -> notice.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoginActivity.dialog.isShowing());
 	}
 
 	/** Waits until the switch shows on or off, as the user sees the answer. */
