@@ -28,6 +28,7 @@ import com.syderia.app.activity.HistorySleepActivity;
 import com.syderia.app.activity.HistorySportActivity;
 import com.syderia.app.activity.MainTabActivity;
 import com.syderia.app.activity.SlidingUppanelActivity;
+import com.syderia.app.data.DataProvider;
 import com.syderia.app.data.user.UserDaoMaster;
 import com.syderia.app.data.user.model.EventLog;
 import com.syderia.app.utils.Utils;
@@ -132,10 +133,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void pickedPastDayFillsTheDashboard() {
+	public void pickedPastDayFillsTheDashboard() throws Exception {
 		long yesterday = today - 86400;
-		store.addSportPoint(uid, yesterday + 36000, yesterday + 37800, 8000, 5600, 300, 2);
-		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 2);
+		store.addSportPoint(uid, yesterday + 36000, yesterday + 37800, 8000, 5600, 300, 1);
+		store.addSportPoint(uid, today + 600, today + 900, 500, 350, 20, 1);
 		SlidingUppanelActivity home = home();
 		home.findViewById(R.id.btn_back).performClick();
 		DailyEventsActivity days = TestEnv.next(DailyEventsActivity.class);
@@ -147,6 +148,13 @@ public class HomeTest {
 		assertEquals(Utils.getTimeFormat(home, yesterday * 1000, 2), TestEnv.text(home, R.id.tv_title));
 		TestEnv.waitUntil(() -> texts(home, R.id.listView).contains("8000"));
 		assertEquals("[80, 8000, 300, 5600.0, 0, 0.0, 0.0]", texts(home, R.id.mainView).toString());
+		// the picked day's run is counted for that day, and today's totals keep today's run only
+		assertEquals(500, sportSteps(home, today));
+		assertEquals(8000, sportSteps(home, yesterday));
+	}
+
+	private static int sportSteps(Context context, long day) throws Exception {
+		return new org.json.JSONObject(DataProvider.getDayIndicator(context, day * 1000).getSport_newdata()).getInt("sport_steps");
 	}
 
 	@Test

@@ -759,21 +759,22 @@ public class UserDataDownload {
                                     || (id == 11 && json.getLong("value") == 0)) {
                                 continue;
                             }
+                            // The picked day's events count for that day, by their sync_time (seconds).
                             switch (id) {
                                 case 15:
-                                    DataMaker.updateDayIndicators_HeartRate(mContext, json.optInt("value"), System.currentTimeMillis());
+                                    DataMaker.updateDayIndicators_HeartRate(mContext, json.optInt("value"), time * 1000);
                                     break;
                                 case 2:
                                 case 4:
                                 case 12:
                                     DataMaker.updateDayIndicators_Sport(mContext, id, json.optInt("distance"),
-                                            json.optInt("steps"), json.optInt("time_duration"), json.optDouble("energy_consume"), System.currentTimeMillis());
+                                            json.optInt("steps"), json.optInt("time_duration"), json.optDouble("energy_consume"), time * 1000);
                                     break;
                                 case 13:
-                                    DataMaker.updateDayIndicators_Uv(mContext, json.optInt("value"), System.currentTimeMillis());
+                                    DataMaker.updateDayIndicators_Uv(mContext, json.optInt("value"), time * 1000);
                                     break;
                                 case 3:
-                                    DataMaker.updateDayIndicators_Sleep(mContext, json.optInt("shallow_sleep"), json.optInt("deep_sleep"), System.currentTimeMillis());
+                                    DataMaker.updateDayIndicators_Sleep(mContext, json.optInt("shallow_sleep"), json.optInt("deep_sleep"), time * 1000);
                                     break;
                             }
                             eventLog.setCreate_time(time);
