@@ -401,6 +401,10 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 			parseJson(response);
+			// The plan may have been shown before the solutions came: show it again against them.
+			if (mSolutionDao.loadAll().size()>0) {
+				getDataFromDatabase();
+			}
 			L.d(response.toString());
 		}
 		@Override
@@ -408,7 +412,7 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 			if (dialog!=null) {
 				dialog.dismiss();
 				Toast.makeText(HealthPlanActivity.this, R.string.get_fitness_fail_hint, Toast.LENGTH_SHORT).show();
-				L.d(errorResponse.toString());
+				L.d(String.valueOf(errorResponse));
 			}
 		}
 		@Override
@@ -478,10 +482,18 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 		}
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
-			L.d(errorResponse.toString());
+			if (dialog!=null) {
+				dialog.dismiss();
+				Toast.makeText(HealthPlanActivity.this, R.string.get_fitness_fail_hint, Toast.LENGTH_SHORT).show();
+			}
+			L.d(String.valueOf(errorResponse));
 		}
 		@Override
 		public void onFailure(Throwable error, String content) {
+			if (dialog!=null) {
+				dialog.dismiss();
+				Toast.makeText(HealthPlanActivity.this, R.string.get_fitness_fail_hint, Toast.LENGTH_SHORT).show();
+			}
 			L.d(content.toString());
 		}
 	};
@@ -526,7 +538,7 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 			if (dialog!=null) {
 				dialog.dismiss();
 				Toast.makeText(HealthPlanActivity.this, R.string.save_fitness_fail_hint, Toast.LENGTH_SHORT).show();
-				L.d(errorResponse.toString());
+				L.d(String.valueOf(errorResponse));
 			}
 		}
 		@Override
@@ -575,7 +587,7 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 			if (dialog!=null) {
 				dialog.dismiss();
 				Toast.makeText(HealthPlanActivity.this, R.string.save_fitness_fail_hint, Toast.LENGTH_SHORT).show();
-				L.d(errorResponse.toString());
+				L.d(String.valueOf(errorResponse));
 			}
 		}
 		@Override
