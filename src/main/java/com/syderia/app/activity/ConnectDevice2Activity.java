@@ -47,6 +47,8 @@ public class ConnectDevice2Activity extends BaseActivity {
 	private int read_count;
 	private int data_over;
 
+	private final MyPhoneStateListener phoneStateListener = new MyPhoneStateListener();
+
 	/** 是否已启动连接成功页面 0-未启动，2-已启动 */
 	private int successShown;
 
@@ -74,7 +76,7 @@ public class ConnectDevice2Activity extends BaseActivity {
 		read_count = 0;
 		data_over = 0;
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		ble_status();
 		mBleManager.startScan(20, this);
@@ -405,6 +407,8 @@ public class ConnectDevice2Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(uiBroadcReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		Log.i(TAG, "onDestory called.");
 	}
 
