@@ -100,6 +100,7 @@ public class SleepFragment extends BaseFragment implements DateChangedListener{
     public JsonHttpResponseHandler eventLogResponse = new JsonHttpResponseHandler(){
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            download.eventLogResponse.onSuccess(statusCode,headers,response);
             if(downloadFlag){
                 updataData(selectedTime);
                 downloadFlag = false;
