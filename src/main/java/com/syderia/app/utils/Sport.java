@@ -43,8 +43,7 @@ public class Sport {
 	}
 	//算法1
 	static public int KcalMethod1(int Weight,int step){
-		// The int cast truncates Weight/200 before multiplying, e.g. Weight 300 gives 1*step.
-		return (int) (Weight/200.0f)*step;
+		return (int) (Weight/200.0f*step);
 	}
 	
 	//算法2
