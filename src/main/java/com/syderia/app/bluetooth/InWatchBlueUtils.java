@@ -28,9 +28,9 @@ public class InWatchBlueUtils {
     public static boolean isSyncDataing = false;
 
     /**
-     * Sends steps as the watch's daily step target with the "setuserinfo" command, together with
-     * the user's height, weight and sex, as the bind and plan downloads do. Once the command is
-     * handed to the link, handler gets message 1.
+     * Sends steps as the watch's daily step target with the "setuserinfo" command, as the bind and
+     * plan downloads do (HerRequest's frame carries only the target). Once the command is handed to
+     * the link, handler gets message 1.
      */
     public static void setWatchTarget(Context context, int steps, Handler handler) {
         UserInfo user = UserInfo.getUserinfo();
