@@ -527,6 +527,12 @@ public class HealthPlanActivity extends BaseActivity implements View.OnClickList
 						mHealthPlanDao.update(healthPlan);
 					}
 					HttpRequestAPI.healthPlanDetailCustomTarget("1", ""+UserInfo.loginUser.userId, health_action_cat_id, ""+plan_id, target_count, mHealthPlanDetailHandler);
+				}else{
+					if (dialog!=null) {
+						dialog.dismiss();
+						Toast.makeText(HealthPlanActivity.this, R.string.save_fitness_fail_hint, Toast.LENGTH_SHORT).show();
+						L.d(response.toString());
+					}
 				}
 				
 			} catch (JSONException e) {
